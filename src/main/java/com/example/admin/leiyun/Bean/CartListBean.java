@@ -1,0 +1,7 @@
+package com.example.admin.leiyun.Bean;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class CartListBean {
+}

@@ -1,0 +1,10 @@
+package com.example.admin.leiyun.Details.interfac;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view and the position it was clicked at.
+ */
+public interface OnViewItemClicksListener {
+    public void onItemClick(View view, int position);
+}

@@ -1,0 +1,106 @@
+package com.example.admin.leiyun.HomePage.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.admin.leiyun.Details.CommodityDetailsActivity;
+import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
+import com.example.admin.leiyun.R;
+
+import java.util.List;
+
+/**
+ * Shows one product card per Data6 entry using item_new_products. Tapping a card opens the details
+ * screen for that entry's SKU.
+ */
+public class RecreationalSnacksSixAdapter extends RecyclerView.Adapter<RecreationalSnacksSixAdapter.MyHolder> {
+
+    Context context;
+    /**
+     * The list is kept by reference. The adapter must be notified after edits, because clicks use
+     * the position captured when the card was bound.
+     */
+    List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> list;
+
+    private OnItemClickListener onItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public RecreationalSnacksSixAdapter(Context context, List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @NonNull
+    @Override
+    public RecreationalSnacksSixAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_new_products, viewGroup, false);
+        return new RecreationalSnacksSixAdapter.MyHolder(inflate);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecreationalSnacksSixAdapter.MyHolder myHolder, int i) {
+
+        myHolder.name_tv.setText(list.get(i).getTitle());
+        myHolder.price_tv.setText("￥"+list.get(i).getGoods_price());
+        // Source only decides which comparison-price label is shown. Values other than "jd" and
+        // "wyyx", null included, get the generic market-price label.
+        if ("jd".equals(list.get(i).getSource())){
+            myHolder.goods_marketprice_tv.setText("京东价￥" + list.get(i).getGoods_marketprice());
+        }else if ("wyyx".equals(list.get(i).getSource())) {
+            myHolder.goods_marketprice_tv.setText("网易严选价￥" + list.get(i).getGoods_marketprice());
+        } else {
+            myHolder.goods_marketprice_tv.setText("市场价￥" + list.get(i).getGoods_marketprice());
+        }
+        // The comparison price is struck through so it reads as the former price beside the
+        // selling price.
+        myHolder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
+
+        // Each bind installs a new listener, so a reused holder always opens the item it currently
+        // displays.
+        myHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, CommodityDetailsActivity.class);
+                // The SKU goes out under the "goodid" extra key, which the details screen has to
+                // read.
+                intent.putExtra("goodid", list.get(i).getGoods_sku());
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class MyHolder extends RecyclerView.ViewHolder {
+        ImageView pic_iv;
+        TextView name_tv,price_tv,goods_marketprice_tv;
+        public MyHolder(@NonNull View itemView) {
+            super(itemView);
+
+            pic_iv = itemView.findViewById(R.id.pic_iv);
+            name_tv = itemView.findViewById(R.id.name_tv);
+            price_tv = itemView.findViewById(R.id.price_tv);
+            goods_marketprice_tv = itemView.findViewById(R.id.goods_marketprice_tv);
+        }
+    }
+
+    public interface OnItemClickListener{
+        void onItemClick(View view, int position);
+    }
+}

@@ -1,0 +1,97 @@
+package com.example.admin.leiyun.MyMall.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.admin.leiyun.MyMall.bean.ViewLogiticsBean;
+import com.example.admin.leiyun.R;
+
+import java.util.List;
+
+/**
+ * 物流
+ */
+
+public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.MyHolder> {
+
+    public class MyHolder extends RecyclerView.ViewHolder {
+
+        ImageView imageView1,pic_tv_gray;
+        TextView address_status, yr, sfm;
+
+        public MyHolder(View itemView) {
+            super(itemView);
+
+            imageView1 = (ImageView) itemView.findViewById(R.id.pic_tv);
+            pic_tv_gray = (ImageView) itemView.findViewById(R.id.pic_tv_gray);
+
+            yr = (TextView) itemView.findViewById(R.id.yr);
+            sfm = (TextView) itemView.findViewById(R.id.sfm);
+
+            address_status = (TextView) itemView.findViewById(R.id.address_status);
+
+        }
+    }
+
+    Context context;
+    List<ViewLogiticsBean.DataBeanX.OrderTrackTwoBean> list;
+
+    public LogisticsAdapter(Context context, List<ViewLogiticsBean.DataBeanX.OrderTrackTwoBean> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_logistics, parent, false);
+
+        return new MyHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MyHolder holder, int position) {
+
+        // Only the empty string skips this block. A null time, or one shorter than 10 chars,
+        // throws at substring.
+        String accept_time = list.get(position).getAcceptTime();
+        if (!"".equals(accept_time)) {
+            // For a time shaped "yyyy-MM-dd HH:mm:ss", chars 5..9 give "MM-dd" and the last 8
+            // chars give "HH:mm:ss".
+            String year = accept_time.substring(5, 10);
+            String time = accept_time.substring((accept_time.length()-8), accept_time.length());
+
+            holder.yr.setText(year);
+            holder.sfm.setText(time);
+        }
+
+        holder.address_status.setText(list.get(position).getAcceptStation());
+
+
+        // Row 0 gets the qianshou icon and every other row a gray dot. Both branches set both
+        // views because holders are recycled between positions.
+        if (position==0){
+            holder.imageView1.setVisibility(View.VISIBLE);
+            holder.imageView1.setBackgroundDrawable(context.getResources().getDrawable(R.mipmap.qianshou));
+            holder.pic_tv_gray.setVisibility(View.GONE);
+        }else {
+            // INVISIBLE rather than GONE, so the icon still takes up its space and the rows stay
+            // aligned with row 0.
+            holder.imageView1.setVisibility(View.INVISIBLE);
+            holder.pic_tv_gray.setVisibility(View.VISIBLE);
+            holder.pic_tv_gray.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.oval_gray));
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+}
