@@ -10,6 +10,9 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.R;
 import com.orhanobut.logger.Logger;
 
+import com.heigo.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -33,7 +36,7 @@ public class InvoiceActivity extends BaseActivity {
         setContentView(R.layout.invoice_acty);
         start = (Button) findViewById(R.id.start);
         output = (TextView) findViewById(R.id.output);
-        client = new OkHttpClient();
+        client = OkHttpUtils.getInstance().getOkHttpClient().newBuilder().dispatcher(new Dispatcher()).build();
         start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,52 @@
+package com.example.admin.leiyun.login;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.admin.leiyun.Base.BaseActivity;
+import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
+import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.R;
+
+/**
+ * The app's main screen: one entry per top-level screen, grouped as 首页 / 分类 / 购物车 / 我的.
+ */
+public class MainActivity extends BaseActivity {
+
+    private LinearLayout home_llyt;
+    private LinearLayout class_llyt;
+    private LinearLayout cart_llyt;
+    private LinearLayout mine_llyt;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_acty);
+        home_llyt = (LinearLayout) findViewById(R.id.home_llyt);
+        class_llyt = (LinearLayout) findViewById(R.id.class_llyt);
+        cart_llyt = (LinearLayout) findViewById(R.id.cart_llyt);
+        mine_llyt = (LinearLayout) findViewById(R.id.mine_llyt);
+
+        addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
+        addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+    }
+
+    /**
+     * Adds a row to group that starts intent when tapped.
+     */
+    private void addEntry(LinearLayout group, String title, final Intent intent) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, group, false);
+        entry.setText(title);
+        entry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(intent);
+            }
+        });
+        group.addView(entry);
+    }
+}

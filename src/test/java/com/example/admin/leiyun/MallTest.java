@@ -1,0 +1,89 @@
+package com.example.admin.leiyun;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.login.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import mallserver.MallServer;
+import mallserver.SignIn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the mall server, points the app at it and signs the seeded member in before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MallTest {
+    protected static final String MEMBER = "13800138000";
+    protected MallServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MallServer();
+        System.setProperty(BaseApplication.SERVER_PROPERTY, server.start());
+        SignIn.signIn(RuntimeEnvironment.getApplication(), server, MEMBER);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(BaseApplication.SERVER_PROPERTY);
+        server.shutdown();
+    }
+
+    /** Runs the main looper until condition holds, failing after ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Opens MainActivity, taps the entry titled title and starts the screen it asks for. */
+    protected static <T extends Activity> T openEntry(String title, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View entry = findText(main.getWindow().getDecorView(), title);
+        assertNotNull("entry " + title, entry);
+        entry.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The first TextView under root showing exactly text. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

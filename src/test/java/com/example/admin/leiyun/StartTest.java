@@ -1,0 +1,69 @@
+package com.example.admin.leiyun;
+
+import android.widget.TextView;
+
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
+import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.login.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import mallserver.SignIn;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start, the base the screens lean on, and the first two screens.
+ */
+public class StartTest extends MallTest {
+
+    @Test
+    public void mainActivityShowsTheEntries() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(findText(main.getWindow().getDecorView(), "我的"));
+        assertNotNull(findText(main.getWindow().getDecorView(), "可用积分"));
+    }
+
+    @Test
+    public void pointsEntryOpensThePointsPageAndBackReturns() {
+        AvailableIntegralActivity points = openEntry("可用积分", AvailableIntegralActivity.class);
+        assertNotNull(findText(points.getWindow().getDecorView(), "可用积分"));
+        points.onBackPressed();
+        assertTrue(points.isFinishing());
+    }
+
+    @Test
+    public void webSocketTestShowsTheEchoes() throws Exception {
+        InvoiceActivity invoice = openEntry("WebSocket测试", InvoiceActivity.class);
+        final TextView output = (TextView) invoice.findViewById(R.id.output);
+        invoice.findViewById(R.id.start).performClick();
+        waitFor(() -> output.getText().toString().contains("Closing"));
+        String shown = output.getText().toString();
+        assertTrue(shown, shown.contains("Receiving : {\"action\":\"get_server_list\"}"));
+        assertTrue(shown, shown.contains("Receiving : 测试数据第二条"));
+        assertTrue(shown, shown.contains("Receiving bytes : e6b58be8af95e695b0e68daee7acace4b889e69da1"));
+        assertTrue(shown, shown.contains("Closing : 1000 / 测试数据第四条"));
+    }
+
+    @Test
+    public void serverSettingKeepsPathAndQuery() {
+        Request request = new Request.Builder().url("https://mapi.shop.example/Order/getOrderList?page=2&order_state=10").build();
+        String server = System.getProperty(BaseApplication.SERVER_PROPERTY);
+        assertEquals(server + "/Order/getOrderList?page=2&order_state=10", BaseApplication.redirect(request).url().toString());
+    }
+
+    @Test
+    public void userIsNullAsGuestAndTheMemberAfterSignIn() {
+        BaseApplication app = BaseApplication.getInstance();
+        assertEquals(MEMBER, app.getUserVO().getData().getUsername());
+        assertEquals("tok-" + MEMBER, app.getUserVO().getData().getUser_token());
+        SignIn.signOut(app);
+        assertNull(app.getUserVO());
+    }
+}
