@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,6 +61,11 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
+        route("Member/uploadRefundImg", this::uploadRefundImg);
+        route("Member/applyRefund", this::applyRefund);
+        route("member/getRefundList", this::getRefundList);
+        route("Member/refundDetail", this::refundDetail);
+        route("Member/buyerDelivery", this::buyerDelivery);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -179,6 +185,210 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- after-sales: records in "refunds" (newest last), reason labels in "refund_reasons", the shop's return address in "refund_service" ----
+
+    private static final Map<String, String> REFUND_TYPES = new LinkedHashMap<>();
+    static { REFUND_TYPES.put("all", "退货退款"); REFUND_TYPES.put("repair", "维修"); REFUND_TYPES.put("barter", "换货"); }
+
+    private static String now() { return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()); }
+
+    private static JsonObject trace(String step, String station, String alertView) {
+        JsonObject t = new JsonObject();
+        t.addProperty("AcceptTime", now());
+        t.addProperty("AcceptStation", station);
+        t.addProperty("AcceptStep", step);
+        t.addProperty("alert_view", alertView);
+        return t;
+    }
+
+    /** The member's after-sale record with this refund_sn, or a Fail. */
+    private JsonObject refund(JsonObject member, String refundSn) {
+        for (JsonElement e : state.getAsJsonArray("refunds")) {
+            JsonObject rf = e.getAsJsonObject();
+            if (str(rf, "refund_sn").equals(refundSn) && str(rf, "username").equals(str(member, "username"))) return rf;
+        }
+        throw new Fail(404, "售后单不存在");
+    }
+
+    private static int num(JsonObject o, String key) { return o.has(key) ? o.get(key).getAsInt() : 0; }
+
+    /** The state text a record shows in the list and the detail. */
+    private static String refundDesc(JsonObject rf) {
+        if (num(rf, "refund_state") == 3) return num(rf, "seller_state") == 3 ? "商家已拒绝" : "售后已完成";
+        if (num(rf, "seller_state") == 1) return "待审核";
+        if (num(rf, "goods_state") <= 1) return "商家已同意，待寄回";
+        return num(rf, "goods_state") == 2 ? "已寄回，待商家收货" : "商家已收货，处理中";
+    }
+
+    /** The member's order with this order_sn, or null. */
+    private JsonObject memberOrder(JsonObject member, String orderSn) {
+        for (JsonElement e : state.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "order_sn").equals(orderSn) && str(o, "username").equals(str(member, "username"))) return o;
+        }
+        return null;
+    }
+
+    /** Multipart picture of an after-sale application; answers its URL as a top-level imgUrl. */
+    private MockResponse uploadRefundImg(Req r) {
+        r.needMember();
+        JsonObject o = envelope(200, "上传成功");
+        o.addProperty("imgUrl", storeUpload(r, "file"));
+        return json(o);
+    }
+
+    /** JSON body: applies for an after-sale on one goods line of a completed order, within what may still be refunded. */
+    private MockResponse applyRefund(Req r) {
+        JsonObject m = r.needMember(), order = memberOrder(m, r.param("order_sn")), line = null;
+        if (order == null) throw new Fail(404, "订单不存在");
+        if (num(order, "order_state") != 40) throw new Fail(400, "订单完成后才能申请售后");
+        for (JsonElement g : order.getAsJsonArray("goods_info"))
+            if (str(g.getAsJsonObject(), "goods_sku").equals(r.param("sku"))) line = g.getAsJsonObject();
+        if (line == null) throw new Fail(404, "订单中没有该商品");
+        String type = r.param("refund_type") == null ? "" : r.param("refund_type");
+        JsonObject reasons = state.getAsJsonObject("refund_reasons").getAsJsonObject(type);
+        if (reasons == null) throw new Fail(400, "售后类型不正确");
+        if (!reasons.has(r.param("reason_id") == null ? "" : r.param("reason_id"))) throw new Fail(400, "请选择申请原因");
+        int count = r.param("goods_num") == null || !r.param("goods_num").matches("\\d{1,6}") ? 0 : Integer.parseInt(r.param("goods_num"));
+        if (count < 1 || count > num(line, "is_refund")) throw new Fail(400, "申请数量超出可售后数量（最多" + num(line, "is_refund") + "件）");
+        if (r.param("user_phone") == null || !r.param("user_phone").matches("1[3-9]\\d{9}")) throw new Fail(400, "手机号格式不正确");
+        JsonArray refunds = state.getAsJsonArray("refunds");
+        JsonObject rf = new JsonObject();
+        rf.addProperty("refund_sn", String.format("R%08d", refunds.size() + 1));
+        rf.addProperty("username", str(m, "username"));
+        rf.addProperty("order_sn", str(order, "order_sn"));
+        for (String k : new String[]{"goods_sku", "goods_name", "goods_image", "goods_price"}) rf.addProperty(k, str(line, k));
+        rf.addProperty("goods_num", count);
+        rf.addProperty("refund_type", type);
+        rf.addProperty("reason_id", Integer.parseInt(r.param("reason_id")));
+        for (String k : new String[]{"buyer_question", "user_name", "user_phone"}) rf.addProperty(k, r.param(k) == null ? "" : r.param(k));
+        rf.add("image", r.json() != null && r.json().has("image") && r.json().get("image").isJsonArray() ? r.json().get("image") : new JsonArray());
+        rf.addProperty("seller_state", 1);
+        rf.addProperty("goods_state", 1);
+        rf.addProperty("refund_state", 1);
+        rf.addProperty("add_time", System.currentTimeMillis() / 1000);
+        JsonArray traces = new JsonArray();
+        traces.add(trace("提交申请", "您的" + REFUND_TYPES.get(type) + "申请已提交，等待商家审核", "0"));
+        rf.add("Traces", traces);
+        refunds.add(rf);
+        line.addProperty("is_refund", num(line, "is_refund") - count);
+        JsonObject data = new JsonObject();
+        data.addProperty("refund_sn", str(rf, "refund_sn"));
+        return ok(data);
+    }
+
+    /** The member's records in one state (auditing / sending / done), newest first, paged by per_page and current_page. */
+    private MockResponse getRefundList(Req r) {
+        JsonObject m = r.needMember();
+        String which = r.param("refund_state") == null ? "" : r.param("refund_state");
+        if (!Arrays.asList("auditing", "sending", "done").contains(which)) throw new Fail(400, "售后状态不正确");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("refunds")) {
+            JsonObject rf = e.getAsJsonObject();
+            int seller = num(rf, "seller_state"), done = num(rf, "refund_state");
+            boolean in = which.equals("done") ? done == 3 : done != 3 && seller == (which.equals("auditing") ? 1 : 2);
+            if (in && str(rf, "username").equals(str(m, "username"))) rows.add(0, rf);
+        }
+        int per = Math.max(1, intParam(r, "per_page", 10)), page = Math.max(1, intParam(r, "current_page", 1));
+        JsonArray list = new JsonArray();
+        for (JsonObject rf : rows.subList(Math.min(rows.size(), (page - 1) * per), Math.min(rows.size(), page * per))) {
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"order_sn", "refund_sn", "goods_name", "goods_image"}) row.addProperty(k, str(rf, k));
+            for (String k : new String[]{"goods_num", "seller_state", "goods_state", "refund_state"}) row.addProperty(k, num(rf, k));
+            row.addProperty("refund_desc", refundDesc(rf));
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    private static int intParam(Req r, String name, int dflt) {
+        String v = r.param(name);
+        return v != null && v.matches("\\d{1,6}") ? Integer.parseInt(v) : dflt;
+    }
+
+    /** One record: its states, goods, service information, return parcel and progress lines (ApplyAfterSaleDetailBean). */
+    private MockResponse refundDetail(Req r) {
+        return ok(refundData(r.needMember(), r.param("refund_sn")));
+    }
+
+    private JsonObject refundData(JsonObject m, String refundSn) {
+        JsonObject rf = refund(m, refundSn), shop = state.getAsJsonObject("refund_service"), d = new JsonObject();
+        for (String k : new String[]{"goods_state", "refund_state", "seller_state"}) d.addProperty(k, num(rf, k));
+        d.addProperty("admin_state", 0);
+        d.addProperty("return_way", "express");
+        JsonObject stateInfo = new JsonObject();
+        int step = num(rf, "refund_state") == 3 ? 4 : num(rf, "seller_state") == 1 ? 1 : num(rf, "goods_state") <= 1 ? 2 : 3;
+        stateInfo.addProperty("app_step", step);
+        stateInfo.addProperty("step_num", 4);
+        stateInfo.addProperty("step", step);
+        stateInfo.addProperty("state_desc", refundDesc(rf));
+        d.add("state_info", stateInfo);
+        JsonObject express = new JsonObject();
+        express.addProperty("express_id", 0);
+        express.addProperty("express_name", str(rf, "express_name"));
+        express.addProperty("express_no", str(rf, "express_no"));
+        d.add("express_info", express);
+        JsonObject parcel = new JsonObject();
+        parcel.addProperty("LogisticCode", str(rf, "express_no"));
+        parcel.addProperty("ShipperCode", str(rf, "express_name"));
+        parcel.addProperty("State", num(rf, "goods_state") >= 3 ? "3" : num(rf, "goods_state") == 2 ? "2" : "0");
+        parcel.addProperty("EBusinessID", "");
+        parcel.addProperty("Success", true);
+        parcel.add("Traces", rf.has("express_traces") ? rf.get("express_traces") : new JsonArray());
+        d.add("express_traces", parcel);
+        d.add("Traces", rf.get("Traces"));
+        JsonObject service = new JsonObject();
+        service.addProperty("buyer_question", str(rf, "buyer_question"));
+        service.addProperty("member_info", str(rf, "user_name") + " " + str(rf, "user_phone"));
+        service.addProperty("housetakeaddress", "");
+        service.addProperty("receive_message", "");
+        service.addProperty("refund_sn", str(rf, "refund_sn"));
+        service.addProperty("refund_state", num(rf, "refund_state"));
+        service.addProperty("refund_type", REFUND_TYPES.get(str(rf, "refund_type")));
+        service.addProperty("return_way", "express");
+        service.addProperty("reason_info", str(state.getAsJsonObject("refund_reasons").getAsJsonObject(str(rf, "refund_type")), str(rf, "reason_id")));
+        service.add("send_info", shop.get("send_info"));
+        service.add("receive_info", shop.get("receive_info"));
+        d.add("service_info", service);
+        JsonObject goods = new JsonObject();
+        for (String k : new String[]{"goods_name", "goods_price", "goods_sku", "goods_image"}) goods.addProperty(k, str(rf, k));
+        goods.addProperty("goods_num", num(rf, "goods_num"));
+        goods.addProperty("goods_pay_price", str(rf, "goods_price"));
+        goods.addProperty("refund_amount", String.format("%.2f", Double.parseDouble(str(rf, "goods_price")) * num(rf, "goods_num")));
+        goods.addProperty("shipping_fee", "0.00");
+        goods.addProperty("add_time", num(rf, "add_time"));
+        goods.addProperty("ship_time", num(rf, "ship_time"));
+        d.add("goods_info", goods);
+        return d;
+    }
+
+    /** The buyer's return parcel for an agreed record: company and number saved, the record moves to "sent back". */
+    private MockResponse buyerDelivery(Req r) {
+        JsonObject m = r.needMember(), rf = refund(m, r.param("refund_sn"));
+        if (num(rf, "seller_state") != 2 || num(rf, "goods_state") > 1 || num(rf, "refund_state") == 3)
+            throw new Fail(400, "该售后单当前不能寄回商品");
+        String name = r.param("express_name") == null ? "" : r.param("express_name").trim(), no = r.param("express_no") == null ? "" : r.param("express_no").trim();
+        if (name.isEmpty() || no.isEmpty()) throw new Fail(400, "请填写快递公司和运单号");
+        rf.addProperty("express_name", name);
+        rf.addProperty("express_no", no);
+        rf.addProperty("goods_state", 2);
+        rf.addProperty("ship_time", System.currentTimeMillis() / 1000);
+        JsonObject sent = trace("买家寄回", "买家已寄出商品，" + name + "：" + no, "1");
+        JsonArray traces = new JsonArray(); // newest first
+        traces.add(sent);
+        traces.addAll(rf.getAsJsonArray("Traces"));
+        rf.add("Traces", traces);
+        JsonArray parcel = new JsonArray();
+        JsonObject first = new JsonObject();
+        first.addProperty("AcceptTime", str(sent, "AcceptTime"));
+        first.addProperty("AcceptStation", "【" + name + "】已收取快件，运单号 " + no);
+        parcel.add(first);
+        rf.add("express_traces", parcel);
+        return ok(refundData(m, str(rf, "refund_sn")));
     }
 
     // ---- the request ----

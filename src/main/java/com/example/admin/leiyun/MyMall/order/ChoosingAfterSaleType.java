@@ -46,6 +46,8 @@ public class ChoosingAfterSaleType extends BaseActivity {
     private String goodspic;
     private String goodsprice;
     private String goodsnum;
+    //所点商品在订单中的位置
+    private int goodsindex;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,6 +62,7 @@ public class ChoosingAfterSaleType extends BaseActivity {
         goodspic = intent.getStringExtra("goods_pic_iv");
         goodsprice = intent.getStringExtra("goods_price_tv");
         goodsnum= intent.getStringExtra("goods_num");
+        goodsindex = intent.getIntExtra("goods_index", 0);
         initView();
     }
     /**
@@ -129,6 +132,7 @@ public class ChoosingAfterSaleType extends BaseActivity {
                 Intent intent = new Intent(context, DetailsServiceListActivity.class);
                 intent.putExtra("goods_num", num+"");
                 intent.putExtra("refund_type","all");
+                intent.putExtra("goods_index", goodsindex);
 
                 startActivity(intent);
                 // This screen is closed so that Back from the service list does not return to it.
@@ -144,6 +148,7 @@ public class ChoosingAfterSaleType extends BaseActivity {
                 Intent intent = new Intent(context, DetailsServiceListActivity.class);
                 intent.putExtra("goods_num",num+"");
                 intent.putExtra("refund_type","repair");
+                intent.putExtra("goods_index", goodsindex);
                 startActivity(intent);
                 finish();
             }
@@ -156,6 +161,7 @@ public class ChoosingAfterSaleType extends BaseActivity {
                 Intent intent = new Intent(context, DetailsServiceListActivity.class);
                 intent.putExtra("goods_num", num+"");
                 intent.putExtra("refund_type","barter");
+                intent.putExtra("goods_index", goodsindex);
                 startActivity(intent);
                 finish();
             }

@@ -102,6 +102,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
     private HeardBackgroundBean heardBackgroundBean;
     private String device_id;
     private String goodsnum, refund_type, user_name, user_phone, buyer_question;
+    private int goodsindex; //所点商品在 goods_info 中的位置
     /**
      * 0 means no reason chosen and blocks both the dialog confirm and the final submit. The
      * dialogs use 1 to 6 for refunds, 6 and 7 for repairs and 8 to 12 for exchanges, so 6 has a
@@ -136,6 +137,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
         goodsnum = intent.getStringExtra("goods_num");
 
         refund_type = intent.getStringExtra("refund_type");
+        goodsindex = intent.getIntExtra("goods_index", 0);
         // The request is asynchronous and onCreate carries on without waiting; code 10 identifies
         // it in the permission result. If permission is still denied when an image is written, the
         // file write throws and the exception is caught and logged.
@@ -171,13 +173,13 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
         // an empty list throws here.
         if (!"".equals(orderDetailsBean) && orderDetailsBean != null) {
             goods_name_tv = findViewById(R.id.goods_name_tv);
-            goods_name_tv.setText(orderDetailsBean.getData().getGoods_info().get(0).getGoods_name());
+            goods_name_tv.setText(orderDetailsBean.getData().getGoods_info().get(goodsindex).getGoods_name());
             num = findViewById(R.id.num);
             num.setText("X " + goodsnum);
             goods_price_tv = findViewById(R.id.goods_price_tv);
-            goods_price_tv.setText("￥" + orderDetailsBean.getData().getGoods_info().get(0).getGoods_price());
+            goods_price_tv.setText("￥" + orderDetailsBean.getData().getGoods_info().get(goodsindex).getGoods_price());
             goods_pic_iv = findViewById(R.id.goods_pic_iv);
-            Glide.with(context).load(orderDetailsBean.getData().getGoods_info().get(0).getGoods_image()).into(goods_pic_iv);
+            Glide.with(context).load(orderDetailsBean.getData().getGoods_info().get(goodsindex).getGoods_image()).into(goods_pic_iv);
             name_tv = (TextView) this.findViewById(R.id.name_tv);
             phone_id_et = (TextView) this.findViewById(R.id.phone_id_et);
             return_address_tv = (TextView) this.findViewById(R.id.return_address_tv);
@@ -697,7 +699,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
         map.put("device_id", device_id);
         map.put("user_token", user_token);
         map.put("order_sn", orderDetailsBean.getData().getOrder_sn());
-        map.put("sku", orderDetailsBean.getData().getGoods_info().get(0).getGoods_sku());
+        map.put("sku", orderDetailsBean.getData().getGoods_info().get(goodsindex).getGoods_sku());
         map.put("goods_num", "" + goodsnum);
         map.put("refund_type", refund_type);
         // Numbers are sent as strings, e.g. reason_id 6 becomes "6".

@@ -75,6 +75,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
               // goods_num is filled from is_refund, not from the goods count.
               // ChoosingAfterSaleType parses it as its starting amount.
               intent.putExtra("goods_num",list.get(position).getIs_refund()+"");
+              intent.putExtra("goods_index", position);
               context.startActivity(intent);
           }
       });
