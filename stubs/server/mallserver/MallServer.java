@@ -60,6 +60,7 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
+        route("Member/upload", this::upload);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -163,6 +164,14 @@ public class MallServer {
                 : bytes.length > 2 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8 ? "image/jpeg"
                 : bytes.length > 3 && bytes[0] == 'G' && bytes[1] == 'I' ? "image/gif" : "application/octet-stream";
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
+    }
+
+    /** A member's picture upload: {"code":200,"msg":…,"imgUrl":url}. */
+    private MockResponse upload(Req r) {
+        r.needMember();
+        JsonObject reply = envelope(200, "上传成功");
+        reply.addProperty("imgUrl", storeUpload(r, "file"));
+        return json(reply);
     }
 
     // ---- member routes ----

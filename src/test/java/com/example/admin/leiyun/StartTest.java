@@ -52,6 +52,15 @@ public class StartTest extends MallTest {
     }
 
     @Test
+    public void mainActivityLoadsTheMembersProfile() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BaseApplication app = BaseApplication.getInstance();
+        waitFor(() -> app.getUserPersonalInfoBean() != null);
+        assertEquals("雷云", app.getUserPersonalInfoBean().getData().getMember_truename());
+        assertEquals(1, app.getUserPersonalInfoBean().getData().getIs_paypwd());
+    }
+
+    @Test
     public void serverSettingKeepsPathAndQuery() {
         Request request = new Request.Builder().url("https://mapi.shop.example/Order/getOrderList?page=2&order_state=10").build();
         String server = System.getProperty(BaseApplication.SERVER_PROPERTY);

@@ -4,23 +4,32 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import java.util.List;
+
 public class LiveFragmentAdapter extends FragmentStatePagerAdapter {
 
-    public LiveFragmentAdapter(FragmentManager fm) {
+    private List<Fragment> fragments;
+    private String[] titles;
+
+    public LiveFragmentAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return null;
+        return fragments.get(position);
     }
 
-    /**
-     * With a count of zero the pager never asks getItem for a page.
-     */
     @Override
     public int getCount() {
-        return 0;
+        return fragments.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
     }
 
 }

@@ -1,16 +1,28 @@
 package com.example.admin.leiyun.login;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseActivity;
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Bean.UserLoginBean;
+import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
 import com.example.admin.leiyun.R;
+import com.example.admin.leiyun.utils.GsonQuick;
+import com.heigo.http.okhttp.OkHttpUtils;
+import com.heigo.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * The app's main screen: one entry per top-level screen, grouped as 首页 / 分类 / 购物车 / 我的.
@@ -21,6 +33,15 @@ public class MainActivity extends BaseActivity {
     private LinearLayout class_llyt;
     private LinearLayout cart_llyt;
     private LinearLayout mine_llyt;
+    /**
+     * Reloads the member's profile when PersonalActivity has saved it.
+     */
+    private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadUserInfo();
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -33,6 +54,46 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+
+        registerReceiver(updateReceiver, new IntentFilter("updataui"));
+        loadUserInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Loads the signed-in member's profile into BaseApplication, where other screens read it.
+     */
+    private void loadUserInfo() {
+        UserLoginBean userLoginBean = BaseApplication.getInstance().getUserVO();
+        if (userLoginBean == null) {
+            return;
+        }
+        OkHttpUtils.get().url("https://api.mall.example/Member/gerUserInfo")
+                .addParams("device_id", userLoginBean.getData().getDevice_id())
+                .addParams("user_token", userLoginBean.getData().getUser_token())
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e(TAG, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    UserPersonalInfoBean userPersonalInfoBean = GsonQuick.toObject(response, UserPersonalInfoBean.class);
+                    if ("请求成功".equals(userPersonalInfoBean.getMsg())) {
+                        BaseApplication.getInstance().setUserPersonalInfoBean(userPersonalInfoBean);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
+        });
     }
 
     /**

@@ -1,0 +1,42 @@
+package com.example.admin.leiyun.utils;
+
+/**
+ * The result of PayTask.pay, in the form resultStatus={9000};memo={…};result={…}.
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+    private String memo;
+
+    public PayResult(String rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        for (String part : rawResult.split(";")) {
+            if (part.startsWith("resultStatus")) {
+                resultStatus = value(part, "resultStatus");
+            } else if (part.startsWith("result")) {
+                result = value(part, "result");
+            } else if (part.startsWith("memo")) {
+                memo = value(part, "memo");
+            }
+        }
+    }
+
+    private static String value(String part, String key) {
+        String prefix = key + "={";
+        return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public String getMemo() {
+        return memo;
+    }
+}
