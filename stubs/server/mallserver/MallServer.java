@@ -61,7 +61,8 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
-        route("Member/uploadRefundImg", this::uploadRefundImg);
+        route("Member/upload", this::upload);
+        route("Member/uploadRefundImg", this::upload);
         route("Member/applyRefund", this::applyRefund);
         route("member/getRefundList", this::getRefundList);
         route("Member/refundDetail", this::refundDetail);
@@ -171,6 +172,14 @@ public class MallServer {
         return new MockResponse().setHeader("Content-Type", type).setBody(new Buffer().write(bytes));
     }
 
+    /** A member's picture upload: {"code":200,"msg":…,"imgUrl":url}. */
+    private MockResponse upload(Req r) {
+        r.needMember();
+        JsonObject reply = envelope(200, "上传成功");
+        reply.addProperty("imgUrl", storeUpload(r, "file"));
+        return json(reply);
+    }
+
     // ---- member routes ----
 
     /** The member's profile; the flags and the balance are read from the member's state. */
@@ -229,14 +238,6 @@ public class MallServer {
             if (str(o, "order_sn").equals(orderSn) && str(o, "username").equals(str(member, "username"))) return o;
         }
         return null;
-    }
-
-    /** Multipart picture of an after-sale application; answers its URL as a top-level imgUrl. */
-    private MockResponse uploadRefundImg(Req r) {
-        r.needMember();
-        JsonObject o = envelope(200, "上传成功");
-        o.addProperty("imgUrl", storeUpload(r, "file"));
-        return json(o);
     }
 
     /** JSON body: applies for an after-sale on one goods line of a completed order, within what may still be refunded. */
