@@ -1,0 +1,354 @@
+package com.example.admin.leiyun;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Details.AmountView;
+import com.example.admin.leiyun.MyMall.AfterConsignmentActivity;
+import com.example.admin.leiyun.MyMall.AfterSaleRefundActivity;
+import com.example.admin.leiyun.MyMall.CustomerServiceCenterActivity;
+import com.example.admin.leiyun.MyMall.order.AfterSalesProgressActivity;
+import com.example.admin.leiyun.MyMall.order.ChoosingAfterSaleType;
+import com.example.admin.leiyun.MyMall.order.DetailsServiceListActivity;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
+import com.example.admin.leiyun.MyMall.order.PostSaleProcessingActivity;
+import com.example.admin.leiyun.utils.GsonQuick;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * After-sales: apply from a completed order's goods line, the lists by state, one record and its
+ * progress, sending the goods back, customer service.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AfterSaleTest extends MallTest {
+
+    @Before
+    public void grantStorage() {
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void applyForARefundWithAPictureLandsUnderAuditing() throws Exception {
+        DetailsServiceListActivity form = form(0, "personal_info_btn_llyt", false);
+        assertEquals("X 1", text(form, R.id.num));
+        pickReason(form, R.id.two_llyt);
+        assertEquals("质量问题", text(form, R.id.reson_tv));
+        form.findViewById(R.id.upload_pictures).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        fill(form, "雷云", "13800138000", "瓶盖漏液");
+        form.findViewById(R.id.place_order_btn).performClick();
+
+        AfterSaleRefundActivity records = next(form, AfterSaleRefundActivity.class);
+        JsonObject rf = refunds().get(refunds().size() - 1).getAsJsonObject();
+        waitFor(() -> rows(records, 0).getAdapter() != null && rows(records, 0).getAdapter().getItemCount() == 2);
+        assertNotNull(findText(rows(records, 0).getChildAt(0), "服务单号：ORDER_SN_A"));
+        assertNotNull(findText(rows(records, 0).getChildAt(0), "待审核"));
+        assertEquals("all", rf.get("refund_type").getAsString());
+        assertEquals("SKU_A", rf.get("goods_sku").getAsString());
+        assertEquals(3, rf.get("reason_id").getAsInt());
+        assertTrue(rf.getAsJsonArray("image").get(0).getAsString().startsWith(server.url() + "/uploads/"));
+        assertEquals(0, goodsLine("ORDER_SN_A", 0).get("is_refund").getAsInt());
+    }
+
+    @Test
+    public void exchangeAndRepairGoToTheTappedLineWithTheChosenCount() throws Exception {
+        DetailsServiceListActivity form = form(1, "personal_info_btn_llyt_b", true);
+        assertEquals("GOODS_B", text(form, R.id.goods_name_tv));
+        assertEquals("X 1", text(form, R.id.num));
+        pickReason(form, R.id.three_llyt);
+        assertEquals("误购（不喜欢/大小不合适）", text(form, R.id.reson_tv));
+        fill(form, "雷云", "13800138000", "偏小");
+        form.findViewById(R.id.place_order_btn).performClick();
+        next(form, AfterSaleRefundActivity.class);
+        JsonObject rf = refunds().get(refunds().size() - 1).getAsJsonObject();
+        assertEquals("barter SKU_B 1 10", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
+                + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
+
+        form = form(1, "personal_info_btn_llyt_a", false);
+        pickReason(form, R.id.one_llyt);
+        fill(form, "雷云", "13800138000", "异响");
+        form.findViewById(R.id.place_order_btn).performClick();
+        next(form, AfterSaleRefundActivity.class);
+        rf = refunds().get(refunds().size() - 1).getAsJsonObject();
+        assertEquals("repair SKU_B 1 6", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
+                + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
+        assertEquals(0, goodsLine("ORDER_SN_A", 1).get("is_refund").getAsInt());
+    }
+
+    @Test
+    public void aBadPhoneIsRefusedAndNothingIsSent() throws Exception {
+        DetailsServiceListActivity form = form(0, "personal_info_btn_llyt", false);
+        pickReason(form, R.id.one_llyt);
+        fill(form, "雷云", "1380013", "发错了");
+        form.findViewById(R.id.place_order_btn).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, refunds().size());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void applyingForMoreThanIsLeftShowsTheServersMessage() throws Exception {
+        OrderDetailsBean stale = order("ORDER_SN_A");
+        goodsLine("ORDER_SN_A", 0).addProperty("is_refund", 0); // taken meanwhile on another device
+        BaseApplication.getInstance().setOrderDetailsBean(stale);
+        DetailsServiceListActivity form = next(chooser(stale, 0), DetailsServiceListActivity.class, R.id.personal_info_btn_llyt);
+        pickReason(form, R.id.one_llyt);
+        fill(form, "雷云", "13800138000", "发错了");
+        form.findViewById(R.id.place_order_btn).performClick();
+        waitFor(() -> "申请数量超出可售后数量（最多0件）".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, refunds().size());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void eachTabListsItsRecordsAndPagesAndRefreshes() throws Exception {
+        JsonObject seed = refunds().get(0).getAsJsonObject();
+        for (int i = 0; i < 9; i++) {
+            JsonObject copy = seed.deepCopy();
+            copy.addProperty("refund_sn", "R9" + i);
+            refunds().add(copy);
+        }
+        AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
+        TextView tab = findText(records.getWindow().getDecorView(), "售后中");
+        assertNotNull(tab);
+        waitFor(() -> count(records, 0) == 8 && count(records, 1) == 2 && count(records, 2) == 1);
+        assertNotNull(findText(rows(records, 2).getChildAt(0), "售后已完成"));
+
+        swipe(records, 0).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitFor(() -> count(records, 0) == 10);
+
+        refunds().get(0).getAsJsonObject().addProperty("seller_state", 2); // the seller agrees
+        swipe(records, 1).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitFor(() -> count(records, 1) == 3);
+    }
+
+    @Test
+    public void oneRecordShowsItsDetailAndProgressWithTheReturnParcel() throws Exception {
+        AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
+        waitFor(() -> count(records, 1) == 2);
+        rows(records, 1).getChildAt(0).performClick(); // newest first: R00000003, sent back
+        PostSaleProcessingActivity detail = next(records, PostSaleProcessingActivity.class);
+        waitFor(() -> "维修".equals(text(detail, R.id.order_information_tv_two)));
+        assertEquals("GOODS_C", text(detail, R.id.goods_name_tv));
+        assertEquals("质量问题", text(detail, R.id.order_information_tv_thr));
+        assertEquals("顺丰速运 SF1001002003", text(detail, R.id.company_et) + " " + text(detail, R.id.order_no_et));
+        assertEquals("阳光福利售后部", text(detail, R.id.name_tv));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_2).getVisibility());
+
+        detail.findViewById(R.id.after_sales_progress).performClick();
+        AfterSalesProgressActivity progress = next(detail, AfterSalesProgressActivity.class);
+        RecyclerView steps = (RecyclerView) progress.findViewById(R.id.logistics_rv);
+        assertEquals(3, steps.getAdapter().getItemCount());
+        View newest = steps.getChildAt(0);
+        assertEquals("买家寄回", ((TextView) newest.findViewById(R.id.a1)).getText().toString());
+        newest.findViewById(R.id.a4).performClick();
+        Dialog parcel = ShadowDialog.getLatestDialog();
+        assertEquals("SF1001002003", ((TextView) parcel.findViewById(R.id.wldh)).getText().toString());
+        assertEquals(2, ((RecyclerView) parcel.findViewById(R.id.ckwl_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sendingTheGoodsBackSavesTheParcel() throws Exception {
+        AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
+        waitFor(() -> count(records, 1) == 2);
+        View agreed = rows(records, 1).getChildAt(1); // R00000002: agreed, not yet sent
+        assertEquals(View.GONE, rows(records, 1).getChildAt(0).findViewById(R.id.tv_after_consignment).getVisibility());
+        agreed.findViewById(R.id.tv_after_consignment).performClick();
+        AfterConsignmentActivity back = next(records, AfterConsignmentActivity.class);
+        waitFor(() -> "换货".equals(text(back, R.id.order_information_tv_two)));
+        ((EditText) back.findViewById(R.id.company_et)).setText("中通快递");
+        ((EditText) back.findViewById(R.id.order_no_et)).setText("ZT778899");
+        back.findViewById(R.id.place_order_s).performClick();
+        waitFor(back::isFinishing);
+        JsonObject rf = refunds().get(1).getAsJsonObject();
+        assertEquals("中通快递 ZT778899 2", rf.get("express_name").getAsString() + " " + rf.get("express_no").getAsString()
+                + " " + rf.get("goods_state").getAsInt());
+
+        Intent open = new Intent().putExtra("order_sn", "ORDER_SN_A").putExtra("refund_sn", "R00000002");
+        PostSaleProcessingActivity detail = Robolectric.buildActivity(PostSaleProcessingActivity.class, open).setup().get();
+        waitFor(() -> "ZT778899".equals(text(detail, R.id.order_no_et)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.llyt_1).getVisibility());
+    }
+
+    @Test
+    public void theDetailShowsThePanelOfEachState() throws Exception {
+        String[][] cases = {{"R00000001", "llyt_1"}, {"R00000002", ""}, {"R00000004", "llyt_3"}};
+        for (String[] c : cases) {
+            Intent open = new Intent().putExtra("order_sn", "x").putExtra("refund_sn", c[0]);
+            PostSaleProcessingActivity detail = Robolectric.buildActivity(PostSaleProcessingActivity.class, open).setup().get();
+            waitFor(() -> text(detail, R.id.order_information_tv_two).length() > 0);
+            for (String panel : new String[]{"llyt_1", "llyt_2", "llyt_3"}) {
+                int id = detail.getResources().getIdentifier(panel, "id", detail.getPackageName());
+                assertEquals(c[0] + " " + panel, panel.equals(c[1]) ? View.VISIBLE : View.GONE, detail.findViewById(id).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void theCounterStaysBetweenOneAndWhatIsRefundable() {
+        AmountView amount = new AmountView(BaseApplication.getInstance());
+        int[] last = {0};
+        amount.setOnAmountChangeListener((view, value) -> last[0] = value);
+        amount.setGoods_storage(2);
+        View minus = amount.getChildAt(0), shown = amount.getChildAt(1), plus = amount.getChildAt(2);
+        assertEquals("2", ((TextView) shown).getText().toString());
+        plus.performClick();
+        assertEquals(0, last[0]);
+        minus.performClick();
+        minus.performClick();
+        assertEquals(1, last[0]);
+        assertEquals("1", ((TextView) shown).getText().toString());
+        assertFalse(minus.isEnabled());
+        plus.performClick();
+        assertEquals(2, last[0]);
+        assertFalse(plus.isEnabled());
+    }
+
+    @Test
+    public void customerServiceOpensFromTheTypeChooser() throws Exception {
+        OrderDetailsBean bean = order("ORDER_SN_A");
+        ChoosingAfterSaleType chooser = chooser(bean, 0);
+        chooser.findViewById(R.id.snline_service_llyt).performClick();
+        assertTrue(chooser.isFinishing());
+        CustomerServiceCenterActivity service = next(chooser, CustomerServiceCenterActivity.class);
+        assertNotNull(findText(service.getWindow().getDecorView(), service.getString(R.string.service_contact)));
+    }
+
+    // ---- helpers ----
+
+    /** The order as OrderDetailsActivity loads and stores it. */
+    private OrderDetailsBean order(String orderSn) throws Exception {
+        Request request = new Request.Builder().url(server.url() + "/Order/getOrderInfo?device_id=dev-0001&user_token=tok-"
+                + MEMBER + "&order_sn=" + orderSn).build();
+        OrderDetailsBean bean = GsonQuick.toObject(new OkHttpClient().newCall(request).execute().body().string(), OrderDetailsBean.class);
+        BaseApplication.getInstance().setOrderDetailsBean(bean);
+        return bean;
+    }
+
+    /** The type chooser with the extras OrderDetailsAdapter puts for goods line index. */
+    private static ChoosingAfterSaleType chooser(OrderDetailsBean bean, int index) {
+        OrderDetailsBean.DataBean.GoodsInfoBean line = bean.getData().getGoods_info().get(index);
+        Intent intent = new Intent(BaseApplication.getInstance(), ChoosingAfterSaleType.class)
+                .putExtra("goods_name_tv", line.getGoods_name()).putExtra("goods_price_tv", line.getGoods_price() + "")
+                .putExtra("goods_pic_iv", line.getGoods_image()).putExtra("goods_num", line.getIs_refund() + "")
+                .putExtra("goods_index", index);
+        return Robolectric.buildActivity(ChoosingAfterSaleType.class, intent).setup().get();
+    }
+
+    /** The application form for goods line index of ORDER_SN_A, through the chooser's type entry (one less than all if minus). */
+    private DetailsServiceListActivity form(int index, String type, boolean minus) throws Exception {
+        ChoosingAfterSaleType chooser = chooser(order("ORDER_SN_A"), index);
+        if (minus) {
+            ((AmountView) chooser.findViewById(R.id.amount_view)).getChildAt(0).performClick();
+        }
+        return next(chooser, DetailsServiceListActivity.class, chooser.getResources().getIdentifier(type, "id", chooser.getPackageName()));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen, int tap) throws Exception {
+        from.findViewById(tap).performClick();
+        return next(from, screen);
+    }
+
+    /** Waits until from starts an activity (some start from a worker thread) and starts it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void pickReason(Activity form, int row) {
+        form.findViewById(R.id.personal_info_btn_llyt).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(row).performClick();
+        sheet.findViewById(R.id.confirm_tvs).performClick();
+    }
+
+    private static void fill(Activity form, String name, String phone, String question) {
+        ((EditText) form.findViewById(R.id.company_et)).setText(name);
+        ((EditText) form.findViewById(R.id.order_no_et)).setText(phone);
+        ((EditText) form.findViewById(R.id.et_content)).setText(question);
+    }
+
+    /** A small PNG as the gallery would hand it over. */
+    private static File picture() throws Exception {
+        File file = File.createTempFile("pick", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFF2E7D32);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView rows(AfterSaleRefundActivity records, int tab) {
+        Fragment page = records.getSupportFragmentManager().getFragments().get(tab);
+        return (RecyclerView) page.getView().findViewById(R.id.class_rv);
+    }
+
+    private static int count(AfterSaleRefundActivity records, int tab) {
+        RecyclerView list = rows(records, tab);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static com.scwang.smartrefresh.layout.SmartRefreshLayout swipe(AfterSaleRefundActivity records, int tab) {
+        return (com.scwang.smartrefresh.layout.SmartRefreshLayout) rows(records, tab).getParent();
+    }
+
+    private JsonArray refunds() {
+        return server.state().getAsJsonArray("refunds");
+    }
+
+    private JsonObject goodsLine(String orderSn, int index) {
+        for (JsonElement o : server.state().getAsJsonArray("orders")) {
+            if (orderSn.equals(o.getAsJsonObject().get("order_sn").getAsString())) {
+                return o.getAsJsonObject().getAsJsonArray("goods_info").get(index).getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no order " + orderSn);
+    }
+}
