@@ -221,31 +221,36 @@ public class MallServer {
         throw new Fail(404, "售后单不存在");
     }
 
-    private static int num(JsonObject o, String key) { return o.has(key) ? o.get(key).getAsInt() : 0; }
+    private static int intOf(JsonObject o, String key) { return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0; }
 
     /** The state text a record shows in the list and the detail. */
     private static String refundDesc(JsonObject rf) {
-        if (num(rf, "refund_state") == 3) return num(rf, "seller_state") == 3 ? "商家已拒绝" : "售后已完成";
-        if (num(rf, "seller_state") == 1) return "待审核";
-        if (num(rf, "goods_state") <= 1) return "商家已同意，待寄回";
-        return num(rf, "goods_state") == 2 ? "已寄回，待商家收货" : "商家已收货，处理中";
+        if (intOf(rf, "refund_state") == 3) return intOf(rf, "seller_state") == 3 ? "商家已拒绝" : "售后已完成";
+        if (intOf(rf, "seller_state") == 1) return "待审核";
+        if (intOf(rf, "goods_state") <= 1) return "商家已同意，待寄回";
+        return intOf(rf, "goods_state") == 2 ? "已寄回，待商家收货" : "商家已收货，处理中";
     }
 
     /** The member's order with this order_sn, or null. */
     private JsonObject memberOrder(JsonObject member, String orderSn) {
         for (JsonElement e : state.getAsJsonArray("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (str(o, "order_sn").equals(orderSn) && str(o, "username").equals(str(member, "username"))) return o;
+            if (str(o, "order_sn").equals(orderSn) && str(o, "member").equals(str(member, "username"))) return o;
         }
         return null;
+    }
+
+    /** How many of a completed order's goods line may still go to after-sales. */
+    private static int refundable(JsonObject line) {
+        return line.has("is_refund") ? intOf(line, "is_refund") : intOf(line, "goods_num");
     }
 
     /** JSON body: applies for an after-sale on one goods line of a completed order, within what may still be refunded. */
     private MockResponse applyRefund(Req r) {
         JsonObject m = r.needMember(), order = memberOrder(m, r.param("order_sn")), line = null;
         if (order == null) throw new Fail(404, "订单不存在");
-        if (num(order, "order_state") != 40) throw new Fail(400, "订单完成后才能申请售后");
-        for (JsonElement g : order.getAsJsonArray("goods_info"))
+        if (intOf(order, "order_state") != 40) throw new Fail(400, "订单完成后才能申请售后");
+        for (JsonElement g : order.getAsJsonArray("goods"))
             if (str(g.getAsJsonObject(), "goods_sku").equals(r.param("sku"))) line = g.getAsJsonObject();
         if (line == null) throw new Fail(404, "订单中没有该商品");
         String type = r.param("refund_type") == null ? "" : r.param("refund_type");
@@ -253,7 +258,7 @@ public class MallServer {
         if (reasons == null) throw new Fail(400, "售后类型不正确");
         if (!reasons.has(r.param("reason_id") == null ? "" : r.param("reason_id"))) throw new Fail(400, "请选择申请原因");
         int count = r.param("goods_num") == null || !r.param("goods_num").matches("\\d{1,6}") ? 0 : Integer.parseInt(r.param("goods_num"));
-        if (count < 1 || count > num(line, "is_refund")) throw new Fail(400, "申请数量超出可售后数量（最多" + num(line, "is_refund") + "件）");
+        if (count < 1 || count > refundable(line)) throw new Fail(400, "申请数量超出可售后数量（最多" + refundable(line) + "件）");
         if (r.param("user_phone") == null || !r.param("user_phone").matches("1[3-9]\\d{9}")) throw new Fail(400, "手机号格式不正确");
         JsonArray refunds = state.getAsJsonArray("refunds");
         JsonObject rf = new JsonObject();
@@ -274,7 +279,7 @@ public class MallServer {
         traces.add(trace("提交申请", "您的" + REFUND_TYPES.get(type) + "申请已提交，等待商家审核", "0"));
         rf.add("Traces", traces);
         refunds.add(rf);
-        line.addProperty("is_refund", num(line, "is_refund") - count);
+        line.addProperty("is_refund", refundable(line) - count);
         JsonObject data = new JsonObject();
         data.addProperty("refund_sn", str(rf, "refund_sn"));
         return ok(data);
@@ -288,7 +293,7 @@ public class MallServer {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("refunds")) {
             JsonObject rf = e.getAsJsonObject();
-            int seller = num(rf, "seller_state"), done = num(rf, "refund_state");
+            int seller = intOf(rf, "seller_state"), done = intOf(rf, "refund_state");
             boolean in = which.equals("done") ? done == 3 : done != 3 && seller == (which.equals("auditing") ? 1 : 2);
             if (in && str(rf, "username").equals(str(m, "username"))) rows.add(0, rf);
         }
@@ -297,7 +302,7 @@ public class MallServer {
         for (JsonObject rf : rows.subList(Math.min(rows.size(), (page - 1) * per), Math.min(rows.size(), page * per))) {
             JsonObject row = new JsonObject();
             for (String k : new String[]{"order_sn", "refund_sn", "goods_name", "goods_image"}) row.addProperty(k, str(rf, k));
-            for (String k : new String[]{"goods_num", "seller_state", "goods_state", "refund_state"}) row.addProperty(k, num(rf, k));
+            for (String k : new String[]{"goods_num", "seller_state", "goods_state", "refund_state"}) row.addProperty(k, intOf(rf, k));
             row.addProperty("refund_desc", refundDesc(rf));
             list.add(row);
         }
@@ -318,11 +323,11 @@ public class MallServer {
 
     private JsonObject refundData(JsonObject m, String refundSn) {
         JsonObject rf = refund(m, refundSn), shop = state.getAsJsonObject("refund_service"), d = new JsonObject();
-        for (String k : new String[]{"goods_state", "refund_state", "seller_state"}) d.addProperty(k, num(rf, k));
+        for (String k : new String[]{"goods_state", "refund_state", "seller_state"}) d.addProperty(k, intOf(rf, k));
         d.addProperty("admin_state", 0);
         d.addProperty("return_way", "express");
         JsonObject stateInfo = new JsonObject();
-        int step = num(rf, "refund_state") == 3 ? 4 : num(rf, "seller_state") == 1 ? 1 : num(rf, "goods_state") <= 1 ? 2 : 3;
+        int step = intOf(rf, "refund_state") == 3 ? 4 : intOf(rf, "seller_state") == 1 ? 1 : intOf(rf, "goods_state") <= 1 ? 2 : 3;
         stateInfo.addProperty("app_step", step);
         stateInfo.addProperty("step_num", 4);
         stateInfo.addProperty("step", step);
@@ -336,7 +341,7 @@ public class MallServer {
         JsonObject parcel = new JsonObject();
         parcel.addProperty("LogisticCode", str(rf, "express_no"));
         parcel.addProperty("ShipperCode", str(rf, "express_name"));
-        parcel.addProperty("State", num(rf, "goods_state") >= 3 ? "3" : num(rf, "goods_state") == 2 ? "2" : "0");
+        parcel.addProperty("State", intOf(rf, "goods_state") >= 3 ? "3" : intOf(rf, "goods_state") == 2 ? "2" : "0");
         parcel.addProperty("EBusinessID", "");
         parcel.addProperty("Success", true);
         parcel.add("Traces", rf.has("express_traces") ? rf.get("express_traces") : new JsonArray());
@@ -348,7 +353,7 @@ public class MallServer {
         service.addProperty("housetakeaddress", "");
         service.addProperty("receive_message", "");
         service.addProperty("refund_sn", str(rf, "refund_sn"));
-        service.addProperty("refund_state", num(rf, "refund_state"));
+        service.addProperty("refund_state", intOf(rf, "refund_state"));
         service.addProperty("refund_type", REFUND_TYPES.get(str(rf, "refund_type")));
         service.addProperty("return_way", "express");
         service.addProperty("reason_info", str(state.getAsJsonObject("refund_reasons").getAsJsonObject(str(rf, "refund_type")), str(rf, "reason_id")));
@@ -357,12 +362,12 @@ public class MallServer {
         d.add("service_info", service);
         JsonObject goods = new JsonObject();
         for (String k : new String[]{"goods_name", "goods_price", "goods_sku", "goods_image"}) goods.addProperty(k, str(rf, k));
-        goods.addProperty("goods_num", num(rf, "goods_num"));
+        goods.addProperty("goods_num", intOf(rf, "goods_num"));
         goods.addProperty("goods_pay_price", str(rf, "goods_price"));
-        goods.addProperty("refund_amount", String.format("%.2f", Double.parseDouble(str(rf, "goods_price")) * num(rf, "goods_num")));
+        goods.addProperty("refund_amount", String.format("%.2f", Double.parseDouble(str(rf, "goods_price")) * intOf(rf, "goods_num")));
         goods.addProperty("shipping_fee", "0.00");
-        goods.addProperty("add_time", num(rf, "add_time"));
-        goods.addProperty("ship_time", num(rf, "ship_time"));
+        goods.addProperty("add_time", intOf(rf, "add_time"));
+        goods.addProperty("ship_time", intOf(rf, "ship_time"));
         d.add("goods_info", goods);
         return d;
     }
@@ -370,7 +375,7 @@ public class MallServer {
     /** The buyer's return parcel for an agreed record: company and number saved, the record moves to "sent back". */
     private MockResponse buyerDelivery(Req r) {
         JsonObject m = r.needMember(), rf = refund(m, r.param("refund_sn"));
-        if (num(rf, "seller_state") != 2 || num(rf, "goods_state") > 1 || num(rf, "refund_state") == 3)
+        if (intOf(rf, "seller_state") != 2 || intOf(rf, "goods_state") > 1 || intOf(rf, "refund_state") == 3)
             throw new Fail(400, "该售后单当前不能寄回商品");
         String name = r.param("express_name") == null ? "" : r.param("express_name").trim(), no = r.param("express_no") == null ? "" : r.param("express_no").trim();
         if (name.isEmpty() || no.isEmpty()) throw new Fail(400, "请填写快递公司和运单号");
