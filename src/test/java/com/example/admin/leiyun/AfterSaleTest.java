@@ -55,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AfterSaleTest extends MallTest {
+    /** A completed order of the seeded member: coffee (after-sale done), two cups (one in exchange). */
+    private static final String ORDER = "2019010200002";
 
     @Before
     public void grantStorage() {
@@ -63,7 +65,8 @@ public class AfterSaleTest extends MallTest {
 
     @Test
     public void applyForARefundWithAPictureLandsUnderAuditing() throws Exception {
-        DetailsServiceListActivity form = form(0, "personal_info_btn_llyt", false);
+        DetailsServiceListActivity form = form(1, "personal_info_btn_llyt", false);
+        assertEquals("不锈钢保温杯 500ml", text(form, R.id.goods_name_tv));
         assertEquals("X 1", text(form, R.id.num));
         pickReason(form, R.id.two_llyt);
         assertEquals("质量问题", text(form, R.id.reson_tv));
@@ -78,19 +81,19 @@ public class AfterSaleTest extends MallTest {
         AfterSaleRefundActivity records = next(form, AfterSaleRefundActivity.class);
         JsonObject rf = refunds().get(refunds().size() - 1).getAsJsonObject();
         waitFor(() -> rows(records, 0).getAdapter() != null && rows(records, 0).getAdapter().getItemCount() == 2);
-        assertNotNull(findText(rows(records, 0).getChildAt(0), "服务单号：ORDER_SN_A"));
+        assertNotNull(findText(rows(records, 0).getChildAt(0), "服务单号：" + ORDER));
         assertNotNull(findText(rows(records, 0).getChildAt(0), "待审核"));
         assertEquals("all", rf.get("refund_type").getAsString());
-        assertEquals("SKU_A", rf.get("goods_sku").getAsString());
+        assertEquals("ZY100000000401", rf.get("goods_sku").getAsString());
         assertEquals(3, rf.get("reason_id").getAsInt());
         assertTrue(rf.getAsJsonArray("image").get(0).getAsString().startsWith(server.url() + "/uploads/"));
-        assertEquals(0, goodsLine("ORDER_SN_A", 0).get("is_refund").getAsInt());
+        assertEquals(0, goodsLine(1).get("is_refund").getAsInt());
     }
 
     @Test
-    public void exchangeAndRepairGoToTheTappedLineWithTheChosenCount() throws Exception {
+    public void exchangeAndRepairTakeTheChosenCount() throws Exception {
+        goodsLine(1).addProperty("is_refund", 2); // two cups left to claim
         DetailsServiceListActivity form = form(1, "personal_info_btn_llyt_b", true);
-        assertEquals("GOODS_B", text(form, R.id.goods_name_tv));
         assertEquals("X 1", text(form, R.id.num));
         pickReason(form, R.id.three_llyt);
         assertEquals("误购（不喜欢/大小不合适）", text(form, R.id.reson_tv));
@@ -98,7 +101,7 @@ public class AfterSaleTest extends MallTest {
         form.findViewById(R.id.place_order_btn).performClick();
         next(form, AfterSaleRefundActivity.class);
         JsonObject rf = refunds().get(refunds().size() - 1).getAsJsonObject();
-        assertEquals("barter SKU_B 1 10", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
+        assertEquals("barter ZY100000000401 1 10", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
                 + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
 
         form = form(1, "personal_info_btn_llyt_a", false);
@@ -107,33 +110,32 @@ public class AfterSaleTest extends MallTest {
         form.findViewById(R.id.place_order_btn).performClick();
         next(form, AfterSaleRefundActivity.class);
         rf = refunds().get(refunds().size() - 1).getAsJsonObject();
-        assertEquals("repair SKU_B 1 6", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
+        assertEquals("repair ZY100000000401 1 6", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
                 + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
-        assertEquals(0, goodsLine("ORDER_SN_A", 1).get("is_refund").getAsInt());
+        assertEquals(0, goodsLine(1).get("is_refund").getAsInt());
     }
 
     @Test
     public void aBadPhoneIsRefusedAndNothingIsSent() throws Exception {
-        DetailsServiceListActivity form = form(0, "personal_info_btn_llyt", false);
+        DetailsServiceListActivity form = form(1, "personal_info_btn_llyt", false);
         pickReason(form, R.id.one_llyt);
         fill(form, "雷云", "1380013", "发错了");
         form.findViewById(R.id.place_order_btn).performClick();
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-        assertEquals(4, refunds().size());
+        assertEquals(3, refunds().size());
         assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
     public void applyingForMoreThanIsLeftShowsTheServersMessage() throws Exception {
-        OrderDetailsBean stale = order("ORDER_SN_A");
-        goodsLine("ORDER_SN_A", 0).addProperty("is_refund", 0); // taken meanwhile on another device
-        BaseApplication.getInstance().setOrderDetailsBean(stale);
-        DetailsServiceListActivity form = next(chooser(stale, 0), DetailsServiceListActivity.class, R.id.personal_info_btn_llyt);
+        OrderDetailsBean stale = order(ORDER);
+        goodsLine(1).addProperty("is_refund", 0); // claimed meanwhile on another device
+        DetailsServiceListActivity form = next(chooser(stale, 1), DetailsServiceListActivity.class, R.id.personal_info_btn_llyt);
         pickReason(form, R.id.one_llyt);
         fill(form, "雷云", "13800138000", "发错了");
         form.findViewById(R.id.place_order_btn).performClick();
         waitFor(() -> "申请数量超出可售后数量（最多0件）".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, refunds().size());
+        assertEquals(3, refunds().size());
         assertFalse(form.isFinishing());
     }
 
@@ -148,8 +150,11 @@ public class AfterSaleTest extends MallTest {
         AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
         TextView tab = findText(records.getWindow().getDecorView(), "售后中");
         assertNotNull(tab);
-        waitFor(() -> count(records, 0) == 8 && count(records, 1) == 2 && count(records, 2) == 1);
+        waitFor(() -> count(records, 0) == 8 && count(records, 1) == 1 && count(records, 2) == 1);
         assertNotNull(findText(rows(records, 2).getChildAt(0), "售后已完成"));
+        assertEquals(View.GONE, button(records, 0));
+        assertEquals(View.VISIBLE, button(records, 1)); // agreed: the goods can be sent back
+        assertEquals(View.GONE, button(records, 2));
 
         swipe(records, 0).autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -158,29 +163,30 @@ public class AfterSaleTest extends MallTest {
         refunds().get(0).getAsJsonObject().addProperty("seller_state", 2); // the seller agrees
         swipe(records, 1).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        waitFor(() -> count(records, 1) == 3);
+        waitFor(() -> count(records, 1) == 2);
     }
 
     @Test
     public void oneRecordShowsItsDetailAndProgressWithTheReturnParcel() throws Exception {
         AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
-        waitFor(() -> count(records, 1) == 2);
-        rows(records, 1).getChildAt(0).performClick(); // newest first: R00000003, sent back
+        waitFor(() -> count(records, 2) == 1);
+        rows(records, 2).getChildAt(0).performClick();
         PostSaleProcessingActivity detail = next(records, PostSaleProcessingActivity.class);
         waitFor(() -> "维修".equals(text(detail, R.id.order_information_tv_two)));
-        assertEquals("GOODS_C", text(detail, R.id.goods_name_tv));
+        assertEquals("云南小粒咖啡豆 500g", text(detail, R.id.goods_name_tv));
         assertEquals("质量问题", text(detail, R.id.order_information_tv_thr));
         assertEquals("顺丰速运 SF1001002003", text(detail, R.id.company_et) + " " + text(detail, R.id.order_no_et));
         assertEquals("阳光福利售后部", text(detail, R.id.name_tv));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_2).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_3).getVisibility());
 
         detail.findViewById(R.id.after_sales_progress).performClick();
         AfterSalesProgressActivity progress = next(detail, AfterSalesProgressActivity.class);
         RecyclerView steps = (RecyclerView) progress.findViewById(R.id.logistics_rv);
-        assertEquals(3, steps.getAdapter().getItemCount());
-        View newest = steps.getChildAt(0);
-        assertEquals("买家寄回", ((TextView) newest.findViewById(R.id.a1)).getText().toString());
-        newest.findViewById(R.id.a4).performClick();
+        assertEquals(4, steps.getAdapter().getItemCount());
+        assertEquals(View.GONE, steps.getChildAt(0).findViewById(R.id.a4).getVisibility());
+        View sent = steps.getChildAt(1);
+        assertEquals("买家寄回", ((TextView) sent.findViewById(R.id.a1)).getText().toString());
+        sent.findViewById(R.id.a4).performClick();
         Dialog parcel = ShadowDialog.getLatestDialog();
         assertEquals("SF1001002003", ((TextView) parcel.findViewById(R.id.wldh)).getText().toString());
         assertEquals(2, ((RecyclerView) parcel.findViewById(R.id.ckwl_rv)).getAdapter().getItemCount());
@@ -189,10 +195,8 @@ public class AfterSaleTest extends MallTest {
     @Test
     public void sendingTheGoodsBackSavesTheParcel() throws Exception {
         AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
-        waitFor(() -> count(records, 1) == 2);
-        View agreed = rows(records, 1).getChildAt(1); // R00000002: agreed, not yet sent
-        assertEquals(View.GONE, rows(records, 1).getChildAt(0).findViewById(R.id.tv_after_consignment).getVisibility());
-        agreed.findViewById(R.id.tv_after_consignment).performClick();
+        waitFor(() -> count(records, 1) == 1);
+        rows(records, 1).getChildAt(0).findViewById(R.id.tv_after_consignment).performClick();
         AfterConsignmentActivity back = next(records, AfterConsignmentActivity.class);
         waitFor(() -> "换货".equals(text(back, R.id.order_information_tv_two)));
         ((EditText) back.findViewById(R.id.company_et)).setText("中通快递");
@@ -203,7 +207,7 @@ public class AfterSaleTest extends MallTest {
         assertEquals("中通快递 ZT778899 2", rf.get("express_name").getAsString() + " " + rf.get("express_no").getAsString()
                 + " " + rf.get("goods_state").getAsInt());
 
-        Intent open = new Intent().putExtra("order_sn", "ORDER_SN_A").putExtra("refund_sn", "R00000002");
+        Intent open = new Intent().putExtra("order_sn", ORDER).putExtra("refund_sn", "R00000002");
         PostSaleProcessingActivity detail = Robolectric.buildActivity(PostSaleProcessingActivity.class, open).setup().get();
         waitFor(() -> "ZT778899".equals(text(detail, R.id.order_no_et)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_2).getVisibility());
@@ -212,7 +216,7 @@ public class AfterSaleTest extends MallTest {
 
     @Test
     public void theDetailShowsThePanelOfEachState() throws Exception {
-        String[][] cases = {{"R00000001", "llyt_1"}, {"R00000002", ""}, {"R00000004", "llyt_3"}};
+        String[][] cases = {{"R00000001", "llyt_1"}, {"R00000002", ""}, {"R00000003", "llyt_3"}};
         for (String[] c : cases) {
             Intent open = new Intent().putExtra("order_sn", "x").putExtra("refund_sn", c[0]);
             PostSaleProcessingActivity detail = Robolectric.buildActivity(PostSaleProcessingActivity.class, open).setup().get();
@@ -246,8 +250,7 @@ public class AfterSaleTest extends MallTest {
 
     @Test
     public void customerServiceOpensFromTheTypeChooser() throws Exception {
-        OrderDetailsBean bean = order("ORDER_SN_A");
-        ChoosingAfterSaleType chooser = chooser(bean, 0);
+        ChoosingAfterSaleType chooser = chooser(order(ORDER), 1);
         chooser.findViewById(R.id.snline_service_llyt).performClick();
         assertTrue(chooser.isFinishing());
         CustomerServiceCenterActivity service = next(chooser, CustomerServiceCenterActivity.class);
@@ -275,9 +278,9 @@ public class AfterSaleTest extends MallTest {
         return Robolectric.buildActivity(ChoosingAfterSaleType.class, intent).setup().get();
     }
 
-    /** The application form for goods line index of ORDER_SN_A, through the chooser's type entry (one less than all if minus). */
+    /** The application form for goods line index of ORDER, through the chooser's type entry (one less than all if minus). */
     private DetailsServiceListActivity form(int index, String type, boolean minus) throws Exception {
-        ChoosingAfterSaleType chooser = chooser(order("ORDER_SN_A"), index);
+        ChoosingAfterSaleType chooser = chooser(order(ORDER), index);
         if (minus) {
             ((AmountView) chooser.findViewById(R.id.amount_view)).getChildAt(0).performClick();
         }
@@ -343,12 +346,18 @@ public class AfterSaleTest extends MallTest {
         return server.state().getAsJsonArray("refunds");
     }
 
-    private JsonObject goodsLine(String orderSn, int index) {
+    /** Goods line index of ORDER as the server holds it. */
+    private JsonObject goodsLine(int index) {
         for (JsonElement o : server.state().getAsJsonArray("orders")) {
-            if (orderSn.equals(o.getAsJsonObject().get("order_sn").getAsString())) {
-                return o.getAsJsonObject().getAsJsonArray("goods_info").get(index).getAsJsonObject();
+            if (ORDER.equals(o.getAsJsonObject().get("order_sn").getAsString())) {
+                return o.getAsJsonObject().getAsJsonArray("goods").get(index).getAsJsonObject();
             }
         }
-        throw new AssertionError("no order " + orderSn);
+        throw new AssertionError("no order " + ORDER);
+    }
+
+    /** Visibility of 售后寄回 on the first row of a tab. */
+    private static int button(AfterSaleRefundActivity records, int tab) {
+        return rows(records, tab).getChildAt(0).findViewById(R.id.tv_after_consignment).getVisibility();
     }
 }
