@@ -60,6 +60,11 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
+        route("goods/goodsDetail", this::goodsDetail);
+        route("Cart/addCart", this::addCart);
+        route("Cart/cart", this::cart);
+        route("Cart/editCart", this::editCart);
+        route("Cart/delCart", this::delCart);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -179,6 +184,155 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- goods and cart ----
+
+    /** The goods whose sku list holds goods_sku, or whose goods_id or spu is id; null when none. */
+    public JsonObject goodsOf(String id) {
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (str(g, "goods_id").equals(id) || str(g, "spu").equals(id) || sku(g, id) != null) return g;
+        }
+        return null;
+    }
+
+    /** The sku goods_sku of goods g, or null. */
+    public static JsonObject sku(JsonObject g, String goodsSku) {
+        for (JsonElement s : g.getAsJsonArray("skus"))
+            if (str(s.getAsJsonObject(), "goods_sku").equals(goodsSku)) return s.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject needSku(String goodsSku) {
+        JsonObject g = goodsOf(goodsSku), s = g == null ? null : sku(g, goodsSku);
+        if (s == null) throw new Fail(400, "商品不存在或已下架");
+        return s;
+    }
+
+    /** One goods item by goods_sku, its goods id or its spu; a member's view is kept among the footprints. */
+    private MockResponse goodsDetail(Req r) {
+        String id = r.param("goods_sku") == null ? "" : r.param("goods_sku");
+        JsonObject g = goodsOf(id);
+        if (g == null) throw new Fail(400, "商品不存在或已下架");
+        JsonObject chosen = sku(g, id) != null ? sku(g, id) : g.getAsJsonArray("skus").get(0).getAsJsonObject();
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"goods_id", "spu", "goods_name", "store_name", "goods_image", "goods_marketprice"}) d.addProperty(k, str(g, k));
+        d.addProperty("goods_sku", str(chosen, "goods_sku"));
+        com.google.gson.JsonArray specs = new com.google.gson.JsonArray();
+        for (JsonElement e : g.getAsJsonArray("skus")) {
+            JsonObject s = e.getAsJsonObject(), spec = new JsonObject();
+            spec.addProperty("goods_sku", str(s, "goods_sku"));
+            spec.addProperty("spec_name", str(s, "spec"));
+            spec.addProperty("goods_price", str(s, "goods_price"));
+            spec.addProperty("goods_storage", s.get("stock").getAsInt());
+            specs.add(spec);
+        }
+        d.add("spec_list", specs);
+        JsonObject m = r.member();
+        if (m != null) {
+            com.google.gson.JsonArray prints = state.getAsJsonArray("footprints");
+            for (int i = prints.size() - 1; i >= 0; i--) {
+                JsonObject f = prints.get(i).getAsJsonObject();
+                if (str(f, "member").equals(str(m, "username")) && str(f, "goods_sku").equals(str(chosen, "goods_sku"))) prints.remove(i);
+            }
+            JsonObject f = new JsonObject();
+            f.addProperty("member", str(m, "username"));
+            f.addProperty("goods_sku", str(chosen, "goods_sku"));
+            f.addProperty("browse_time", System.currentTimeMillis() / 1000);
+            prints.add(f);
+        }
+        return ok(d);
+    }
+
+    /** The member's cart lines, oldest first. */
+    public List<JsonObject> cartLines(JsonObject m) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("carts"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) lines.add(e.getAsJsonObject());
+        return lines;
+    }
+
+    private static Fail stockFail(JsonObject s) { return new Fail(400, "库存不足，现库存仅有" + s.get("stock").getAsInt() + "件"); }
+
+    private static int quantity(Req r) {
+        try { return Integer.parseInt(r.param("quantity")); } catch (NumberFormatException e) { throw new Fail(400, "请填写购买数量"); }
+    }
+
+    /** Adds quantity of goods_sku to the cart, or raises the line holding it; never past the stock. */
+    private MockResponse addCart(Req r) {
+        JsonObject m = r.needMember(), s = needSku(r.param("goods_sku"));
+        int q = quantity(r);
+        if (q < 1) throw new Fail(400, "请填写购买数量");
+        JsonObject line = null;
+        int maxId = 0;
+        for (JsonElement e : state.getAsJsonArray("carts")) maxId = Math.max(maxId, e.getAsJsonObject().get("cart_id").getAsInt());
+        for (JsonObject l : cartLines(m)) if (str(l, "goods_sku").equals(str(s, "goods_sku"))) line = l;
+        int total = q + (line == null ? 0 : line.get("goods_num").getAsInt());
+        if (total > s.get("stock").getAsInt()) throw stockFail(s);
+        if (line == null) {
+            line = new JsonObject();
+            line.addProperty("cart_id", maxId + 1);
+            line.addProperty("member", str(m, "username"));
+            line.addProperty("goods_sku", str(s, "goods_sku"));
+            state.getAsJsonArray("carts").add(line);
+        }
+        line.addProperty("goods_num", total);
+        return json(envelope(200, "加入购物车成功"));
+    }
+
+    /** The member's cart grouped by store, in the order the stores first appear. */
+    private MockResponse cart(Req r) {
+        Map<String, com.google.gson.JsonArray> stores = new LinkedHashMap<>();
+        for (JsonObject l : cartLines(r.needMember())) {
+            JsonObject g = goodsOf(str(l, "goods_sku")), s = sku(g, str(l, "goods_sku")), row = new JsonObject();
+            row.addProperty("cart_id", l.get("cart_id").getAsInt());
+            row.addProperty("goods_sku", str(s, "goods_sku"));
+            row.addProperty("goods_name", str(g, "goods_name"));
+            row.addProperty("goods_image", str(g, "goods_image"));
+            row.addProperty("goods_price", str(s, "goods_price"));
+            row.addProperty("goods_num", l.get("goods_num").getAsInt());
+            row.addProperty("goods_storage", s.get("stock").getAsInt());
+            com.google.gson.JsonArray spec = new com.google.gson.JsonArray();
+            spec.add(str(s, "spec"));
+            row.add("spec_info", spec);
+            stores.computeIfAbsent(str(g, "store_name"), k -> new com.google.gson.JsonArray()).add(row);
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (Map.Entry<String, com.google.gson.JsonArray> e : stores.entrySet()) {
+            JsonObject store = new JsonObject();
+            store.addProperty("store_name", e.getKey());
+            store.add("list", e.getValue());
+            list.add(store);
+        }
+        JsonObject d = new JsonObject();
+        d.add("cart_list", list);
+        return ok(d);
+    }
+
+    /** The member's cart line cart_id, or a failure. */
+    private JsonObject cartLine(JsonObject m, String cartId) {
+        for (JsonObject l : cartLines(m)) if (str(l, "cart_id").equals(cartId == null ? "" : cartId.trim())) return l;
+        throw new Fail(400, "购物车中没有该商品");
+    }
+
+    /** Sets a cart line's quantity, between 1 and the stock. */
+    private MockResponse editCart(Req r) {
+        JsonObject l = cartLine(r.needMember(), r.param("cart_id")), s = needSku(str(l, "goods_sku"));
+        int q = quantity(r);
+        if (q < 1) throw new Fail(400, "宝贝不能再少了");
+        if (q > s.get("stock").getAsInt()) throw stockFail(s);
+        l.addProperty("goods_num", q);
+        return json(envelope(200, "修改成功"));
+    }
+
+    /** Removes the member's cart lines whose ids cart_id lists, comma-separated. */
+    private MockResponse delCart(Req r) {
+        JsonObject m = r.needMember();
+        List<JsonObject> gone = new ArrayList<>();
+        for (String id : (r.param("cart_id") == null ? "" : r.param("cart_id")).split(",")) gone.add(cartLine(m, id));
+        for (JsonObject l : gone) state.getAsJsonArray("carts").remove(l);
+        return json(envelope(200, "删除成功"));
     }
 
     // ---- the request ----
