@@ -1,18 +1,28 @@
 package com.example.admin.leiyun;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Details.CommodityDetailsActivity;
+import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
+import com.example.admin.leiyun.login.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -25,7 +35,7 @@ public class CartTest extends MallTest {
     }
 
     private static CommodityDetailsActivity goods(String goodid) throws Exception {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class);
         final CommodityDetailsActivity page = Robolectric.buildActivity(CommodityDetailsActivity.class, intent.putExtra("goodid", goodid)).setup().get();
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.goods_name_tv).length() > 0);
         return page;
@@ -81,9 +91,99 @@ public class CartTest extends MallTest {
         root.findViewById(R.id.add_btn).performClick();
         root.findViewById(R.id.add_cart_btn).performClick();
         waitToast("加入购物车成功");
-        assertEquals("100000000101x2,ZY100000000301x1,100000000201x1,100000000102x2", cart());
+        assertEquals("100000000101x2,ZY100000000302x5,100000000201x1,100000000102x2", cart());
         root.findViewById(R.id.add_cart_btn).performClick();
         waitToast("库存不足，现库存仅有3件");
-        assertEquals("100000000101x2,ZY100000000301x1,100000000201x1,100000000102x2", cart());
+        assertEquals("100000000101x2,ZY100000000302x5,100000000201x1,100000000102x2", cart());
+    }
+
+    private static ShoppingCartActivity cartScreen() throws Exception {
+        final ShoppingCartActivity cart = openEntry("购物车", ShoppingCartActivity.class);
+        waitFor(() -> findText(cart.getWindow().getDecorView(), "蓝牙降噪耳机 白色") != null
+                && findText(cart.getWindow().getDecorView(), "全麦吐司面包 400g 原味") != null);
+        return cart;
+    }
+
+    /** The view with id in the row that shows text. */
+    private static View in(Activity screen, String text, int id) {
+        View v = findText(screen.getWindow().getDecorView(), text);
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    private static void tap(Activity screen, String text, int id) {
+        in(screen, text, id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String total(Activity cart) {
+        return text(cart.getWindow().getDecorView(), R.id.total_tv);
+    }
+
+    @Test
+    public void cartShowsTheStoresAndTheTotalFollowsTheChecks() throws Exception {
+        ShoppingCartActivity cart = cartScreen();
+        assertEquals("合计:￥0.00", total(cart));
+        tap(cart, "福利商城自营店 >", R.id.cb_group);
+        assertEquals("合计:￥115.60", total(cart));
+        tap(cart, "蓝牙降噪耳机 白色", R.id.cb_child);
+        assertEquals("合计:￥1660.60", total(cart));
+        assertTrue(((CheckBox) in(cart, "星河数码专营店 >", R.id.cb_group)).isChecked());
+        tap(cart, "全麦吐司面包 400g 原味", R.id.cb_child);
+        assertEquals("合计:￥1644.80", total(cart));
+        assertFalse(((CheckBox) in(cart, "福利商城自营店 >", R.id.cb_group)).isChecked());
+    }
+
+    @Test
+    public void shopcartActionOpensTheCartAsStartIntentNewIntentAndBroadcast() {
+        Intent shopcart = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction("shopcart");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shopcart).setup();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.newIntent(shopcart);
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        LocalBroadcastManager.getInstance(main.get()).sendBroadcast(new Intent("shopcart"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void quantityChangesAreSavedAndStopAtTheStock() throws Exception {
+        ShoppingCartActivity cart = cartScreen();
+        tap(cart, "福利商城自营店 >", R.id.cb_group);
+        tap(cart, "云南小粒咖啡豆 500g 中度烘焙", R.id.item_chlid_add);
+        assertEquals("合计:￥165.50", total(cart));
+        waitFor(() -> cart().startsWith("100000000101x3,"));
+        tap(cart, "蓝牙降噪耳机 白色", R.id.item_chlid_add);
+        waitToast("库存不足，现库存仅有5件");
+        assertEquals("5", ((TextView) in(cart, "蓝牙降噪耳机 白色", R.id.item_chlid_num)).getText().toString());
+        assertEquals("100000000101x3,ZY100000000302x5,100000000201x1", cart());
+        tap(cart, "全麦吐司面包 400g 原味", R.id.item_chlid_close);
+        assertEquals("1", ((TextView) in(cart, "全麦吐司面包 400g 原味", R.id.item_chlid_num)).getText().toString());
+    }
+
+    @Test
+    public void deleteRemovesExactlyTheCheckedRows() throws Exception {
+        ShoppingCartActivity cart = cartScreen();
+        tap(cart, "全麦吐司面包 400g 原味", R.id.cb_child);
+        tap(cart, "星河数码专营店 >", R.id.cb_group);
+        cart.findViewById(R.id.delete_btn).performClick();
+        waitToast("删除成功");
+        assertEquals("100000000101x2", cart());
+        View root = cart.getWindow().getDecorView();
+        assertNull(findText(root, "星河数码专营店 >"));
+        assertNull(findText(root, "全麦吐司面包 400g 原味"));
+        assertEquals("合计:￥0.00", total(cart));
+    }
+
+    @Test
+    public void settleNeedsCheckedRowsAndSendsTheirCartIds() throws Exception {
+        ShoppingCartActivity cart = cartScreen();
+        cart.findViewById(R.id.settle_btn).performClick();
+        waitToast("亲，请选择好宝贝再结算哦！");
+        assertNull(shadowOf(cart).getNextStartedActivity());
+        tap(cart, "福利商城自营店 >", R.id.cb_group);
+        cart.findViewById(R.id.settle_btn).performClick();
+        assertEquals("1,3", shadowOf(cart).getNextStartedActivity().getStringExtra("cart_id"));
     }
 }

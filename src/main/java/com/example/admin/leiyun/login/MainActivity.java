@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
 import com.example.admin.leiyun.R;
+import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.heigo.http.okhttp.callback.StringCallback;
@@ -43,6 +45,16 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /**
+     * The "shopcart" action sent by the screens that have just added to the cart opens the cart.
+     */
+    private BroadcastReceiver shopcartReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openCart(intent);
+        }
+    };
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,13 +66,29 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(cart_llyt, "购物车", new Intent(context, ShoppingCartActivity.class));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shopcartReceiver, new IntentFilter("shopcart"));
+        openCart(getIntent());
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openCart(intent);
+    }
+
+    private void openCart(Intent intent) {
+        if ("shopcart".equals(intent.getAction())) {
+            startActivity(new Intent(context, ShoppingCartActivity.class));
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shopcartReceiver);
         unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
