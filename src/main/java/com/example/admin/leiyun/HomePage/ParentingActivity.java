@@ -68,7 +68,7 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
     /**
      * initData writes one label per nav entry by index. Slots beyond the nav list stay null.
      */
-    String[] tabTxt = new String[5];
+    String[] tabTxt = new String[6];
     private List<AnchorParentingView> anchorList = new ArrayList<>();
     private int lastPos = 0;
     private TextView charge_iv;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.admin.leiyun.HomePage.adapter.WelfareEleRvAdapter;
-import com.example.admin.leiyun.HomePage.adapter.WelfareMallAdapter;
 import com.example.admin.leiyun.HomePage.adapter.WelfareMallSixAdapter;
 import com.example.admin.leiyun.HomePage.adapter.WelfareRvTenAdapter;
 import com.example.admin.leiyun.HomePage.bean.WelfareMallBean;
@@ -39,7 +38,6 @@ public class AnchorWelfareView extends LinearLayout implements View.OnClickListe
     private WelfareRvTenAdapter welfareRvTenAdapter;
     private WelfareEleRvAdapter welfareEleRvAdapter;
     private WelfareMallSixAdapter welfareMallSixAdapter;
-    private WelfareMallAdapter welfareMallAdapter;
     private LinearLayout dapai_llyt;
     private ImageView pic_iv_t1;
     private ImageView pic_iv_t8;
@@ -133,7 +131,7 @@ public class AnchorWelfareView extends LinearLayout implements View.OnClickListe
         Glide.with(context).load(path).into(pic_iv_t8);
     }
     public void setPic_iv_t1(Context context, String path) {
-        pic_iv_t1.setVisibility(GONE);
+        pic_iv_t1.setVisibility(VISIBLE);
         Glide.with(context).load(path).into(pic_iv_t1);
     }
 
