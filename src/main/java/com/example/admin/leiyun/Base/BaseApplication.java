@@ -6,6 +6,7 @@ import android.content.Context;
 import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
+import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.MyMall.bean.ApplyAfterSaleDetailBean;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
@@ -41,6 +42,7 @@ public class BaseApplication extends Application {
     private NavigationBean navigationBean;
     private ApplyAfterSaleDetailBean applyAfterSaleDetailBean;
     private RecreationalSnacksBean recreationalSnacksBean;
+    private UserPersonalInfoBean userPersonalInfoBean;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -101,5 +103,16 @@ public class BaseApplication extends Application {
 
     public void setRecreationalSnacksBean(RecreationalSnacksBean recreationalSnacksBean) {
         this.recreationalSnacksBean = recreationalSnacksBean;
+    }
+
+    /**
+     * The signed-in member's profile, as MainActivity last loaded it.
+     */
+    public UserPersonalInfoBean getUserPersonalInfoBean() {
+        return userPersonalInfoBean;
+    }
+
+    public void setUserPersonalInfoBean(UserPersonalInfoBean userPersonalInfoBean) {
+        this.userPersonalInfoBean = userPersonalInfoBean;
     }
 }
