@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +62,7 @@ public class MallServer {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
         route("Member/upload", this::upload);
+        route("Thematic/getThematic", this::getThematic);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -188,6 +190,77 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- channel pages ----
+
+    /** The channel page at_id: its tabs, and its floors with banners, brands and goods filled from the catalogue. */
+    private MockResponse getThematic(Req r) {
+        JsonObject pages = state.getAsJsonObject("thematic");
+        String id = r.param("at_id");
+        if (id == null || !pages.has(id)) throw new Fail(404, "频道不存在");
+        JsonObject page = pages.getAsJsonObject(id), d = new JsonObject();
+        if (page.has("nav")) {
+            JsonArray nav = new JsonArray();
+            for (JsonElement n : page.getAsJsonArray("nav")) nav.add(cell("at_name", n.getAsString()));
+            d.add("nav", nav);
+        }
+        d.add("floor", floor(page.get("floor")));
+        return ok(d);
+    }
+
+    /** Floors as stored (a list of lists, or flat), each item {type, banner|brand|list} made {type, dataN:{…}}. */
+    private JsonElement floor(JsonElement f) {
+        JsonObject item, data = new JsonObject(), out = new JsonObject();
+        if (f.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : f.getAsJsonArray()) a.add(floor(e));
+            return a;
+        }
+        item = f.getAsJsonObject();
+        for (String key : new String[]{"banner", "brand"}) {
+            if (!item.has(key)) continue;
+            JsonArray pics = new JsonArray();
+            for (JsonElement img : item.getAsJsonArray(key)) pics.add(cell("img", img.getAsString()));
+            data.add(key, pics);
+        }
+        if (item.has("list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement sku : item.getAsJsonArray("list")) {
+                JsonObject g = channelGoods(sku.getAsString());
+                if (g != null) list.add(g);
+            }
+            data.add("list", list);
+        }
+        out.add("type", item.get("type"));
+        out.add("data" + item.get("type").getAsString(), data);
+        return out;
+    }
+
+    /** A goods cell of goods_sku as the catalogue holds it now; null when the catalogue has no such sku. */
+    private JsonObject channelGoods(String goodsSku) {
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement k : g.getAsJsonArray("skus")) {
+                JsonObject s = k.getAsJsonObject();
+                if (!str(s, "goods_sku").equals(goodsSku)) continue;
+                JsonObject c = cell("goods_sku", goodsSku);
+                c.addProperty("title", str(g, "goods_name"));
+                c.addProperty("subtitle", str(s, "spec"));
+                c.addProperty("goods_price", str(s, "goods_price"));
+                c.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+                c.addProperty("source", str(g, "source"));
+                c.addProperty("img", str(g, "goods_image"));
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cell(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
     }
 
     // ---- the request ----

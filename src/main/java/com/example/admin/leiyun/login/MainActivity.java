@@ -15,6 +15,12 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.HomePage.GoodGoodsActivity;
+import com.example.admin.leiyun.HomePage.GoodmanHoardingActivity;
+import com.example.admin.leiyun.HomePage.OfficeGoodiesActivity;
+import com.example.admin.leiyun.HomePage.ParentingActivity;
+import com.example.admin.leiyun.HomePage.TestRecreationalSnacksActivity;
+import com.example.admin.leiyun.HomePage.WelfareMallActivity;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
 import com.example.admin.leiyun.R;
@@ -54,6 +60,15 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(home_llyt, "福利商城", channel(WelfareMallActivity.class, "1", "1"));
+        addEntry(home_llyt, "京东商城", channel(TestRecreationalSnacksActivity.class, "2", "2"));
+        addEntry(home_llyt, "网易严选", channel(TestRecreationalSnacksActivity.class, "3", "3"));
+        addEntry(home_llyt, "休闲零食", channel(TestRecreationalSnacksActivity.class, "4", "4"));
+        addEntry(home_llyt, "生鲜优选", channel(TestRecreationalSnacksActivity.class, "6", "6"));
+        addEntry(home_llyt, "办公好物", channel(OfficeGoodiesActivity.class, "7", "7"));
+        addEntry(home_llyt, "亲子频道", channel(ParentingActivity.class, "8", "8"));
+        addEntry(home_llyt, "好物囤货", new Intent(context, GoodmanHoardingActivity.class).putExtra("at_id", "9").putExtra("title", "好物囤货"));
+        addEntry(home_llyt, "进口好货", new Intent(context, GoodGoodsActivity.class).putExtra("at_id", "10"));
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();
@@ -94,6 +109,13 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * A home channel screen for the channel page at_id, titled by iconFlag.
+     */
+    private Intent channel(Class<?> screen, String at_id, String iconFlag) {
+        return new Intent(context, screen).putExtra("at_id", at_id).putExtra("bind_id", "1").putExtra("iconFlag", iconFlag);
     }
 
     /**
