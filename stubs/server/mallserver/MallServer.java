@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +62,9 @@ public class MallServer {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
         route("Member/upload", this::upload);
+        route("Search/searchGoods", this::searchGoods);
+        route("Goods/goodsClass", this::goodsClass);
+        route("Thematic/getThematic", this::getThematic);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -188,6 +192,114 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- search, categories and channel pages ----
+
+    /** Page size of Search/searchGoods. */
+    static final int SEARCH_PAGE_SIZE = 4;
+
+    /** The catalogue goods whose goods_id is the first 12 characters of id (a goods_sku or an spu), or null. */
+    public JsonObject goods(String id) {
+        String goodsId = id == null || id.length() < 12 ? id : id.substring(0, 12);
+        for (JsonElement g : state.getAsJsonArray("goods"))
+            if (str(g.getAsJsonObject(), "goods_id").equals(goodsId)) return g.getAsJsonObject();
+        return null;
+    }
+
+    /** The parent category id of category gcId ("" for a top one). */
+    private String parentClass(String gcId) {
+        for (JsonElement top : state.getAsJsonArray("categories"))
+            for (JsonElement c : top.getAsJsonObject().getAsJsonArray("children"))
+                if (str(c.getAsJsonObject(), "gc_id").equals(gcId)) return str(top.getAsJsonObject(), "gc_id");
+        return "";
+    }
+
+    private static double number(String s, String what) {
+        try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { throw new Fail(400, what + "格式不正确"); }
+    }
+
+    /** Goods by keyword and category (id, a child or a top category), sorted by sortField/sort, in the ev price range, one page. */
+    private MockResponse searchGoods(Req r) {
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim(), id = r.param("id") == null ? "" : r.param("id");
+        String sortField = r.param("sortField") == null ? "" : r.param("sortField"), sort = r.param("sort") == null ? "" : r.param("sort");
+        String ev = r.param("ev") == null ? "" : r.param("ev");
+        String pageParam = r.param("page") == null || r.param("page").isEmpty() ? "1" : r.param("page");
+        int page = Math.max(1, (int) number(pageParam, "页码"));
+        double min = -Double.MAX_VALUE, max = Double.MAX_VALUE;
+        if (!ev.isEmpty()) {
+            String[] range = ev.split("-", -1);
+            if (range.length != 2) throw new Fail(400, "价格区间格式不正确");
+            if (!range[0].trim().isEmpty()) min = number(range[0], "价格区间");
+            if (!range[1].trim().isEmpty()) max = number(range[1], "价格区间");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String gc = str(g, "gc_id");
+            double price = number(str(g, "goods_price"), "价格");
+            if (!str(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) continue;
+            if (!id.isEmpty() && !id.equals(gc) && !id.equals(parentClass(gc))) continue;
+            if (price < min || price > max) continue;
+            found.add(g);
+        }
+        Comparator<JsonObject> order = null;
+        if ("salenum".equals(sortField)) { // 销量: most sold first unless asc is asked
+            order = Comparator.comparingDouble(g -> number(str(g, "goods_salenum"), "销量"));
+            if (!"asc".equals(sort)) order = order.reversed();
+        } else if ("price".equals(sortField)) { // 价格: cheapest first unless desc is asked
+            order = Comparator.comparingDouble(g -> number(str(g, "goods_price"), "价格"));
+            if ("desc".equals(sort)) order = order.reversed();
+        }
+        if (order != null) found.sort(order);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) {
+            JsonObject g = found.get(i), item = new JsonObject();
+            for (String key : new String[]{"goods_name", "goods_price", "goods_salenum", "source", "goods_marketprice", "goods_image"})
+                item.addProperty(key, str(g, key));
+            item.addProperty("spu", str(g, "goods_id"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pagecount", (found.size() + SEARCH_PAGE_SIZE - 1) / SEARCH_PAGE_SIZE);
+        data.add("goods_list", list);
+        return ok(data);
+    }
+
+    /** The category tree: top categories with their children. */
+    private MockResponse goodsClass(Req r) {
+        JsonObject data = new JsonObject();
+        data.add("list", state.getAsJsonArray("categories").deepCopy());
+        return ok(data);
+    }
+
+    /** A channel page by at_id ("thematic" and "wordmouth" pages); goods items named by goods_sku are filled from the catalogue. */
+    private MockResponse getThematic(Req r) {
+        for (String key : new String[]{"thematic", "wordmouth"}) {
+            if (!state.has(key)) continue;
+            for (JsonElement e : state.getAsJsonArray(key)) {
+                if (!str(e.getAsJsonObject(), "at_id").equals(r.param("at_id"))) continue;
+                JsonObject page = e.getAsJsonObject().deepCopy();
+                fillGoods(page);
+                return ok(page);
+            }
+        }
+        throw new Fail(404, "专题不存在");
+    }
+
+    /** Fills every object under node that names a goods_sku with that goods' title, prices, source, picture. */
+    private void fillGoods(JsonElement node) {
+        if (node.isJsonArray()) for (JsonElement e : node.getAsJsonArray()) fillGoods(e);
+        if (!node.isJsonObject()) return;
+        JsonObject o = node.getAsJsonObject();
+        JsonObject g = o.has("goods_sku") ? goods(str(o, "goods_sku")) : null;
+        if (g != null) {
+            o.addProperty("title", str(g, "goods_name"));
+            o.addProperty("subtitle", str(g, "subtitle"));
+            for (String key : new String[]{"goods_price", "goods_marketprice", "source"}) o.addProperty(key, str(g, key));
+            o.addProperty("img", str(g, "goods_image"));
+        }
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) fillGoods(e.getValue());
     }
 
     // ---- the request ----

@@ -1,5 +1,6 @@
 package com.example.admin.leiyun.HomePage;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -134,6 +135,14 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_btn:
+                finish();
+                break;
+            case R.id.search_btn:
+                startActivity(new Intent(this, SearchActivity.class));
+                break;
+        }
     }
 
     @Override

@@ -102,6 +102,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private String                   newTexts;
     private ImageView                background_tv;
     private ScrollView               scrollview;
+    private String                   sort          = "asc";   //当前排序
+    private String                   sortField     = "";
+    private String                   ev            = "";      //价格区间
 
     static {
         // 设置全局默认配置
@@ -236,6 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 setSortUi();
                 comprehensiveTx.setTextColor(getResources().getColor(R.color.yelllowd));
+                page = 1;
                 filterOperation(searchContent, "", "", "");
             }
         });
@@ -244,6 +248,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onClick(View v) {
                 setSortUi();
                 saleTx.setTextColor(getResources().getColor(R.color.yelllowd));
+                page = 1;
                 filterOperation(searchContent, "", "salenum", "");
             }
         });
@@ -261,6 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     isDesc = false;
                     ascBtn.setImageResource(R.mipmap.icon_asc_press);
                 }
+                page = 1;
                 filterOperation(searchContent, isDesc ? "desc" : "asc", "price", "");
             }
         });
@@ -382,7 +388,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         page = 1;
-                        ClassSelectionInfo(newTexts);
+                        filterOperation(newTexts, sort, sortField, ev);
                         refreshLayout.finishRefresh();
                         refreshLayout.resetNoMoreData();//恢复上拉状态
                     }
@@ -475,7 +481,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyLayout.setVisibility(View.GONE);
         sortLayout.setVisibility(View.VISIBLE);
         swipeRefresh.getLayout().setVisibility(View.VISIBLE);
-        ClassSelectionInfo(searchContent);
+        filterOperation(searchContent, sort, sortField, ev);
     }
 
     /**
@@ -503,6 +509,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         params.put("sort", sort);
         params.put("sortField", sortField);
         params.put("ev", ev);
+        this.sort = sort;
+        this.sortField = sortField;
+        this.ev = ev;
         // Refresh and load-more reuse this keyword, not whatever is currently typed in the search
         // field.
         newTexts = keyword;
@@ -558,17 +567,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 获取分类信息
      */
     private void ClassSelectionInfoAdd(String keyword, int page) {
-        // Later pages are requested as a GET with sort fixed to asc and empty sortField and ev.
-        // This is independent of the sort or price range chosen for the first page.
+        // Later pages are requested as a GET with the sort and price range of the first page.
         OkHttpUtils.get()
                 .addParams("device_id", device_id)
                 .addParams("user_token", user_token)
                 .addParams("id", gc_id)
                 .addParams("keyword", keyword)
                 .addParams("page", page + "")
-                .addParams("sort", "asc")
-                .addParams("sortField", "")
-                .addParams("ev", "")
+                .addParams("sort", sort)
+                .addParams("sortField", sortField)
+                .addParams("ev", ev)
                 .url("https://mapi.shop.example/Search/searchGoods")
                 .build()
                 .execute(new StringCallback() {
@@ -590,6 +598,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                         list = classSelectionBean.getData().getGoods_list();
                                         allList.addAll(list);
                                         classSelectionAdapter.notifyDataSetChanged();
+                                        gridAdapter.notifyDataSetChanged();
                                     } else {
                                         ToastUtils.showToast(R.string.data_no_more_string);
                                     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,12 +16,22 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.ClassIfication.adapter.ShopcartAdapter;
+import com.example.admin.leiyun.ClassIfication.bean.ClassRightBean;
+import com.example.admin.leiyun.HomePage.PopularityListActivity;
+import com.example.admin.leiyun.HomePage.SearchActivity;
+import com.example.admin.leiyun.HomePage.adapter.kbFragmentAdapter;
+import com.example.admin.leiyun.HomePage.bean.WordMouthSelectionBean;
+import com.example.admin.leiyun.HomePage.utils.MySelfRecycleView;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
 import com.example.admin.leiyun.R;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.heigo.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 
@@ -33,6 +44,8 @@ public class MainActivity extends BaseActivity {
     private LinearLayout class_llyt;
     private LinearLayout cart_llyt;
     private LinearLayout mine_llyt;
+    private MySelfRecycleView kb_rv;         //口碑甄选楼层
+    private MySelfRecycleView class_tree_rv; //分类树
     /**
      * Reloads the member's profile when PersonalActivity has saved it.
      */
@@ -51,12 +64,18 @@ public class MainActivity extends BaseActivity {
         class_llyt = (LinearLayout) findViewById(R.id.class_llyt);
         cart_llyt = (LinearLayout) findViewById(R.id.cart_llyt);
         mine_llyt = (LinearLayout) findViewById(R.id.mine_llyt);
+        kb_rv = (MySelfRecycleView) findViewById(R.id.kb_rv);
+        class_tree_rv = (MySelfRecycleView) findViewById(R.id.class_tree_rv);
 
+        addEntry(home_llyt, "搜索", new Intent(context, SearchActivity.class));
+        addEntry(home_llyt, "人气榜", new Intent(context, PopularityListActivity.class));
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();
+        loadWordMouth();
+        loadClassTree();
     }
 
     @Override
@@ -91,6 +110,69 @@ public class MainActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                }
+            }
+        });
+    }
+
+    /**
+     * The 口碑 (word-of-mouth) channel page: its floors, flattened, in the home group.
+     */
+    private void loadWordMouth() {
+        UserLoginBean userLoginBean = BaseApplication.getInstance().getUserVO();
+        OkHttpUtils.get().url("https://mapi.mall.example/Thematic/getThematic")
+                .addParams("device_id", userLoginBean == null ? null : userLoginBean.getData().getDevice_id())
+                .addParams("user_token", userLoginBean == null ? null : userLoginBean.getData().getUser_token())
+                .addParams("at_id", "kb")
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e(TAG, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    WordMouthSelectionBean bean = GsonQuick.toObject(response, WordMouthSelectionBean.class);
+                    if (!"请求成功".equals(bean.getMsg())) {
+                        show(bean.getMsg());
+                        return;
+                    }
+                    List<WordMouthSelectionBean.DataBean.FloorBean> floors = new ArrayList<>();
+                    for (List<WordMouthSelectionBean.DataBean.FloorBean> floor : bean.getData().getFloor()) {
+                        floors.addAll(floor);
+                    }
+                    kb_rv.setLayoutManager(new LinearLayoutManager(context));
+                    kb_rv.setAdapter(new kbFragmentAdapter(context, floors));
+                } catch (Exception e) {
+                    show(getString(R.string.data_exception_string));
+                }
+            }
+        });
+    }
+
+    /**
+     * The category tree in the 分类 group; a child category opens SearchActivity with its goods.
+     */
+    private void loadClassTree() {
+        OkHttpUtils.get().url("https://mapi.mall.example/Goods/goodsClass").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e(TAG, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    ClassRightBean bean = GsonQuick.toObject(response, ClassRightBean.class);
+                    if (!"请求成功".equals(bean.getMsg())) {
+                        show(bean.getMsg());
+                        return;
+                    }
+                    class_tree_rv.setLayoutManager(new LinearLayoutManager(context));
+                    class_tree_rv.setAdapter(new ShopcartAdapter(context, bean.getData().getList()));
+                } catch (Exception e) {
+                    show(getString(R.string.data_exception_string));
                 }
             }
         });

@@ -159,8 +159,8 @@ public class LineBreakLayout extends ViewGroup {
             // Row bottom assumes every row is as tall as this child. With height 40 and ROW_SPACE
             // 10, row 2 spans 100 to 140.
             int cb = (ROW_SPACE + cHeight) * row + cHeight;
-            //如果右边超出父view的右边减去左右的空隙，则换行
-            if (cr > r - LEFT_RIGHT_SPACE) {
+            //如果右边超出父view的宽度，则换行（与onMeasure的计算一致）
+            if (cr > r - l) {
                 row++;
                 cb = (ROW_SPACE + cHeight) * row + cHeight;
                 // A wrapped child starts at x = 0.

@@ -69,7 +69,6 @@ public class ListChildrenAdapter extends RecyclerView.Adapter<ListChildrenAdapte
                 Glide.with(context).load(url + list.get(position).getGc_pic()).into(holder.shopping_pic_iv);
             }
         }
-        Glide.with(context).load(list.get(position).getGc_pic()).into(holder.shopping_pic_iv);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
