@@ -15,6 +15,7 @@ import com.example.admin.leiyun.Details.CommodityDetailsActivity;
 import com.example.admin.leiyun.HomePage.PopularityListActivity;
 import com.example.admin.leiyun.HomePage.SearchActivity;
 import com.example.admin.leiyun.login.MainActivity;
+import com.example.admin.leiyun.views.LineBreakLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -199,6 +200,18 @@ public class SearchTest extends MallTest {
         }
         search("t5");
         assertEquals("[\"t5\",\"t12\",\"t11\",\"t10\",\"t9\",\"t8\",\"t7\",\"t6\",\"t4\",\"t3\",\"t2\"]", savedHistory());
+    }
+
+    @Test
+    public void historyTagsAreLaidOutInTheRowsTheyWereMeasuredIn() {
+        LineBreakLayout tags = new LineBreakLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            tags.addView(new View(RuntimeEnvironment.getApplication()), new ViewGroup.LayoutParams(145, 40));
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 300, tags.getMeasuredHeight());
+        assertEquals(40, tags.getMeasuredHeight());
+        assertEquals(40, tags.getChildAt(1).getBottom());
     }
 
     @Test

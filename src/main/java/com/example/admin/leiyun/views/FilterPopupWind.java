@@ -73,7 +73,7 @@ public class FilterPopupWind {
                 });
             }
         }
-        popupWindow.showAtLocation(context.getLayoutInflater().inflate(R.layout.home_search_acty, null), Gravity.RIGHT, 0, 500);
+        popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.RIGHT, 0, 500);
     }
 
     public interface OnBtnClickListener {
