@@ -62,9 +62,9 @@ public class MallServer {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
         route("Member/upload", this::upload);
+        route("Thematic/getThematic", this::getThematic);
         route("Search/searchGoods", this::searchGoods);
         route("Goods/goodsClass", this::goodsClass);
-        route("Thematic/getThematic", this::getThematic);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -178,34 +178,10 @@ public class MallServer {
         return json(reply);
     }
 
-    // ---- member routes ----
-
-    /** The member's profile; the flags and the balance are read from the member's state. */
-    private MockResponse gerUserInfo(Req r) {
-        JsonObject m = r.needMember();
-        JsonObject p = m.getAsJsonObject("profile").deepCopy();
-        int payPwd = str(m, "pay_password").isEmpty() ? 0 : 1;
-        p.addProperty("nickname", str(m, "nickname"));
-        p.addProperty("user_name", str(m, "username"));
-        p.addProperty("available_predeposit", str(m, "balance"));
-        p.addProperty("is_pwd", str(m, "password").isEmpty() ? 0 : 1);
-        p.addProperty("is_paypwd", payPwd);
-        p.addProperty("is_pay_pwd", payPwd);
-        return ok(p);
-    }
-
-    // ---- search, categories and channel pages ----
+    // ---- search and categories ----
 
     /** Page size of Search/searchGoods. */
     static final int SEARCH_PAGE_SIZE = 4;
-
-    /** The catalogue goods whose goods_id is the first 12 characters of id (a goods_sku or an spu), or null. */
-    public JsonObject goods(String id) {
-        String goodsId = id == null || id.length() < 12 ? id : id.substring(0, 12);
-        for (JsonElement g : state.getAsJsonArray("goods"))
-            if (str(g.getAsJsonObject(), "goods_id").equals(goodsId)) return g.getAsJsonObject();
-        return null;
-    }
 
     /** The parent category id of category gcId ("" for a top one). */
     private String parentClass(String gcId) {
@@ -213,6 +189,11 @@ public class MallServer {
             for (JsonElement c : top.getAsJsonObject().getAsJsonArray("children"))
                 if (str(c.getAsJsonObject(), "gc_id").equals(gcId)) return str(top.getAsJsonObject(), "gc_id");
         return "";
+    }
+
+    /** The goods' price: its first sku's. */
+    private static String price(JsonObject g) {
+        return str(g.getAsJsonArray("skus").get(0).getAsJsonObject(), "goods_price");
     }
 
     private static double number(String s, String what) {
@@ -237,7 +218,7 @@ public class MallServer {
         for (JsonElement e : state.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject();
             String gc = str(g, "gc_id");
-            double price = number(str(g, "goods_price"), "价格");
+            double price = number(price(g), "价格");
             if (!str(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) continue;
             if (!id.isEmpty() && !id.equals(gc) && !id.equals(parentClass(gc))) continue;
             if (price < min || price > max) continue;
@@ -248,16 +229,16 @@ public class MallServer {
             order = Comparator.comparingDouble(g -> number(str(g, "goods_salenum"), "销量"));
             if (!"asc".equals(sort)) order = order.reversed();
         } else if ("price".equals(sortField)) { // 价格: cheapest first unless desc is asked
-            order = Comparator.comparingDouble(g -> number(str(g, "goods_price"), "价格"));
+            order = Comparator.comparingDouble(g -> number(price(g), "价格"));
             if ("desc".equals(sort)) order = order.reversed();
         }
         if (order != null) found.sort(order);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) {
             JsonObject g = found.get(i), item = new JsonObject();
-            for (String key : new String[]{"goods_name", "goods_price", "goods_salenum", "source", "goods_marketprice", "goods_image"})
+            for (String key : new String[]{"goods_name", "goods_salenum", "source", "goods_marketprice", "goods_image", "spu"})
                 item.addProperty(key, str(g, key));
-            item.addProperty("spu", str(g, "goods_id"));
+            item.addProperty("goods_price", price(g));
             list.add(item);
         }
         JsonObject data = new JsonObject();
@@ -273,33 +254,91 @@ public class MallServer {
         return ok(data);
     }
 
-    /** A channel page by at_id ("thematic" and "wordmouth" pages); goods items named by goods_sku are filled from the catalogue. */
-    private MockResponse getThematic(Req r) {
-        for (String key : new String[]{"thematic", "wordmouth"}) {
-            if (!state.has(key)) continue;
-            for (JsonElement e : state.getAsJsonArray(key)) {
-                if (!str(e.getAsJsonObject(), "at_id").equals(r.param("at_id"))) continue;
-                JsonObject page = e.getAsJsonObject().deepCopy();
-                fillGoods(page);
-                return ok(page);
-            }
-        }
-        throw new Fail(404, "专题不存在");
+    // ---- member routes ----
+
+    /** The member's profile; the flags and the balance are read from the member's state. */
+    private MockResponse gerUserInfo(Req r) {
+        JsonObject m = r.needMember();
+        JsonObject p = m.getAsJsonObject("profile").deepCopy();
+        int payPwd = str(m, "pay_password").isEmpty() ? 0 : 1;
+        p.addProperty("nickname", str(m, "nickname"));
+        p.addProperty("user_name", str(m, "username"));
+        p.addProperty("available_predeposit", str(m, "balance"));
+        p.addProperty("is_pwd", str(m, "password").isEmpty() ? 0 : 1);
+        p.addProperty("is_paypwd", payPwd);
+        p.addProperty("is_pay_pwd", payPwd);
+        return ok(p);
     }
 
-    /** Fills every object under node that names a goods_sku with that goods' title, prices, source, picture. */
-    private void fillGoods(JsonElement node) {
-        if (node.isJsonArray()) for (JsonElement e : node.getAsJsonArray()) fillGoods(e);
-        if (!node.isJsonObject()) return;
-        JsonObject o = node.getAsJsonObject();
-        JsonObject g = o.has("goods_sku") ? goods(str(o, "goods_sku")) : null;
-        if (g != null) {
-            o.addProperty("title", str(g, "goods_name"));
-            o.addProperty("subtitle", str(g, "subtitle"));
-            for (String key : new String[]{"goods_price", "goods_marketprice", "source"}) o.addProperty(key, str(g, key));
-            o.addProperty("img", str(g, "goods_image"));
+    // ---- channel pages ----
+
+    /** The channel page at_id: its tabs, and its floors with banners, brands and goods filled from the catalogue. */
+    private MockResponse getThematic(Req r) {
+        JsonObject pages = state.getAsJsonObject("thematic");
+        String id = r.param("at_id");
+        if (id == null || !pages.has(id)) throw new Fail(404, "频道不存在");
+        JsonObject page = pages.getAsJsonObject(id), d = new JsonObject();
+        if (page.has("nav")) {
+            JsonArray nav = new JsonArray();
+            for (JsonElement n : page.getAsJsonArray("nav")) nav.add(cell("at_name", n.getAsString()));
+            d.add("nav", nav);
         }
-        for (Map.Entry<String, JsonElement> e : o.entrySet()) fillGoods(e.getValue());
+        d.add("floor", floor(page.get("floor")));
+        return ok(d);
+    }
+
+    /** Floors as stored (a list of lists, or flat), each item {type, banner|brand|list} made {type, dataN:{…}}. */
+    private JsonElement floor(JsonElement f) {
+        JsonObject item, data = new JsonObject(), out = new JsonObject();
+        if (f.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : f.getAsJsonArray()) a.add(floor(e));
+            return a;
+        }
+        item = f.getAsJsonObject();
+        for (String key : new String[]{"banner", "brand"}) {
+            if (!item.has(key)) continue;
+            JsonArray pics = new JsonArray();
+            for (JsonElement img : item.getAsJsonArray(key)) pics.add(cell("img", img.getAsString()));
+            data.add(key, pics);
+        }
+        if (item.has("list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement sku : item.getAsJsonArray("list")) {
+                JsonObject g = channelGoods(sku.getAsString());
+                if (g != null) list.add(g);
+            }
+            data.add("list", list);
+        }
+        out.add("type", item.get("type"));
+        out.add("data" + item.get("type").getAsString(), data);
+        return out;
+    }
+
+    /** A goods cell of goods_sku as the catalogue holds it now; null when the catalogue has no such sku. */
+    private JsonObject channelGoods(String goodsSku) {
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement k : g.getAsJsonArray("skus")) {
+                JsonObject s = k.getAsJsonObject();
+                if (!str(s, "goods_sku").equals(goodsSku)) continue;
+                JsonObject c = cell("goods_sku", goodsSku);
+                c.addProperty("title", str(g, "goods_name"));
+                c.addProperty("subtitle", str(s, "spec"));
+                c.addProperty("goods_price", str(s, "goods_price"));
+                c.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+                c.addProperty("source", str(g, "source"));
+                c.addProperty("img", str(g, "goods_image"));
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cell(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
     }
 
     // ---- the request ----

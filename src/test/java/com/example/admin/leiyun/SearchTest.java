@@ -231,6 +231,8 @@ public class SearchTest extends MallTest {
 
     @Test
     public void wordOfMouthFloorsShowBannersAndGoodsThatOpenTheGoodsPage() throws Exception {
+        JsonObject beef = server.state().getAsJsonArray("goods").get(1).getAsJsonObject();
+        beef.getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("goods_price", "33.00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         waitFor(() -> findText(root, PAN) != null);
@@ -238,15 +240,14 @@ public class SearchTest extends MallTest {
         assertEquals(5, floors.getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) floors.getChildAt(0).findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertTrue(floors.getChildAt(1).findViewById(R.id.data1_iv).isShown());
-        assertNotNull(findText(root, "六种坚果，一日一袋"));
+        assertNotNull(findText(root, "六种坚果 30袋"));
+        assertNotNull(findText(root, "￥33.00"));
         assertNotNull(findText(root, "网易严选价￥45.00"));
         assertNotNull(findText(root, "￥159.00"));
         ((View) findText(root, BEEF).getParent()).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CommodityDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("ZY0000000102-01", intent.getStringExtra("goodid"));
-        JsonObject beef = server.goods("ZY0000000102-01");
-        assertEquals(BEEF, beef.get("goods_name").getAsString());
     }
 
     @Test
