@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,6 +67,9 @@ public class MallServer {
         route("Cart/cart", this::cart);
         route("Cart/editCart", this::editCart);
         route("Cart/delCart", this::delCart);
+        route("Thematic/getThematic", this::getThematic);
+        route("Search/searchGoods", this::searchGoods);
+        route("Goods/goodsClass", this::goodsClass);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -177,6 +181,82 @@ public class MallServer {
         JsonObject reply = envelope(200, "上传成功");
         reply.addProperty("imgUrl", storeUpload(r, "file"));
         return json(reply);
+    }
+
+    // ---- search and categories ----
+
+    /** Page size of Search/searchGoods. */
+    static final int SEARCH_PAGE_SIZE = 4;
+
+    /** The parent category id of category gcId ("" for a top one). */
+    private String parentClass(String gcId) {
+        for (JsonElement top : state.getAsJsonArray("categories"))
+            for (JsonElement c : top.getAsJsonObject().getAsJsonArray("children"))
+                if (str(c.getAsJsonObject(), "gc_id").equals(gcId)) return str(top.getAsJsonObject(), "gc_id");
+        return "";
+    }
+
+    /** The goods' price: its first sku's. */
+    private static String price(JsonObject g) {
+        return str(g.getAsJsonArray("skus").get(0).getAsJsonObject(), "goods_price");
+    }
+
+    private static double number(String s, String what) {
+        try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { throw new Fail(400, what + "格式不正确"); }
+    }
+
+    /** Goods by keyword and category (id, a child or a top category), sorted by sortField/sort, in the ev price range, one page. */
+    private MockResponse searchGoods(Req r) {
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim(), id = r.param("id") == null ? "" : r.param("id");
+        String sortField = r.param("sortField") == null ? "" : r.param("sortField"), sort = r.param("sort") == null ? "" : r.param("sort");
+        String ev = r.param("ev") == null ? "" : r.param("ev");
+        String pageParam = r.param("page") == null || r.param("page").isEmpty() ? "1" : r.param("page");
+        int page = Math.max(1, (int) number(pageParam, "页码"));
+        double min = -Double.MAX_VALUE, max = Double.MAX_VALUE;
+        if (!ev.isEmpty()) {
+            String[] range = ev.split("-", -1);
+            if (range.length != 2) throw new Fail(400, "价格区间格式不正确");
+            if (!range[0].trim().isEmpty()) min = number(range[0], "价格区间");
+            if (!range[1].trim().isEmpty()) max = number(range[1], "价格区间");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String gc = str(g, "gc_id");
+            double price = number(price(g), "价格");
+            if (!str(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) continue;
+            if (!id.isEmpty() && !id.equals(gc) && !id.equals(parentClass(gc))) continue;
+            if (price < min || price > max) continue;
+            found.add(g);
+        }
+        Comparator<JsonObject> order = null;
+        if ("salenum".equals(sortField)) { // 销量: most sold first unless asc is asked
+            order = Comparator.comparingDouble(g -> number(str(g, "goods_salenum"), "销量"));
+            if (!"asc".equals(sort)) order = order.reversed();
+        } else if ("price".equals(sortField)) { // 价格: cheapest first unless desc is asked
+            order = Comparator.comparingDouble(g -> number(price(g), "价格"));
+            if ("desc".equals(sort)) order = order.reversed();
+        }
+        if (order != null) found.sort(order);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) {
+            JsonObject g = found.get(i), item = new JsonObject();
+            for (String key : new String[]{"goods_name", "goods_salenum", "source", "goods_marketprice", "goods_image", "spu"})
+                item.addProperty(key, str(g, key));
+            item.addProperty("goods_price", price(g));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pagecount", (found.size() + SEARCH_PAGE_SIZE - 1) / SEARCH_PAGE_SIZE);
+        data.add("goods_list", list);
+        return ok(data);
+    }
+
+    /** The category tree: top categories with their children. */
+    private MockResponse goodsClass(Req r) {
+        JsonObject data = new JsonObject();
+        data.add("list", state.getAsJsonArray("categories").deepCopy());
+        return ok(data);
     }
 
     // ---- member routes ----
@@ -342,6 +422,77 @@ public class MallServer {
         for (String id : (r.param("cart_id") == null ? "" : r.param("cart_id")).split(",")) gone.add(cartLine(m, id));
         for (JsonObject l : gone) state.getAsJsonArray("carts").remove(l);
         return json(envelope(200, "删除成功"));
+    }
+
+    // ---- channel pages ----
+
+    /** The channel page at_id: its tabs, and its floors with banners, brands and goods filled from the catalogue. */
+    private MockResponse getThematic(Req r) {
+        JsonObject pages = state.getAsJsonObject("thematic");
+        String id = r.param("at_id");
+        if (id == null || !pages.has(id)) throw new Fail(404, "频道不存在");
+        JsonObject page = pages.getAsJsonObject(id), d = new JsonObject();
+        if (page.has("nav")) {
+            JsonArray nav = new JsonArray();
+            for (JsonElement n : page.getAsJsonArray("nav")) nav.add(cell("at_name", n.getAsString()));
+            d.add("nav", nav);
+        }
+        d.add("floor", floor(page.get("floor")));
+        return ok(d);
+    }
+
+    /** Floors as stored (a list of lists, or flat), each item {type, banner|brand|list} made {type, dataN:{…}}. */
+    private JsonElement floor(JsonElement f) {
+        JsonObject item, data = new JsonObject(), out = new JsonObject();
+        if (f.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : f.getAsJsonArray()) a.add(floor(e));
+            return a;
+        }
+        item = f.getAsJsonObject();
+        for (String key : new String[]{"banner", "brand"}) {
+            if (!item.has(key)) continue;
+            JsonArray pics = new JsonArray();
+            for (JsonElement img : item.getAsJsonArray(key)) pics.add(cell("img", img.getAsString()));
+            data.add(key, pics);
+        }
+        if (item.has("list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement sku : item.getAsJsonArray("list")) {
+                JsonObject g = channelGoods(sku.getAsString());
+                if (g != null) list.add(g);
+            }
+            data.add("list", list);
+        }
+        out.add("type", item.get("type"));
+        out.add("data" + item.get("type").getAsString(), data);
+        return out;
+    }
+
+    /** A goods cell of goods_sku as the catalogue holds it now; null when the catalogue has no such sku. */
+    private JsonObject channelGoods(String goodsSku) {
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement k : g.getAsJsonArray("skus")) {
+                JsonObject s = k.getAsJsonObject();
+                if (!str(s, "goods_sku").equals(goodsSku)) continue;
+                JsonObject c = cell("goods_sku", goodsSku);
+                c.addProperty("title", str(g, "goods_name"));
+                c.addProperty("subtitle", str(s, "spec"));
+                c.addProperty("goods_price", str(s, "goods_price"));
+                c.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+                c.addProperty("source", str(g, "source"));
+                c.addProperty("img", str(g, "goods_image"));
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cell(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
     }
 
     // ---- the request ----
