@@ -66,6 +66,14 @@ public class MallServer {
         route("Cart/cart", this::cart);
         route("Cart/editCart", this::editCart);
         route("Cart/delCart", this::delCart);
+        route("buy/confirmOrder", this::confirmOrder);
+        route("Member/getAddressList", this::getAddressList);
+        route("Member/getAreaList", this::getAreaList);
+        route("Member/addAddress", this::addAddress);
+        route("Buy/creatOrder", this::creatOrder);
+        route("Order/appPayOrder", this::appPayOrder);
+        route("pay/payAppOrder", this::payAppOrder);
+        route("index/guessLike", this::guessLike);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -342,6 +350,241 @@ public class MallServer {
         for (String id : (r.param("cart_id") == null ? "" : r.param("cart_id")).split(",")) gone.add(cartLine(m, id));
         for (JsonObject l : gone) state.getAsJsonArray("carts").remove(l);
         return json(envelope(200, "删除成功"));
+    }
+
+    // ---- checkout and payment ----
+
+    private static String money(double v) { return String.format(Locale.US, "%.2f", v); }
+
+    private static double num(JsonObject o, String key) { return Double.parseDouble(str(o, key)); }
+
+    /** The lines to buy, {goods, sku, goods_num, cart line or null}: the cart lines cart_id lists, or goods_sku × quantity. */
+    private List<JsonObject[]> buyLines(Req r, JsonObject m) {
+        List<JsonObject[]> lines = new ArrayList<>();
+        String cartIds = r.param("cart_id"), goodsSku = r.param("goods_sku");
+        if ("buynow".equals(r.param("type")) || (goodsSku != null && !goodsSku.isEmpty())) {
+            JsonObject s = needSku(goodsSku), n = new JsonObject();
+            int q = quantity(r);
+            if (q < 1) throw new Fail(0, "请填写购买数量");
+            n.addProperty("goods_num", q);
+            lines.add(new JsonObject[]{goodsOf(goodsSku), s, n, null});
+        } else {
+            for (String id : (cartIds == null ? "" : cartIds).split(",")) {
+                JsonObject l = cartLine(m, id);
+                lines.add(new JsonObject[]{goodsOf(str(l, "goods_sku")), sku(goodsOf(str(l, "goods_sku")), str(l, "goods_sku")), l, l});
+            }
+        }
+        for (JsonObject[] l : lines)
+            if (l[2].get("goods_num").getAsInt() > l[1].get("stock").getAsInt()) throw new Fail(0, str(l[0], "goods_name") + "库存不足");
+        return lines;
+    }
+
+    /** The lines grouped by store, as cart_list[] with freight: 10.00 a store under 99.00 of goods, else free. */
+    private com.google.gson.JsonArray priced(List<JsonObject[]> lines) {
+        Map<String, JsonObject> stores = new LinkedHashMap<>();
+        for (JsonObject[] l : lines) {
+            JsonObject store = stores.computeIfAbsent(str(l[0], "store_name"), k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("store_name", k);
+                o.add("list", new com.google.gson.JsonArray());
+                o.addProperty("goods_amount", "0");
+                return o;
+            });
+            JsonObject row = new JsonObject();
+            int q = l[2].get("goods_num").getAsInt();
+            row.addProperty("store_name", str(l[0], "store_name"));
+            row.addProperty("goods_id", str(l[0], "goods_id"));
+            row.addProperty("goods_sku", str(l[1], "goods_sku"));
+            row.addProperty("goods_name", str(l[0], "goods_name"));
+            row.addProperty("goods_image", str(l[0], "goods_image"));
+            row.addProperty("goods_price", str(l[1], "goods_price"));
+            row.addProperty("goods_num", q);
+            row.addProperty("goods_total", money(num(l[1], "goods_price") * q));
+            store.getAsJsonArray("list").add(row);
+            store.addProperty("goods_amount", money(num(store, "goods_amount") + num(row, "goods_total")));
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonObject store : stores.values()) {
+            store.addProperty("freight", num(store, "goods_amount") >= 99 ? "0.00" : "10.00");
+            list.add(store);
+        }
+        return list;
+    }
+
+    /** The member's address address_id, the default one when it is empty, or null. */
+    private JsonObject address(JsonObject m, String addressId) {
+        for (JsonElement e : state.getAsJsonArray("addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "member").equals(str(m, "username")) && (addressId == null || addressId.isEmpty()
+                    ? "1".equals(str(a, "is_default")) : str(a, "address_id").equals(addressId))) return a;
+        }
+        return null;
+    }
+
+    /** Prices the cart lines cart_id or the bought goods_sku × quantity, by store with freight; nothing changes. */
+    private MockResponse confirmOrder(Req r) {
+        com.google.gson.JsonArray list = priced(buyLines(r, r.needMember()));
+        double total = 0;
+        for (JsonElement e : list) total += num(e.getAsJsonObject(), "goods_amount") + num(e.getAsJsonObject(), "freight");
+        JsonObject d = new JsonObject();
+        d.addProperty("price_num", money(total));
+        d.add("cart_list", list);
+        return ok(d);
+    }
+
+    private MockResponse getAddressList(Req r) {
+        JsonObject m = r.needMember(), d = new JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonElement e : state.getAsJsonArray("addresses"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) list.add(e);
+        d.add("data", list);
+        d.addProperty("total", list.size());
+        return ok(d);
+    }
+
+    private MockResponse getAreaList(Req r) { return ok(state.getAsJsonArray("regions")); }
+
+    /** Saves a new address of the member; the first one, or one asked so, becomes the default. */
+    private MockResponse addAddress(Req r) {
+        JsonObject m = r.needMember(), a = new JsonObject();
+        for (String k : new String[]{"true_name", "mob_phone", "area_info", "address", "area_id"})
+            if (r.param(k) == null || r.param(k).trim().isEmpty()) throw new Fail(400, "请填写完整的收货信息");
+        int id = 0;
+        for (JsonElement e : state.getAsJsonArray("addresses")) id = Math.max(id, e.getAsJsonObject().get("address_id").getAsInt());
+        boolean isDefault = "1".equals(r.param("is_default")) || address(m, "") == null;
+        if (isDefault) for (JsonElement e : state.getAsJsonArray("addresses"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) e.getAsJsonObject().addProperty("is_default", "0");
+        a.addProperty("address_id", id + 1);
+        a.addProperty("member", str(m, "username"));
+        for (String k : new String[]{"true_name", "mob_phone", "area_info", "address", "province_id", "city_id", "area_id"})
+            a.addProperty(k, r.param(k) == null ? "" : r.param(k).trim());
+        a.addProperty("is_default", isDefault ? "1" : "0");
+        state.getAsJsonArray("addresses").add(a);
+        return json(envelope(200, "添加成功"));
+    }
+
+    private final AtomicInteger orderSeq = new AtomicInteger();
+
+    private String serial(String prefix) { return prefix + (System.currentTimeMillis() / 1000) + String.format(Locale.US, "%04d", orderSeq.incrementAndGet()); }
+
+    /** The cashier's payment data of the member's unpaid orders that share pay_sn. */
+    private MockResponse payData(String msg, JsonObject order) {
+        String paySn = str(order, "pay_sn");
+        double amount = 0;
+        for (JsonElement e : state.getAsJsonArray("orders"))
+            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += num(e.getAsJsonObject(), "order_amount");
+        JsonObject d = new JsonObject(), wx = new JsonObject(), blance = new JsonObject();
+        d.addProperty("alipay_str", "app_id=mall&biz_content={\"out_trade_no\":\"" + paySn + "\",\"total_amount\":\"" + money(amount) + "\"}");
+        wx.addProperty("appid", "wxmall");
+        wx.addProperty("partnerid", "1900000109");
+        wx.addProperty("prepayid", "wx" + paySn);
+        wx.addProperty("noncestr", Integer.toHexString(paySn.hashCode()));
+        wx.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        wx.addProperty("package", "Sign=WXPay");
+        wx.addProperty("sign", Integer.toHexString((paySn + money(amount)).hashCode()).toUpperCase());
+        blance.addProperty("orderSn", str(order, "order_sn"));
+        blance.addProperty("paySn", paySn);
+        blance.addProperty("orderType", "goods");
+        d.add("wxpay_str", wx);
+        d.add("blance_info", blance);
+        JsonObject o = envelope(200, msg);
+        o.add("data", d);
+        return json(o);
+    }
+
+    /** Creates an unpaid order a store (sharing one pay_sn) from the cart lines, which leave the cart, or from the bought sku. */
+    private MockResponse creatOrder(Req r) {
+        JsonObject m = r.needMember(), address = address(m, r.param("address_id"));
+        if (address == null || r.param("address_id") == null || r.param("address_id").isEmpty()) throw new Fail(0, "请选择收货地址");
+        List<JsonObject[]> lines = buyLines(r, m);
+        if (!state.has("orders")) state.add("orders", new com.google.gson.JsonArray());
+        String paySn = serial("P");
+        JsonObject first = null;
+        int id = state.getAsJsonArray("orders").size();
+        for (JsonElement e : priced(lines)) {
+            JsonObject store = e.getAsJsonObject(), o = new JsonObject(), reciver = new JsonObject();
+            o.addProperty("order_id", ++id);
+            o.addProperty("order_sn", serial(""));
+            o.addProperty("pay_sn", paySn);
+            o.addProperty("member", str(m, "username"));
+            o.addProperty("store_name", str(store, "store_name"));
+            o.addProperty("goods_amount", str(store, "goods_amount"));
+            o.addProperty("order_amount", money(num(store, "goods_amount") + num(store, "freight")));
+            o.addProperty("order_state", 10);
+            o.addProperty("order_desc", "待付款");
+            o.addProperty("refund_state", 0);
+            o.addProperty("add_time", System.currentTimeMillis() / 1000);
+            for (String k : new String[]{"true_name", "mob_phone", "area_info", "address"}) reciver.addProperty(k, str(address, k));
+            o.add("reciver_info", reciver);
+            o.add("order_goods", store.getAsJsonArray("list"));
+            state.getAsJsonArray("orders").add(o);
+            if (first == null) first = o;
+        }
+        for (JsonObject[] l : lines) {
+            l[1].addProperty("stock", l[1].get("stock").getAsInt() - l[2].get("goods_num").getAsInt());
+            if (l[3] != null) state.getAsJsonArray("carts").remove(l[3]);
+        }
+        return payData("创建成功", first);
+    }
+
+    /** The member's unpaid order order_sn, or a failure. */
+    private JsonObject unpaidOrder(JsonObject m, String orderSn) {
+        if (state.has("orders")) for (JsonElement e : state.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "member").equals(str(m, "username")) && str(o, "order_sn").equals(orderSn) && o.get("order_state").getAsInt() == 10) return o;
+        }
+        throw new Fail(400, "订单不存在或已支付");
+    }
+
+    /** Payment data for one existing unpaid order, under a pay_sn of its own. */
+    private MockResponse appPayOrder(Req r) {
+        JsonObject o = unpaidOrder(r.needMember(), r.param("orderSn"));
+        o.addProperty("pay_sn", serial("P"));
+        return payData("请求成功", o);
+    }
+
+    /** Pays the member's unpaid orders of paySn from the balance, after the payment password. */
+    private MockResponse payAppOrder(Req r) {
+        JsonObject m = r.needMember();
+        unpaidOrder(m, r.param("orderSn"));
+        List<JsonObject> orders = new ArrayList<>();
+        double amount = 0;
+        for (JsonElement e : state.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "pay_sn").equals(r.param("paySn")) && str(o, "member").equals(str(m, "username")) && o.get("order_state").getAsInt() == 10) {
+                orders.add(o);
+                amount += num(o, "order_amount");
+            }
+        }
+        if (orders.isEmpty()) throw new Fail(400, "支付单号有误");
+        if (str(m, "pay_password").isEmpty()) throw new Fail(400, "请先设置支付密码");
+        if (!str(m, "pay_password").equals(r.param("payPwd"))) throw new Fail(400, "支付密码错误");
+        if (num(m, "balance") < amount) throw new Fail(400, "余额不足");
+        m.addProperty("balance", money(num(m, "balance") - amount));
+        for (JsonObject o : orders) {
+            o.addProperty("order_state", 20);
+            o.addProperty("order_desc", "待发货");
+            o.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        }
+        return json(envelope(200, "支付成功"));
+    }
+
+    /** Goods to recommend: the first sku of each goods item in stock. */
+    private MockResponse guessLike(Req r) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject(), s = g.getAsJsonArray("skus").get(0).getAsJsonObject(), row = new JsonObject();
+            if (s.get("stock").getAsInt() < 1) continue;
+            row.addProperty("goods_sku", str(s, "goods_sku"));
+            row.addProperty("goods_name", str(g, "goods_name"));
+            row.addProperty("goods_image", str(g, "goods_image"));
+            row.addProperty("goods_price", str(s, "goods_price"));
+            row.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+            list.add(row);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return ok(d);
     }
 
     // ---- the request ----

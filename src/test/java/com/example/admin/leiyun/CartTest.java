@@ -105,13 +105,13 @@ public class CartTest extends MallTest {
     }
 
     /** The view with id in the row that shows text. */
-    private static View in(Activity screen, String text, int id) {
+    static View in(Activity screen, String text, int id) {
         View v = findText(screen.getWindow().getDecorView(), text);
         while (v.findViewById(id) == null) v = (View) v.getParent();
         return v.findViewById(id);
     }
 
-    private static void tap(Activity screen, String text, int id) {
+    static void tap(Activity screen, String text, int id) {
         in(screen, text, id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }

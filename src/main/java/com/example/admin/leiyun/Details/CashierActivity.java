@@ -496,6 +496,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         Logger.d("response-22-支付宝支付成>>:支付宝支付成");
 
                         Intent intent = new Intent(CashierActivity.this, SuccessfulPaymentActivity.class);
+                        intent.putExtra("money", money);
                         startActivity(intent);
 
                     } else if (TextUtils.equals(resultStatus, "8000")) {

@@ -162,7 +162,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.buy_now_btn:
                 if (spec != null) {
-                    Intent intent = new Intent().setClassName(context, "com.example.admin.leiyun.Details.OrderDetailsActivity");
+                    Intent intent = new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("sku_id", spec.getGoods_sku());
                     intent.putExtra("quantity", quantity + "");
                     intent.putExtra("goods_id", commodityDetailsBean.getData().getGoods_id());

@@ -263,16 +263,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         try {
                             orderBuyBean = GsonQuick.toObject(response, OrderBuyBean.class);
                             if ("请求成功".equals(orderBuyBean.getMsg())) {
-                                // Sums goods_total over the first cart entry's items only. i == 0
-                                // overwrites sd, so a repeat call does not add to the old total.
-                                // Example: "12.50" and "7.5" give 20.0. An empty list leaves sd at
-                                // its previous value. A non-numeric total throws and is caught
-                                // below.
-                                for (int i = 0; i < orderBuyBean.getData().getCart_list().get(0).getList().size(); i++) {
-                                    double d = Double.parseDouble(orderBuyBean.getData().getCart_list().get(0).getList().get(i).getGoods_total());
-                                    if (i == 0) {
-                                        sd = d;
-                                    } else if (i > 0) {
+                                // Sums goods_total and freight over every store's items.
+                                // Example: "12.50" and "7.5" give 20.0. A non-numeric total throws
+                                // and is caught below.
+                                sd = 0;
+                                double freight = 0;
+                                for (OrderBuyBean.DataBean.CartListBean store : orderBuyBean.getData().getCart_list()) {
+                                    freight = freight + Double.parseDouble(store.getFreight());
+                                    for (int i = 0; i < store.getList().size(); i++) {
+                                        double d = Double.parseDouble(store.getList().get(i).getGoods_total());
                                         sd = sd + d;
                                         Logger.d("response-22-sdsd>>:" + sd);
                                     }
@@ -281,7 +280,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                 total_price_tv.setText("￥" + orderBuyBean.getData().getPrice_num());
                                 money = orderBuyBean.getData().getPrice_num();
                                 payment_required_tv.setText("￥" + orderBuyBean.getData().getPrice_num());
-                                freight_tv.setText("￥" + orderBuyBean.getData().getCart_list().get(0).getFreight());
+                                freight_tv.setText("￥" + StringUtil.formatDouble(freight));
                                 allList.clear();
                                 if (orderBuyBean.getData().getCart_list().size() > 0) {
                                     //将商品数据存入容器内
@@ -413,6 +412,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (resultCode) {
             case RESULT_OK:
                 UserAddressListBean.DataBeanX.DataBean bean = data.getParcelableExtra("bean");
+                address_llyt.setVisibility(View.VISIBLE);
                 setAddressUi(bean);
                 // Requests the confirmation again with the new address_id, so the shown totals
                 // come from that address.

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
+import com.example.admin.leiyun.Details.OrderDetailsActivity;
 import com.example.admin.leiyun.R;
 import com.example.admin.leiyun.ShoppingCart.adapter.CartAdapter;
 import com.example.admin.leiyun.ShoppingCart.bean.ShoppingCartBean;
@@ -245,7 +246,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 if (ids.isEmpty()) {
                     ToastUtils.showToast("亲，请选择好宝贝再结算哦！");
                 } else {
-                    Intent intent = new Intent().setClassName(context, "com.example.admin.leiyun.Details.OrderDetailsActivity");
+                    Intent intent = new Intent(context, OrderDetailsActivity.class);
                     intent.putExtra("cart_id", listToString1(ids));
                     startActivity(intent);
                 }

@@ -1,0 +1,8 @@
+package com.example.admin.leiyun.views.wheel;
+
+/**
+ * Told when a wheel's current item changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
