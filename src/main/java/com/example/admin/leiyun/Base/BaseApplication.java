@@ -6,6 +6,7 @@ import android.content.Context;
 import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.MyMall.bean.ApplyAfterSaleDetailBean;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -39,6 +40,7 @@ public class BaseApplication extends Application {
     public IWXAPI mWxApi;
     private NavigationBean navigationBean;
     private ApplyAfterSaleDetailBean applyAfterSaleDetailBean;
+    private OrderDetailsBean orderDetailsBean;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -91,5 +93,13 @@ public class BaseApplication extends Application {
 
     public void setApplyAfterSaleDetailBean(ApplyAfterSaleDetailBean applyAfterSaleDetailBean) {
         this.applyAfterSaleDetailBean = applyAfterSaleDetailBean;
+    }
+
+    public OrderDetailsBean getOrderDetailsBean() {
+        return orderDetailsBean;
+    }
+
+    public void setOrderDetailsBean(OrderDetailsBean orderDetailsBean) {
+        this.orderDetailsBean = orderDetailsBean;
     }
 }
