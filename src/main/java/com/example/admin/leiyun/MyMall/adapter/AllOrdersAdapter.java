@@ -30,7 +30,7 @@ import com.example.admin.leiyun.MyMall.bean.OrderResonBean;
 import com.example.admin.leiyun.MyMall.bean.OrderResonCancelBean;
 import com.example.admin.leiyun.MyMall.order.OrderDetailsActivity;
 import com.example.admin.leiyun.R;
-import com.example.admin.leiyun.login.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.example.admin.leiyun.login.MainActivity;
 import com.example.admin.leiyun.utils.CtmBottomSheetDialog;
 import com.example.admin.leiyun.utils.GsonQuick;

@@ -23,12 +23,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
+import com.example.admin.leiyun.Details.CashierActivity;
 import com.example.admin.leiyun.HomePage.utils.MySelfRecycleView;
 import com.example.admin.leiyun.MyMall.EvaluateActivity;
 import com.example.admin.leiyun.MyMall.ViewLogisticsActivity;
 import com.example.admin.leiyun.MyMall.bean.OrderResonCancelBean;
 import com.example.admin.leiyun.R;
-import com.example.admin.leiyun.login.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.example.admin.leiyun.login.MainActivity;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.example.admin.leiyun.utils.ProgressDialogManager;
@@ -221,6 +222,10 @@ public class OrderDetailsActivity extends BaseActivity {
         to_pay_order.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent intent = new Intent(context, CashierActivity.class);
+                intent.putExtra("order_sn", order_sn);
+                intent.putExtra("money", orderDetailsBean.getData().getOrder_amount());
+                startActivity(intent);
             }
         });
 
@@ -248,9 +253,9 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ViewLogisticsActivity.class);
-                intent.putExtra("e_name", e_name);
-                intent.putExtra("shipping_code", shipping_code);
-                intent.putExtra("goods_image", goods_image);
+                intent.putExtra("name", e_name);
+                intent.putExtra("code", shipping_code);
+                intent.putExtra("image", goods_image);
                 intent.putExtra("goods_name", goods_name);
                 intent.putExtra("order_sn", order_sn);
 
