@@ -61,6 +61,12 @@ public class MallServer {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
         route("Member/upload", this::upload);
+        route("Order/getOrderList", this::getOrderList);
+        route("Order/getOrderInfo", this::getOrderInfo);
+        route("Order/preSaleCancle", this::preSaleCancle);
+        route("Order/applyWattingRefund", this::applyWattingRefund);
+        route("member/SaveCompleteOrder", this::saveCompleteOrder);
+        route("Order/getExpress", this::getExpress);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -188,6 +194,187 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- orders ----
+
+    /** The member's orders, newest first. */
+    public List<JsonObject> orders(JsonObject m) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("orders"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) list.add(0, e.getAsJsonObject());
+        return list;
+    }
+
+    /** The member's order named by order_sn, or a Fail. */
+    private JsonObject needOrder(Req r, JsonObject m) {
+        for (JsonObject o : orders(m)) if (str(o, "order_sn").equals(r.param("order_sn"))) return o;
+        throw new Fail(400, "订单不存在");
+    }
+
+    private static int num(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+
+    private static String orderDesc(JsonObject o) {
+        switch (num(o, "order_state")) {
+            case 10: return "待付款";
+            case 20: return num(o, "refund_state") > 0 ? "退款审核中" : "待发货";
+            case 30: return "待收货";
+            case 40: return "已完成";
+            default: return "已取消";
+        }
+    }
+
+    private static java.math.BigDecimal goodsAmount(JsonObject o) {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (JsonElement e : o.getAsJsonArray("goods"))
+            sum = sum.add(new java.math.BigDecimal(str(e.getAsJsonObject(), "goods_price")).multiply(java.math.BigDecimal.valueOf(num(e.getAsJsonObject(), "goods_num"))));
+        return sum.setScale(2);
+    }
+
+    private static String orderAmount(JsonObject o) {
+        return goodsAmount(o).add(new java.math.BigDecimal(str(o, "shipping_fee"))).setScale(2).toPlainString();
+    }
+
+    /** Unix seconds the order was placed; a seeded value of 0 or less counts from now (an order placed that long ago). */
+    private static long addTime(JsonObject o) {
+        if (num(o, "add_time") <= 0) o.addProperty("add_time", System.currentTimeMillis() / 1000 + num(o, "add_time"));
+        return num(o, "add_time");
+    }
+
+    private static String dateTime(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+    }
+
+    /** Every goods line evaluated. */
+    private static boolean evaluated(JsonObject o) {
+        for (JsonElement e : o.getAsJsonArray("goods")) if (!e.getAsJsonObject().has("evaluation")) return false;
+        return true;
+    }
+
+    /** order_state 0 all, 1..4 the states 10..40, 5 completed and not evaluated; paged by page/per_page. */
+    private MockResponse getOrderList(Req r) {
+        int filter = r.param("order_state") == null ? 0 : Integer.parseInt(r.param("order_state"));
+        int page = Math.max(1, Integer.parseInt(r.param("page"))), per = Integer.parseInt(r.param("per_page"));
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        int seen = 0;
+        for (JsonObject o : orders(r.needMember())) {
+            int st = num(o, "order_state");
+            if (filter == 5 ? st != 40 || evaluated(o) : filter != 0 && st != filter * 10) continue;
+            if (seen++ < (page - 1) * per || rows.size() == per) continue;
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"order_id", "order_sn", "store_name", "order_state", "refund_state"}) row.add(k, o.get(k));
+            row.addProperty("order_amount", orderAmount(o));
+            row.addProperty("order_desc", orderDesc(o));
+            com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = new JsonObject();
+                for (String k : new String[]{"goods_id", "goods_name", "goods_image", "goods_num", "goods_sku"}) g.add(k, e.getAsJsonObject().get(k));
+                goods.add(g);
+            }
+            row.add("order_goods", goods);
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", rows);
+        return ok(data);
+    }
+
+    /** One order: what the detail screen and the package list read. */
+    private MockResponse getOrderInfo(Req r) {
+        JsonObject o = needOrder(r, r.needMember()), d = new JsonObject();
+        int st = num(o, "order_state");
+        for (String k : new String[]{"order_id", "order_sn", "order_state", "refund_state", "pay_time", "reciver_info", "express"}) d.add(k, o.get(k));
+        d.addProperty("order_desc", orderDesc(o));
+        long left = Math.max(0, addTime(o) + 86400 - System.currentTimeMillis() / 1000);
+        d.addProperty("rest_time", left / 3600 + "小时" + left % 3600 / 60 + "分");
+        d.addProperty("order_amount", orderAmount(o));
+        d.addProperty("goods_amount", goodsAmount(o).toPlainString());
+        d.addProperty("add_time", addTime(o));
+        d.addProperty("watting_seller_state", num(o, "watting_seller_state"));
+        d.addProperty("outer_source", "self");
+        d.addProperty("yggc_sku", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_sku"));
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        Set<String> packages = new HashSet<>();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject l = e.getAsJsonObject(), g = new JsonObject();
+            for (String k : new String[]{"goods_name", "goods_price", "goods_image", "goods_sku", "goods_num", "weight"}) g.add(k, l.get(k));
+            g.addProperty("is_refund", st != 40 ? 0 : l.has("is_refund") ? num(l, "is_refund") : num(l, "goods_num"));
+            JsonElement express = l.has("express") ? l.get("express") : o.get("express");
+            g.add("express", express);
+            boolean shipped = st >= 30 && express != null && express.isJsonObject();
+            g.addProperty("shipping_title_num", shipped && packages.add(str(express.getAsJsonObject(), "shipping_code")) ? 1 : 0);
+            goods.add(g);
+        }
+        d.add("goods_info", goods);
+        return ok(d);
+    }
+
+    /** reason_id must name one of the order_reasons (1-based). */
+    private int reason(Req r) {
+        int id;
+        try { id = Integer.parseInt(r.param("reason_id")); } catch (NumberFormatException e) { id = 0; }
+        if (id < 1 || id > state.getAsJsonArray("order_reasons").size()) throw new Fail(400, "请选择原因");
+        return id;
+    }
+
+    /** Cancels an unpaid order: 10 → 0. */
+    private MockResponse preSaleCancle(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        int reason = reason(r);
+        if (num(o, "order_state") != 10) throw new Fail(400, "该订单不能取消");
+        o.addProperty("order_state", 0);
+        o.addProperty("cancel_reason", reason);
+        return ok(null);
+    }
+
+    /** A paid, unshipped order gets a refund request for the seller to review. */
+    private MockResponse applyWattingRefund(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        int reason = reason(r);
+        if (num(o, "order_state") != 20 || num(o, "refund_state") > 0) throw new Fail(400, "该订单不能申请退款");
+        o.addProperty("refund_state", 1);
+        o.addProperty("watting_seller_state", 1);
+        o.addProperty("refund_reason", reason);
+        return ok(null);
+    }
+
+    /** Confirms receipt of a shipped order: 30 → 40. */
+    private MockResponse saveCompleteOrder(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        if (num(o, "order_state") != 30) throw new Fail(400, "该订单不能确认收货");
+        o.addProperty("order_state", 40);
+        o.addProperty("receive_time", dateTime(System.currentTimeMillis() / 1000));
+        return ok(null);
+    }
+
+    /** The trace of a parcel (code) of one of the member's orders: the order's own steps and the carrier's. */
+    private MockResponse getExpress(Req r) {
+        String code = r.param("code") == null ? "" : r.param("code");
+        for (JsonObject o : orders(r.needMember())) {
+            boolean ours = num(o, "order_state") >= 30 && o.get("express").isJsonObject() && str(o.getAsJsonObject("express"), "shipping_code").equals(code);
+            for (JsonElement e : o.getAsJsonArray("goods"))
+                ours |= e.getAsJsonObject().has("express") && str(e.getAsJsonObject().getAsJsonObject("express"), "shipping_code").equals(code);
+            if (!ours) continue;
+            com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+            String[][] steps = {{str(o, "receive_time"), "您已确认收货，交易完成"}, {str(o, "shipping_time"), "您的订单已出库，交给顺丰速运"},
+                    {str(o, "pay_time"), "您的订单已付款，等待出库"}, {dateTime(addTime(o)), "您提交了订单，请等待系统确认"}};
+            for (String[] s : steps) {
+                if (s[0].isEmpty()) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("oprate_time", s[0]);
+                t.addProperty("content", s[1]);
+                own.add(t);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("type", num(o, "order_state") == 40 ? "已签收" : "运输中");
+            d.add("orderTrack", own);
+            JsonElement carrier = state.getAsJsonObject("express_traces").get(code);
+            d.add("orderTrack_two", carrier == null ? new com.google.gson.JsonArray() : carrier);
+            return ok(d);
+        }
+        throw new Fail(400, "没有该运单的物流信息");
     }
 
     // ---- the request ----

@@ -15,6 +15,7 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.MyMall.AllOrdersActivity;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
 import com.example.admin.leiyun.R;
@@ -54,6 +55,7 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(mine_llyt, "我的订单", new Intent(context, AllOrdersActivity.class));
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();

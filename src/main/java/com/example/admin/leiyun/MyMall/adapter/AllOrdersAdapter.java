@@ -117,6 +117,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
             holder.one_shopping_rlyt.setVisibility(View.GONE);
             holder.dyone_shopping_rlty.setVisibility(View.VISIBLE);
             holder.pirce_tvs.setText("合计：￥"+data.getOrder_amount());
+            holder.tv_name.setText(data.getStore_name());
 
             // At most four thumbnails are filled. Two items fill pic_1 and pic_2, three items fill
             // up to pic_3, and four or more fill the first four only. Goods after the fourth count
@@ -124,11 +125,14 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
             if(data.getOrder_goods().size()==2){
                 Glide.with(context).load(data.getOrder_goods().get(0).getGoods_image()).into(holder.pic_1);
                 Glide.with(context).load(data.getOrder_goods().get(1).getGoods_image()).into(holder.pic_2);
+                Glide.with(context).clear(holder.pic_3);
+                Glide.with(context).clear(holder.pic_4);
             }
             if(data.getOrder_goods().size()==3){
                 Glide.with(context).load(data.getOrder_goods().get(0).getGoods_image()).into(holder.pic_1);
                 Glide.with(context).load(data.getOrder_goods().get(1).getGoods_image()).into(holder.pic_2);
                 Glide.with(context).load(data.getOrder_goods().get(2).getGoods_image()).into(holder.pic_3);
+                Glide.with(context).clear(holder.pic_4);
             }
             if(data.getOrder_goods().size()>=4){
                 Glide.with(context).load(data.getOrder_goods().get(0).getGoods_image()).into(holder.pic_1);

@@ -221,6 +221,9 @@ public class NewFourOrderFragment extends Fragment {
                                     } else {
                                         //没有订单就等待图片
                                         bg_order_iv.setVisibility(View.VISIBLE);
+                                        // 刷新后没有订单：清掉旧的列表
+                                        allList.clear();
+                                        class_rv.setAdapter(null);
                                     }
                                 } else {
                                     //没有订单就等待图片

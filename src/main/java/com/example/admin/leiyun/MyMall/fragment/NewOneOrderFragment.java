@@ -236,6 +236,9 @@ public class NewOneOrderFragment extends Fragment {
                                             } else {
 
                                                 bg_order_iv.setVisibility(View.VISIBLE);
+                                                // 刷新后没有订单：清掉旧的列表
+                                                allList.clear();
+                                                class_rv.setAdapter(null);
                                             }
                                         } else {
 

@@ -208,6 +208,9 @@ public class NewTwoOrderFragment extends Fragment {
                                         } else {
                                             // An empty first page shows the placeholder image.
                                             bg_order_iv.setVisibility(View.VISIBLE);
+                                            // 刷新后没有订单：清掉旧的列表
+                                            allList.clear();
+                                            class_rv.setAdapter(null);
                                         }
                                     }else {
                                         bg_order_iv.setVisibility(View.VISIBLE);
