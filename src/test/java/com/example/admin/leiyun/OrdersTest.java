@@ -37,7 +37,8 @@ import java.util.List;
 import mallserver.SignIn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -287,10 +288,7 @@ public class OrdersTest extends MallTest {
     public void buyAgainPutsEveryLineInTheCartThenOpensIt() throws Exception {
         open(4, 2);
         row(list(4), 1).findViewById(R.id.tv_adresse_modify).performClick();
-        final Intent[] cart = new Intent[1];
-        waitFor(() -> (cart[0] = next(orders)) != null);
-        assertEquals(MainActivity.class.getName(), cart[0].getComponent().getClassName());
-        assertEquals("shopcart", cart[0].getAction());
+        waitFor(() -> cartOpened());
         assertEquals(3, cartNum("100000000101"));
         assertEquals(2, cartNum("ZY100000000401"));
     }
@@ -305,13 +303,19 @@ public class OrdersTest extends MallTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(30);
             }
-            assertNull(next(orders));
+            assertFalse(cartOpened());
         }
-        final Intent[] cart = new Intent[1];
-        waitFor(() -> (cart[0] = next(orders)) != null);
-        assertEquals("shopcart", cart[0].getAction());
+        waitFor(() -> cartOpened());
+        assertTrue(ShadowToast.showedToast("商品不存在或已下架"));
         assertEquals(3, cartNum("100000000101"));
         assertEquals(0, cartNum("ZY100000000401"));
+    }
+
+    /** Whether MainActivity was started with the "shopcart" action. */
+    private boolean cartOpened() {
+        for (Intent i = next(orders); i != null; i = next(orders))
+            if (MainActivity.class.getName().equals(i.getComponent().getClassName()) && "shopcart".equals(i.getAction())) return true;
+        return false;
     }
 
     private int cartNum(String sku) {

@@ -54,6 +54,8 @@ public class AllOrdersActivity extends BaseActivity {
         fragments.add(new FourOrdersFragment());
         tab_layout = (TabLayout) findViewById(R.id.tab_layout);
         view_pager = (ViewPager) findViewById(R.id.view_pager);
+        //六个标签都保留，切换时不重新加载
+        view_pager.setOffscreenPageLimit(fragments.size() - 1);
         view_pager.setAdapter(new LiveFragmentAdapter(getSupportFragmentManager(), fragments, titles));
         tab_layout.setupWithViewPager(view_pager);
         //"0"为第一个标签
