@@ -67,6 +67,9 @@ public class MallServer {
         route("Order/applyWattingRefund", this::applyWattingRefund);
         route("member/SaveCompleteOrder", this::saveCompleteOrder);
         route("Order/getExpress", this::getExpress);
+        route("order/getOrderEvaluateGoods", this::getOrderEvaluateGoods);
+        route("order/saveOrderEvaluateGoods", this::saveOrderEvaluateGoods);
+        route("order/saveOrderEvaluateAgain", this::saveOrderEvaluateAgain);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -375,6 +378,93 @@ public class MallServer {
             return ok(d);
         }
         throw new Fail(400, "没有该运单的物流信息");
+    }
+
+    // ---- evaluations ----
+
+    /** A completed order's goods with any evaluation saved, and the store scores; type 1 once every line is evaluated. */
+    private MockResponse getOrderEvaluateGoods(Req r) {
+        JsonObject o = needOrder(r, r.needMember()), d = new JsonObject();
+        if (num(o, "order_state") != 40) throw new Fail(400, "订单未完成，不能评价");
+        d.addProperty("type", evaluated(o) ? 1 : 0);
+        d.addProperty("geval_orderno", str(o, "order_sn"));
+        d.add("scores", o.has("scores") ? o.get("scores") : new JsonObject());
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject l = e.getAsJsonObject(), g = new JsonObject();
+            for (String k : new String[]{"goods_sku", "goods_name", "goods_price", "goods_image"}) g.add(k, l.get(k));
+            g.addProperty("store_id", 1);
+            com.google.gson.JsonArray evaluations = new com.google.gson.JsonArray();
+            if (l.has("evaluation")) {
+                JsonObject ev = l.getAsJsonObject("evaluation").deepCopy();
+                ev.addProperty("geval_orderno", str(o, "order_sn"));
+                evaluations.add(ev);
+            }
+            g.addProperty("geval_scores", l.has("evaluation") ? num(l.getAsJsonObject("evaluation"), "geval_scores") : 5);
+            g.add("evaluateGoods", evaluations);
+            goods.add(g);
+        }
+        d.add("orderGoods", goods);
+        return ok(d);
+    }
+
+    /** The JSON array named key of the body, [] when absent. */
+    private static com.google.gson.JsonArray images(Req r, String key) {
+        JsonElement e = r.json() == null ? null : r.json().get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new com.google.gson.JsonArray();
+    }
+
+    /** Saves the evaluation of one goods line (spu = its goods_sku) of order orderno, and the store scores when given. */
+    private MockResponse saveOrderEvaluateGoods(Req r) {
+        JsonObject m = r.needMember(), line = null;
+        for (JsonObject o : orders(m)) {
+            if (!str(o, "order_sn").equals(r.param("orderno")) || num(o, "order_state") != 40) continue;
+            for (JsonElement e : o.getAsJsonArray("goods"))
+                if (str(e.getAsJsonObject(), "goods_sku").equals(r.param("spu"))) line = e.getAsJsonObject();
+            if (line == null) break;
+            if (line.has("evaluation")) throw new Fail(400, "该商品已评价");
+            int stars;
+            try { stars = Integer.parseInt(r.param("scores")); } catch (NumberFormatException ex) { stars = 0; }
+            if (stars < 1 || stars > 5) throw new Fail(400, "请给商品评分");
+            JsonObject ev = new JsonObject();
+            int id = 0;
+            for (JsonElement e : state.getAsJsonArray("orders"))
+                for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goods"))
+                    if (g.getAsJsonObject().has("evaluation")) id = Math.max(id, num(g.getAsJsonObject().getAsJsonObject("evaluation"), "geval_id"));
+            ev.addProperty("geval_id", id + 1);
+            ev.addProperty("geval_content", r.param("content") == null ? "" : r.param("content"));
+            ev.addProperty("geval_addtime", dateTime(System.currentTimeMillis() / 1000).substring(0, 10));
+            ev.add("geval_image", images(r, "geval_image"));
+            ev.addProperty("geval_scores", stars);
+            ev.add("geval_content_again", null);
+            ev.add("geval_addtime_again", null);
+            line.add("evaluation", ev);
+            JsonObject scores = o.has("scores") ? o.getAsJsonObject("scores") : new JsonObject();
+            for (String k : new String[]{"parcel", "speed", "serve"})
+                if (r.param(k + "_scores") != null && !r.param(k + "_scores").isEmpty()) scores.addProperty("geval_" + k + "_scores", Integer.parseInt(r.param(k + "_scores")));
+            o.add("scores", scores);
+            return ok(null);
+        }
+        throw new Fail(400, "没有可评价的商品");
+    }
+
+    /** Adds the follow-up to evaluation geval_id of the member's order geval_orderno, once. */
+    private MockResponse saveOrderEvaluateAgain(Req r) {
+        JsonObject m = r.needMember();
+        for (JsonObject o : orders(m)) {
+            if (!str(o, "order_sn").equals(r.param("geval_orderno"))) continue;
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject ev = e.getAsJsonObject().getAsJsonObject("evaluation");
+                if (ev == null || !String.valueOf(num(ev, "geval_id")).equals(r.param("geval_id"))) continue;
+                if (!str(ev, "geval_addtime_again").isEmpty()) throw new Fail(400, "该商品已追评");
+                if (r.param("geval_content_again") == null || r.param("geval_content_again").trim().isEmpty()) throw new Fail(400, "请填写追评内容");
+                ev.addProperty("geval_content_again", r.param("geval_content_again"));
+                ev.addProperty("geval_addtime_again", dateTime(System.currentTimeMillis() / 1000).substring(0, 10));
+                ev.add("geval_image_again", images(r, "geval_image_again"));
+                return ok(null);
+            }
+        }
+        throw new Fail(400, "评价不存在");
     }
 
     // ---- the request ----

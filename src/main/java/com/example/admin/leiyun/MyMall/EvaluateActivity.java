@@ -513,6 +513,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.commit_btn:
+                for (int i = 0; i < groupsEvaluate.size(); i++) {
+                    if (allList.get(i).getEvaluateGoods().size() == 0) {
+                        commit(groupsEvaluate.get(i));
+                    }
+                }
                 break;
         }
     }
@@ -527,15 +532,15 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         params.put("spu", set.getId());//商品id
         // Adding "" turns the value into a String, and a null becomes the text "null".
         params.put("store_id", set.getName() + "");//大店铺id
-        params.put("geval_image", evalImages);//上传图片集合
+        params.put("geval_image", set.getImages());//上传图片集合
         params.put("type", "1");
         params.put("goodsname", set.getDesc());//商品1
         params.put("goodsprice", set.getColor());//商品1价格
         params.put("goodsimage", set.getSize());//商品1图片
         params.put("content", set.getContentEt());//评论内容
-        // Start is one value for the whole screen. It holds the rating from whichever item's stars
-        // were tapped last, or "5" if none were tapped.
-        params.put("scores", Start);//评论星级(商品评分）
+        // Each goods line sends its own rating: the star tapped on its row, or the 5 the server
+        // gives an unrated line.
+        params.put("scores", set.getScores() + "");//评论星级(商品评分）
         // These three are sent as empty strings when the user never tapped that row of stars.
         params.put("parcel_scores", parcel_scores);//包裹评分
         params.put("speed_scores", speed_scores);//配送评分
@@ -596,9 +601,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClick(View view, int picFlag) {//图片接口
         this.picFlag = picFlag;
-        // The limit is shared by the whole screen. After four successful uploads in total, no item
-        // can pick another image, whatever picFlag is.
-        if (flag < 4) {
+        // Each goods line takes at most four successfully uploaded images.
+        if (groupsEvaluate.get(picFlag).getImages().size() < 4) {
             intents = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -658,26 +662,25 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                                     // all of them.
                                                     member_avatar = afterSalesChartBean.getImgUrl();//图片地址
                                                     img.add(member_avatar);//装地址
+                                                    groupsEvaluate.get(picFlag).getImages().add(member_avatar);
                                                     // evalImages is rebuilt from img after each upload.
-                                                    // Both commit and commitZp send this same array, so
-                                                    // it holds every image uploaded on this screen,
-                                                    // whichever goods it was picked for.
+                                                    // commit and commitZp send the line's own list above.
                                                     evalImages = img.toArray(new String[img.size()]);
                                                     // flag counts only uploads the server accepted. A
                                                     // pick whose upload fails or returns a code other
                                                     // than 200 does not count toward the limit of 4.
                                                     flag++;
                                                     show("图片上传成功");
-                                                    // bit collects every bitmap uploaded so far, across
-                                                    // all goods. The item at picFlag receives that whole
-                                                    // shared list, not only its own picture.
-                                                    bit.add(bitmap);
+                                                    // The item at picFlag keeps its own uploaded bitmaps.
+                                                    if (list.get(picFlag).getStrpic() == null) {
+                                                        list.get(picFlag).setStrpic(new ArrayList<Bitmap>());
+                                                    }
+                                                    list.get(picFlag).getStrpic().add(bitmap);
                                                     // The adapter was built on allList, so it is
                                                     // refilled in place rather than replaced. That keeps
                                                     // the adapter's reference valid, and
                                                     // notifyDataSetChanged then shows the new pictures
                                                     // under the item at picFlag.
-                                                    list.get(picFlag).setStrpic(bit);
                                                     allList.clear();
                                                     allList.addAll(list);
                                                     adapter.notifyDataSetChanged();
@@ -826,18 +829,23 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClickStart(View view, int position, String Start) {
-        // Overwrites the single shared rating that commit sends, whichever position it came from.
+        // The rating is kept on the goods line at position, which commit sends.
         this.Start = Start;
+        groupsEvaluate.get(position).setScores(Integer.parseInt(Start));
     }
 
     @Override
     public void onItemClickCommitZp(View view, int position) {
         // The item must already have at least one evaluation entry, and the first entry is the one
         // amended. SaveEditS writes its text into the same entry at index 0.
-        commitZp(evaluateBean.getData().getOrderGoods().get(position).getEvaluateGoods().get(0));
+        commitZp(evaluateBean.getData().getOrderGoods().get(position).getEvaluateGoods().get(0), groupsEvaluate.get(position).getImages());
     }
 
-    private void commitZp(EvaluateBean.DataBean.OrderGoodsBean.EvaluateGoodsBean evalua) {//提交追评
+    private void commitZp(EvaluateBean.DataBean.OrderGoodsBean.EvaluateGoodsBean evalua, List<String> evalImages) {//提交追评
+        if (evalua.getGeval_content_again() == null || "".equals(evalua.getGeval_content_again().toString().trim())) {
+            show("请输入追评内容");
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
 
         params.put("device_id", device_id);
