@@ -17,6 +17,7 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.MyMall.AllOrdersActivity;
 import com.example.admin.leiyun.ClassIfication.adapter.ShopcartAdapter;
 import com.example.admin.leiyun.ClassIfication.bean.ClassRightBean;
 import com.example.admin.leiyun.HomePage.PopularityListActivity;
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity {
         addEntry(home_llyt, "人气榜", new Intent(context, PopularityListActivity.class));
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(mine_llyt, "我的订单", new Intent(context, AllOrdersActivity.class));
         addEntry(cart_llyt, "购物车", new Intent(context, ShoppingCartActivity.class));
         LocalBroadcastManager.getInstance(this).registerReceiver(shopcartReceiver, new IntentFilter("shopcart"));
         openCart(getIntent());
