@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -60,6 +61,12 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
+        route("member/getMsgList", this::getMsgList);
+        route("Member/saveMemberIdea", this::saveMemberIdea);
+        route("Member/getMemberBalanceDetail", r -> balanceRecords(r, false));
+        route("Member/getMemberBalanceRecharge", r -> balanceRecords(r, true));
+        route("order/appCreatPdr", this::appCreatPdr);
+        route("Index/getAppVersion", this::getAppVersion);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -179,6 +186,152 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    // ---- messages and feedback ----
+
+    private static final int MSG_PAGE_SIZE = 5;
+
+    /** One page (MSG_PAGE_SIZE, page from 1) of the member's messages of one type: system, order or activity. */
+    private MockResponse getMsgList(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type");
+        if (!Arrays.asList("system", "order", "activity").contains(type)) throw new Fail(400, "消息类型错误");
+        int page = Math.max(1, intParam(r, "page", 1));
+        JsonArray list = new JsonArray();
+        int n = 0;
+        for (JsonElement e : state.getAsJsonArray("messages")) {
+            JsonObject msg = e.getAsJsonObject();
+            if (!str(msg, "username").equals(str(m, "username")) || !type.equals(str(msg, "type"))) continue;
+            if (n++ / MSG_PAGE_SIZE + 1 != page) continue;
+            JsonObject data = new JsonObject();
+            data.addProperty("title", str(msg, "title"));
+            data.addProperty("content", str(msg, "content"));
+            // activity pictures are paths the app puts under its image host; the others are absolute urls
+            data.addProperty("big_img", "activity".equals(type) ? str(msg, "big_img") : base + "/" + str(msg, "big_img"));
+            if ("order".equals(type)) {
+                JsonObject content = new JsonObject();
+                content.addProperty("order_sn", str(msg, "order_sn"));
+                JsonArray goods = new JsonArray();
+                for (JsonElement g : msg.getAsJsonArray("goods")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("goods_name", g.getAsString());
+                    goods.add(item);
+                }
+                content.add("goods_info", goods);
+                data.add("content_array", content);
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            JsonObject item = new JsonObject();
+            item.addProperty("addTime", str(msg, "addTime"));
+            item.add("msgInfo", info);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", n);
+        data.addProperty("current_page", page);
+        return ok(data);
+    }
+
+    /** Keeps the member's feedback (JSON body: type, content, phone, image[]); success is code 0. */
+    private MockResponse saveMemberIdea(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type"), content = r.param("content"), phone = r.param("phone");
+        if (type == null || type.isEmpty()) throw new Fail(1, "请选择反馈类型");
+        if (content == null || content.trim().isEmpty()) throw new Fail(1, "请输入反馈内容");
+        if (phone == null || phone.isEmpty()) throw new Fail(1, "请输入联系电话");
+        JsonObject idea = new JsonObject();
+        idea.addProperty("username", str(m, "username"));
+        idea.addProperty("type", type);
+        idea.addProperty("content", content);
+        idea.addProperty("phone", phone);
+        JsonElement images = r.json() == null ? null : r.json().get("image");
+        idea.add("image", images != null && images.isJsonArray() ? images : new JsonArray());
+        state.getAsJsonArray("member_ideas").add(idea);
+        return json(envelope(0, "提交成功"));
+    }
+
+    private static int intParam(Req r, String name, int dflt) {
+        try { return Integer.parseInt(r.param(name)); } catch (RuntimeException e) { return dflt; }
+    }
+
+    // ---- balance, recharge and the app's version ----
+
+    /** The member's balance movements that took place (recharges = false), or all its recharge orders, newest first. */
+    private MockResponse balanceRecords(Req r, boolean recharges) {
+        JsonObject m = r.needMember();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("balance_records")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (!str(rec, "username").equals(str(m, "username"))) continue;
+            if (recharges ? "recharge".equals(str(rec, "kind")) : "已完成".equals(str(rec, "state"))) list.add(rec);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /**
+     * Creates an unpaid recharge order for amount (at least 10) and payment_code (wxpay, alipay), and answers what
+     * the payment SDK needs, as both code 0 and success true. The balance rises only when a payment is confirmed.
+     */
+    private MockResponse appCreatPdr(Req r) throws Exception {
+        JsonObject m = r.needMember();
+        String code = r.param("payment_code");
+        if (!"wxpay".equals(code) && !"alipay".equals(code)) throw new Fail(1, "请选择支付方式");
+        double amount;
+        try { amount = Double.parseDouble(r.param("amount")); } catch (RuntimeException e) { throw new Fail(1, "请输入充值金额"); }
+        if (!(amount >= 10)) throw new Fail(1, "充值金额不能少于10元");
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String sn = "PDR" + now.replaceAll("\\D", "") + uploadSeq.incrementAndGet(), money = String.format("%.2f", amount);
+        JsonObject rec = new JsonObject();
+        for (String[] kv : new String[][]{{"username", str(m, "username")}, {"kind", "recharge"},
+                {"pay_type", "wxpay".equals(code) ? "微信充值" : "支付宝充值"}, {"pay_desc", "余额充值"}, {"create_time", now},
+                {"update_time", now}, {"order_sn", sn}, {"state", "待支付"}, {"balance_type", "收入"}, {"balance", "+" + money}})
+            rec.addProperty(kv[0], kv[1]);
+        JsonArray records = new JsonArray(); // newest first
+        records.add(rec);
+        records.addAll(state.getAsJsonArray("balance_records"));
+        state.add("balance_records", records);
+        JsonObject data = new JsonObject();
+        if ("wxpay".equals(code)) {
+            String nonce = Long.toHexString(new Random().nextLong()), time = "" + System.currentTimeMillis() / 1000;
+            data.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            data.addProperty("partnerid", "YOUR_WECHAT_PARTNER_ID");
+            data.addProperty("prepayid", "wx" + sn);
+            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("noncestr", nonce);
+            data.addProperty("timestamp", Long.parseLong(time));
+            data.addProperty("sign", md5("prepayid=wx" + sn + "&noncestr=" + nonce + "&timestamp=" + time));
+            data.addProperty("data_sign", md5(sn + money));
+        } else {
+            String order = "app_id=YOUR_ALIPAY_APP_ID&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\"" + sn
+                    + "\",\"total_amount\":\"" + money + "\",\"subject\":\"余额充值\"}";
+            data.addProperty("sdk_str", order + "&sign=" + md5(order));
+        }
+        JsonObject o = envelope(0, "请求成功");
+        o.addProperty("success", true);
+        o.add("data", data);
+        return json(o);
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new java.math.BigInteger(1, d));
+    }
+
+    /** The newer version than version_code, with the url of its file (kept with the uploads), or no data. */
+    private MockResponse getAppVersion(Req r) {
+        JsonObject v = state.getAsJsonObject("app_version");
+        if (v.get("version_code").getAsInt() <= intParam(r, "version_code", 0)) return ok(null);
+        uploads.put(str(v, "file"), Base64.getDecoder().decode(str(v, "file_base64")));
+        JsonObject data = new JsonObject();
+        data.addProperty("version_code", v.get("version_code").getAsInt());
+        data.addProperty("version_name", str(v, "version_name"));
+        data.addProperty("url", base + "/uploads/" + str(v, "file"));
+        return ok(data);
     }
 
     // ---- the request ----

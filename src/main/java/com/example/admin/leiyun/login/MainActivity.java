@@ -1,16 +1,29 @@
 package com.example.admin.leiyun.login;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseActivity;
+import com.example.admin.leiyun.HomePage.bean.AppVersionBean;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
+import com.example.admin.leiyun.MyMall.FeedbackActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.MyMall.MessageCenterActivity;
+import com.example.admin.leiyun.MyMall.MyBalanceActivity;
 import com.example.admin.leiyun.R;
+import com.example.admin.leiyun.service.UpdateService;
+import com.example.admin.leiyun.utils.GsonQuick;
+import com.heigo.http.okhttp.OkHttpUtils;
+import com.heigo.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
 
 /**
  * The app's main screen: one entry per top-level screen, grouped as 首页 / 分类 / 购物车 / 我的.
@@ -33,6 +46,46 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(mine_llyt, "消息中心", new Intent(context, MessageCenterActivity.class));
+        addEntry(mine_llyt, "意见反馈", new Intent(context, FeedbackActivity.class));
+        addEntry(mine_llyt, "我的余额", new Intent(context, MyBalanceActivity.class));
+        checkVersion();
+    }
+
+    /**
+     * Asks the server for the current version; when it offers a newer one, UpdateService downloads it.
+     */
+    private void checkVersion() {
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        OkHttpUtils.get()
+                .addParams("version_code", "" + versionCode)
+                .url("https://mapi.shop.example/Index/getAppVersion")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e("response-error", e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            AppVersionBean appVersionBean = GsonQuick.toObject(response, AppVersionBean.class);
+                            if (appVersionBean.getData() != null && !TextUtils.isEmpty(appVersionBean.getData().getUrl())) {
+                                Intent intent = new Intent(context, UpdateService.class);
+                                intent.putExtra("appVersionBean", appVersionBean);
+                                startService(intent);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     /**

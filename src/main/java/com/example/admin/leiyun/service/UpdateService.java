@@ -7,8 +7,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.example.admin.leiyun.HomePage.bean.AppVersionBean;
@@ -87,6 +89,11 @@ public class UpdateService extends Service{
                         Intent intents=new Intent(Intent.ACTION_VIEW);
                         //Intent显示
                         intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        //7.0起不能把file://交给安装器，经FileProvider给出content://
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            uri = FileProvider.getUriForFile(UpdateService.this, getPackageName() + ".fileprovider", file);
+                            intents.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        }
                         intents.setDataAndType(uri,"application/vnd.android.package-archive");
                         //点击通知后，安装.apk文件
                         pendingIntent=PendingIntent.getActivity(UpdateService.this,0,intents,0);
@@ -134,7 +141,7 @@ public class UpdateService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        //删除通知栏
-        stopForeground(true);
+        //删除通知栏(下载完成时留下"点击安装"的通知)
+        stopForeground(pendingIntent == null);
     }
 }
