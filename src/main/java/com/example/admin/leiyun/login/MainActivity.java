@@ -1,6 +1,9 @@
 package com.example.admin.leiyun.login;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -11,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseActivity;
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Bean.UserLoginBean;
+import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.HomePage.bean.AppVersionBean;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.FeedbackActivity;
@@ -34,6 +40,15 @@ public class MainActivity extends BaseActivity {
     private LinearLayout class_llyt;
     private LinearLayout cart_llyt;
     private LinearLayout mine_llyt;
+    /**
+     * Reloads the member's profile when PersonalActivity has saved it.
+     */
+    private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadUserInfo();
+        }
+    };
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +64,47 @@ public class MainActivity extends BaseActivity {
         addEntry(mine_llyt, "消息中心", new Intent(context, MessageCenterActivity.class));
         addEntry(mine_llyt, "意见反馈", new Intent(context, FeedbackActivity.class));
         addEntry(mine_llyt, "我的余额", new Intent(context, MyBalanceActivity.class));
+
+        registerReceiver(updateReceiver, new IntentFilter("updataui"));
+        loadUserInfo();
         checkVersion();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(updateReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * Loads the signed-in member's profile into BaseApplication, where other screens read it.
+     */
+    private void loadUserInfo() {
+        UserLoginBean userLoginBean = BaseApplication.getInstance().getUserVO();
+        if (userLoginBean == null) {
+            return;
+        }
+        OkHttpUtils.get().url("https://api.mall.example/Member/gerUserInfo")
+                .addParams("device_id", userLoginBean.getData().getDevice_id())
+                .addParams("user_token", userLoginBean.getData().getUser_token())
+                .build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e(TAG, e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    UserPersonalInfoBean userPersonalInfoBean = GsonQuick.toObject(response, UserPersonalInfoBean.class);
+                    if ("请求成功".equals(userPersonalInfoBean.getMsg())) {
+                        BaseApplication.getInstance().setUserPersonalInfoBean(userPersonalInfoBean);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
+        });
     }
 
     /**
