@@ -101,7 +101,8 @@ public class UpdateService extends Service{
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         //点击notification后所产生的动作
                         notification.contentIntent=pendingIntent;
-                        notificationManager.notify(R.layout.notification_item,notification);
+                        //用另一个id：前台服务的通知在服务结束时会被删除
+                        notificationManager.notify(R.mipmap.logobg,notification);
                         startActivity(intents);
                         stopSelf();
                     }
@@ -141,7 +142,7 @@ public class UpdateService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        //删除通知栏(下载完成时留下"点击安装"的通知)
-        stopForeground(pendingIntent == null);
+        //删除通知栏
+        stopForeground(true);
     }
 }
