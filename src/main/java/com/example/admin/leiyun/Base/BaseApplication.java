@@ -5,9 +5,10 @@ import android.content.Context;
 
 import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Bean.UserLoginBean;
-import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
 import com.example.admin.leiyun.MyMall.bean.ApplyAfterSaleDetailBean;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -42,6 +43,7 @@ public class BaseApplication extends Application {
     private NavigationBean navigationBean;
     private ApplyAfterSaleDetailBean applyAfterSaleDetailBean;
     private RecreationalSnacksBean recreationalSnacksBean;
+    private OrderDetailsBean orderDetailsBean;
     private UserPersonalInfoBean userPersonalInfoBean;
 
     public static BaseApplication getInstance() {
@@ -97,12 +99,12 @@ public class BaseApplication extends Application {
         this.applyAfterSaleDetailBean = applyAfterSaleDetailBean;
     }
 
-    public RecreationalSnacksBean getRecreationalSnacksBean() {
-        return recreationalSnacksBean;
+    public OrderDetailsBean getOrderDetailsBean() {
+        return orderDetailsBean;
     }
 
-    public void setRecreationalSnacksBean(RecreationalSnacksBean recreationalSnacksBean) {
-        this.recreationalSnacksBean = recreationalSnacksBean;
+    public void setOrderDetailsBean(OrderDetailsBean orderDetailsBean) {
+        this.orderDetailsBean = orderDetailsBean;
     }
 
     /**
@@ -114,5 +116,13 @@ public class BaseApplication extends Application {
 
     public void setUserPersonalInfoBean(UserPersonalInfoBean userPersonalInfoBean) {
         this.userPersonalInfoBean = userPersonalInfoBean;
+    }
+
+    public RecreationalSnacksBean getRecreationalSnacksBean() {
+        return recreationalSnacksBean;
+    }
+
+    public void setRecreationalSnacksBean(RecreationalSnacksBean recreationalSnacksBean) {
+        this.recreationalSnacksBean = recreationalSnacksBean;
     }
 }

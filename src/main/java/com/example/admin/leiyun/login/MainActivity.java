@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -17,6 +19,8 @@ import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.HomePage.bean.AppVersionBean;
+import com.example.admin.leiyun.MyMall.AllOrdersActivity;
 import com.example.admin.leiyun.ClassIfication.adapter.ShopcartAdapter;
 import com.example.admin.leiyun.ClassIfication.bean.ClassRightBean;
 import com.example.admin.leiyun.HomePage.GoodGoodsActivity;
@@ -31,8 +35,12 @@ import com.example.admin.leiyun.HomePage.adapter.kbFragmentAdapter;
 import com.example.admin.leiyun.HomePage.bean.WordMouthSelectionBean;
 import com.example.admin.leiyun.HomePage.utils.MySelfRecycleView;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
+import com.example.admin.leiyun.MyMall.FeedbackActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.MyMall.MessageCenterActivity;
+import com.example.admin.leiyun.MyMall.MyBalanceActivity;
 import com.example.admin.leiyun.R;
+import com.example.admin.leiyun.service.UpdateService;
 import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
@@ -98,12 +106,17 @@ public class MainActivity extends BaseActivity {
         addEntry(home_llyt, "进口好货", new Intent(context, GoodGoodsActivity.class).putExtra("at_id", "10"));
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(mine_llyt, "消息中心", new Intent(context, MessageCenterActivity.class));
+        addEntry(mine_llyt, "意见反馈", new Intent(context, FeedbackActivity.class));
+        addEntry(mine_llyt, "我的余额", new Intent(context, MyBalanceActivity.class));
+        addEntry(mine_llyt, "我的订单", new Intent(context, AllOrdersActivity.class));
         addEntry(cart_llyt, "购物车", new Intent(context, ShoppingCartActivity.class));
         LocalBroadcastManager.getInstance(this).registerReceiver(shopcartReceiver, new IntentFilter("shopcart"));
         openCart(getIntent());
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();
+        checkVersion();
         loadWordMouth();
         loadClassTree();
     }
@@ -159,10 +172,39 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * A home channel screen for the channel page at_id, titled by iconFlag.
+     * Asks the server for the current version; when it offers a newer one, UpdateService downloads it.
      */
-    private Intent channel(Class<?> screen, String at_id, String iconFlag) {
-        return new Intent(context, screen).putExtra("at_id", at_id).putExtra("bind_id", "1").putExtra("iconFlag", iconFlag);
+    private void checkVersion() {
+        int versionCode = 0;
+        try {
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        OkHttpUtils.get()
+                .addParams("version_code", "" + versionCode)
+                .url("https://mapi.shop.example/Index/getAppVersion")
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        Log.e("response-error", e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            AppVersionBean appVersionBean = GsonQuick.toObject(response, AppVersionBean.class);
+                            if (appVersionBean.getData() != null && !TextUtils.isEmpty(appVersionBean.getData().getUrl())) {
+                                Intent intent = new Intent(context, UpdateService.class);
+                                intent.putExtra("appVersionBean", appVersionBean);
+                                startService(intent);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
     }
 
     /**
@@ -226,6 +268,13 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /**
+     * A home channel screen for the channel page at_id, titled by iconFlag.
+     */
+    private Intent channel(Class<?> screen, String at_id, String iconFlag) {
+        return new Intent(context, screen).putExtra("at_id", at_id).putExtra("bind_id", "1").putExtra("iconFlag", iconFlag);
     }
 
     /**
