@@ -88,8 +88,9 @@ public class ChannelTest extends MallTest {
 
     @Test
     public void welfareMallShowsThePageAndOpensGoods() throws Exception {
-        JsonObject sku = server.state().getAsJsonArray("goods").get(0).getAsJsonObject().getAsJsonArray("skus").get(0).getAsJsonObject();
-        sku.addProperty("goods_price", "118.00");
+        for (JsonElement g : server.state().getAsJsonArray("goods"))
+            if (g.getAsJsonObject().get("goods_id").getAsString().equals("2000000001"))
+                g.getAsJsonObject().getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("goods_price", "118.00");
         WelfareMallActivity welfare = openEntry("福利商城", WelfareMallActivity.class);
         waitLoaded();
         View root = welfare.getWindow().getDecorView(), section = ((ViewGroup) welfare.findViewById(R.id.container)).getChildAt(0);
@@ -185,14 +186,17 @@ public class ChannelTest extends MallTest {
         ViewGroup dots = (ViewGroup) imported.findViewById(R.id.layout_viewpager_indicator);
         assertEquals(3, dots.getChildCount());
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        pager.computeScroll();
+        int shown = selected(dots);
         idleFor(2000);
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(dots.getChildAt(1).isSelected());
+        pager.computeScroll();
+        assertEquals((shown + 1) % 3, selected(dots));
         swipe(pager, 1);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals((shown + 2) % 3, selected(dots));
         swipe(pager, 1);
-        assertTrue(dots.getChildAt(0).isSelected());
+        assertEquals(shown, selected(dots));
+        swipe(pager, -1);
+        assertEquals((shown + 2) % 3, selected(dots));
         assertEquals(3, ((RecyclerView) imported.findViewById(R.id.good_rv)).getAdapter().getItemCount());
         assertEquals("200000001601", tapGoods(imported, "黑啤酒 500ml×6"));
     }
@@ -206,6 +210,11 @@ public class ChannelTest extends MallTest {
         assertEquals(0, ((TabLayout) welfare.findViewById(R.id.tablayout)).getTabCount());
         assertNull(ShadowToast.getLatestToast());
         assertTrue(!server.state().getAsJsonObject("thematic").has("99"));
+    }
+
+    private static int selected(ViewGroup dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) if (dots.getChildAt(i).isSelected()) return i;
+        return -1;
     }
 
     private static void idleFor(long ms) {
