@@ -6,7 +6,9 @@ import android.content.Context;
 import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
+import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
 import com.example.admin.leiyun.MyMall.bean.ApplyAfterSaleDetailBean;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,6 +42,8 @@ public class BaseApplication extends Application {
     public IWXAPI mWxApi;
     private NavigationBean navigationBean;
     private ApplyAfterSaleDetailBean applyAfterSaleDetailBean;
+    private RecreationalSnacksBean recreationalSnacksBean;
+    private OrderDetailsBean orderDetailsBean;
     private UserPersonalInfoBean userPersonalInfoBean;
 
     public static BaseApplication getInstance() {
@@ -95,6 +99,14 @@ public class BaseApplication extends Application {
         this.applyAfterSaleDetailBean = applyAfterSaleDetailBean;
     }
 
+    public OrderDetailsBean getOrderDetailsBean() {
+        return orderDetailsBean;
+    }
+
+    public void setOrderDetailsBean(OrderDetailsBean orderDetailsBean) {
+        this.orderDetailsBean = orderDetailsBean;
+    }
+
     /**
      * The signed-in member's profile, as MainActivity last loaded it.
      */
@@ -104,5 +116,13 @@ public class BaseApplication extends Application {
 
     public void setUserPersonalInfoBean(UserPersonalInfoBean userPersonalInfoBean) {
         this.userPersonalInfoBean = userPersonalInfoBean;
+    }
+
+    public RecreationalSnacksBean getRecreationalSnacksBean() {
+        return recreationalSnacksBean;
+    }
+
+    public void setRecreationalSnacksBean(RecreationalSnacksBean recreationalSnacksBean) {
+        this.recreationalSnacksBean = recreationalSnacksBean;
     }
 }
