@@ -9,6 +9,7 @@ package mallserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.*;
 import java.net.InetAddress;
@@ -60,6 +61,11 @@ public class MallServer {
     private void routes() {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
+        route("Publicauth/upload_img", this::uploadImg);
+        route("Member/editMemberInfo", this::editMemberInfo);
+        route("Member/getVerifyCode", this::getVerifyCode);
+        route("Member/verifyAppMember", this::verifyAppMember);
+        route("Member/updPassword", this::updPassword);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -179,6 +185,66 @@ public class MallServer {
         p.addProperty("is_paypwd", payPwd);
         p.addProperty("is_pay_pwd", payPwd);
         return ok(p);
+    }
+
+    /** A picture of the member's (the avatar): kept, and its URL answered as data.src. */
+    private MockResponse uploadImg(Req r) {
+        r.needMember();
+        JsonObject data = new JsonObject();
+        data.addProperty("src", storeUpload(r, "file"));
+        return ok(data);
+    }
+
+    /** Saves the profile; the app sends the nickname as "nickename". Params not sent keep their value. */
+    private MockResponse editMemberInfo(Req r) {
+        JsonObject m = r.needMember(), p = m.getAsJsonObject("profile");
+        String nick = r.param("nickename") != null ? r.param("nickename") : r.param("nickname");
+        if (nick == null || nick.trim().isEmpty()) throw new Fail(400, "昵称不能为空");
+        m.addProperty("nickname", nick.trim());
+        for (String key : new String[]{"member_avatar", "member_truename", "member_birthday"})
+            if (r.param(key) != null) p.addProperty(key, r.param(key));
+        if (r.param("member_sex") != null && r.param("member_sex").matches("[012]")) p.addProperty("member_sex", Integer.parseInt(r.param("member_sex")));
+        return ok(null);
+    }
+
+    /** SMS codes issued, by user_token + ":" + type (4 payment, 3 login password), and the (member, type)s verified. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> verified = new HashSet<>();
+
+    /** The last SMS code issued to the member with this token for type, or null; stands in for reading the SMS. */
+    public synchronized String smsCode(String userToken, String type) { return smsCodes.get(userToken + ":" + type); }
+
+    /** Issues a code for the member's own phone; the SMS service is not rebuilt, so the code goes to the log. */
+    private MockResponse getVerifyCode(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type");
+        if (!"3".equals(type) && !"4".equals(type)) throw new Fail(400, "验证码类型错误");
+        if (!str(m, "username").equals(r.param("phone"))) throw new Fail(400, "手机号与账号不符");
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        smsCodes.put(str(m, "user_token") + ":" + type, code);
+        System.out.println("[SMS] to " + r.param("phone") + ": 您的验证码是" + code);
+        return ok(new JsonPrimitive(true));
+    }
+
+    /** Checks the code; a right one is used up and lets one password change of its kind through. */
+    private MockResponse verifyAppMember(Req r) {
+        String key = str(r.needMember(), "user_token") + ":" + r.param("type");
+        String code = smsCodes.get(key);
+        if (code == null || !code.equals(r.param("verifyCode"))) throw new Fail(400, "验证码错误");
+        smsCodes.remove(key);
+        verified.add(key);
+        return ok(new JsonPrimitive(true));
+    }
+
+    /** Sets the payment (type 2) or login (type 1) password, once its SMS code (type 4 or 3) was verified. */
+    private MockResponse updPassword(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type"), pwd = r.param("new_password");
+        if (!"1".equals(type) && !"2".equals(type)) throw new Fail(400, "密码类型错误");
+        if (!verified.remove(str(m, "user_token") + ":" + ("2".equals(type) ? "4" : "3"))) throw new Fail(403, "请先验证短信验证码");
+        if (pwd == null || pwd.isEmpty()) throw new Fail(400, "请输入新密码");
+        m.addProperty("2".equals(type) ? "pay_password" : "password", pwd);
+        return ok(null);
     }
 
     // ---- the request ----

@@ -262,6 +262,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
                 }
+                getPicFromCamera();
                 break;
 
             case R.id.alert_selCancle:
@@ -434,6 +435,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case CROP_REQUEST_CODE:
+                if (resultCode != RESULT_OK) break; // a cancelled crop uploads nothing
                 try {
                     // From API 24 the crop app writes to imageUri, because return-data is false
                     // there. Below that, the bitmap comes back in the "data" extra.

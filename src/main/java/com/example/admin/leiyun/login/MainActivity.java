@@ -8,8 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseActivity;
+import com.example.admin.leiyun.MyMall.AccountSecurityActivity;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.MyMall.PersonalActivity;
 import com.example.admin.leiyun.R;
 
 /**
@@ -33,6 +35,8 @@ public class MainActivity extends BaseActivity {
 
         addEntry(mine_llyt, "可用积分", new Intent(context, AvailableIntegralActivity.class));
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
+        addEntry(mine_llyt, "个人资料", new Intent(context, PersonalActivity.class));
+        addEntry(mine_llyt, "账户安全", new Intent(context, AccountSecurityActivity.class));
     }
 
     /**
