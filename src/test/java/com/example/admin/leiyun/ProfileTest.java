@@ -182,6 +182,7 @@ public class ProfileTest extends MallTest {
         ((EditText) screen.findViewById(R.id.new_pwd_et)).setText(pwd);
         ((EditText) screen.findViewById(R.id.new_pwds_et)).setText(again);
         screen.findViewById(R.id.address_btns).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
