@@ -6,6 +6,7 @@
  */
 package mallserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -67,6 +68,13 @@ public class MallServer {
         route("Member/getVerifyCode", this::getVerifyCode);
         route("Member/verifyAppMember", this::verifyAppMember);
         route("Member/updPassword", this::updPassword);
+        route("member/getFavorites", this::getFavorites);
+        route("goods/userFavorites", this::userFavorites);
+        route("Browse/getGoodsBrowse", this::getGoodsBrowse);
+        route("Browse/DelBrowse", this::delBrowse);
+        route("Browse/browseReset", this::browseReset);
+        route("Goodsoften/goodsOftenList", this::goodsOftenList);
+        route("Goodsoften/delGoodsOften", this::delGoodsOften);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -254,6 +262,118 @@ public class MallServer {
         if (pwd == null || pwd.isEmpty()) throw new Fail(400, "请输入新密码");
         m.addProperty("2".equals(type) ? "pay_password" : "password", pwd);
         return ok(null);
+    }
+
+
+    // ---- favorites, footprints, frequently bought goods ----
+
+    /** The entries of state array key that belong to member m, in their order. */
+    private List<JsonObject> mine(String key, JsonObject m) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray(key))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** Removes member m's entries of state array key whose goods_sku is sku (all when sku is null); false when none. */
+    private boolean removeMine(String key, JsonObject m, String sku) {
+        boolean removed = false;
+        for (JsonObject e : mine(key, m))
+            if (sku == null || str(e, "goods_sku").equals(sku)) removed |= state.getAsJsonArray(key).remove(e);
+        return removed;
+    }
+
+    /** One row of a goods list: goods_sku, goods_name, price (under priceKey) and goods_image, from the catalogue. */
+    private JsonObject goodsRow(String goodsSku, String priceKey) {
+        JsonObject g = goodsOf(goodsSku), s = g == null ? null : sku(g, goodsSku), row = new JsonObject();
+        if (s == null) return null;
+        row.addProperty("goods_sku", goodsSku);
+        row.addProperty("goods_name", str(g, "goods_name") + " " + str(s, "spec"));
+        row.addProperty(priceKey, str(s, "goods_price"));
+        row.addProperty("goods_image", str(g, "goods_image"));
+        return row;
+    }
+
+    /** Page r.param("page") (from 1) of rows, five a page. */
+    private static JsonArray pageOf(List<JsonObject> rows, Req r) {
+        int page = r.param("page") == null || !r.param("page").matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * 5; i < Math.min(rows.size(), page * 5); i++) out.add(rows.get(i));
+        return out;
+    }
+
+    private static MockResponse okList(String key, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add(key, list);
+        return ok(data);
+    }
+
+    /** The member's favorites, newest first; member_id tells how many members keep the goods. */
+    private MockResponse getFavorites(Req r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : mine("favorites", r.needMember())) {
+            JsonObject row = goodsRow(str(f, "goods_sku"), "log_price");
+            if (row == null) continue;
+            int keepers = 0;
+            for (JsonElement e : state.getAsJsonArray("favorites")) if (str(e.getAsJsonObject(), "goods_sku").equals(str(f, "goods_sku"))) keepers++;
+            row.addProperty("member_id", String.valueOf(keepers));
+            row.addProperty("fav_type", str(f, "fav_type"));
+            rows.add(0, row);
+        }
+        return okList("list", pageOf(rows, r));
+    }
+
+    /** Adds the goods sku to the member's favorites, or removes it when it is there already. */
+    private MockResponse userFavorites(Req r) {
+        JsonObject m = r.needMember();
+        String sku = r.param("sku");
+        if (removeMine("favorites", m, sku)) return json(envelope(200, "取消收藏成功"));
+        if (goodsRow(sku, "log_price") == null) throw new Fail(400, "商品不存在或已下架");
+        JsonObject f = new JsonObject();
+        f.addProperty("member", str(m, "username"));
+        f.addProperty("goods_sku", sku);
+        f.addProperty("fav_type", r.param("fav_type") == null ? "goods" : r.param("fav_type"));
+        state.getAsJsonArray("favorites").add(f);
+        return json(envelope(200, "收藏成功"));
+    }
+
+    /** The member's footprints, the latest view first. */
+    private MockResponse getGoodsBrowse(Req r) {
+        List<JsonObject> prints = mine("footprints", r.needMember()), rows = new ArrayList<>();
+        prints.sort(Comparator.comparingLong((JsonObject f) -> f.get("browse_time").getAsLong()).reversed());
+        for (JsonObject f : prints) {
+            JsonObject row = goodsRow(str(f, "goods_sku"), "goods_price");
+            if (row != null) rows.add(row);
+        }
+        return okList("list", pageOf(rows, r));
+    }
+
+    private MockResponse delBrowse(Req r) {
+        if (!removeMine("footprints", r.needMember(), r.param("goods_sku"))) throw new Fail(400, "足迹不存在");
+        return json(envelope(200, "删除成功"));
+    }
+
+    private MockResponse browseReset(Req r) {
+        removeMine("footprints", r.needMember(), null);
+        return json(envelope(200, "清空成功"));
+    }
+
+    /** The goods the member buys often, the most bought first, with goods_num the times bought. */
+    private MockResponse goodsOftenList(Req r) {
+        List<JsonObject> often = mine("goods_often", r.needMember()), rows = new ArrayList<>();
+        often.sort(Comparator.comparingInt((JsonObject o) -> o.get("goods_num").getAsInt()).reversed());
+        for (JsonObject o : often) {
+            JsonObject row = goodsRow(str(o, "goods_sku"), "goods_price");
+            if (row == null) continue;
+            row.addProperty("goods_num", o.get("goods_num").getAsInt());
+            rows.add(row);
+        }
+        return okList("data", pageOf(rows, r));
+    }
+
+    private MockResponse delGoodsOften(Req r) {
+        if (!removeMine("goods_often", r.needMember(), r.param("goods_sku"))) throw new Fail(400, "商品不在常购清单中");
+        return json(envelope(200, "删除成功"));
     }
 
     // ---- the request ----

@@ -361,7 +361,9 @@ public class MyTracksActivity  extends BaseActivity implements View.OnClickListe
                 }
             }
         }
+        if (myTracksAdapter != null) { // no adapter before a non-empty page came
 myTracksAdapter.notifyDataSetChanged();
+        }
         }
     //切换删除按钮显示和编辑按钮文字
     private void setVisiable() {

@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseActivity;
 import com.example.admin.leiyun.MyMall.AccountSecurityActivity;
+import com.example.admin.leiyun.MyMall.ArrivalNoticeActivity;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.MyMall.AvailableIntegralActivity;
 import com.example.admin.leiyun.MyMall.InvoiceActivity;
+import com.example.admin.leiyun.MyMall.MyTracksActivity;
 import com.example.admin.leiyun.MyMall.PersonalActivity;
+import com.example.admin.leiyun.MyMall.collectionActivity;
 import com.example.admin.leiyun.R;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
@@ -58,6 +61,9 @@ public class MainActivity extends BaseActivity {
         addEntry(mine_llyt, "WebSocket测试", new Intent(context, InvoiceActivity.class));
         addEntry(mine_llyt, "个人资料", new Intent(context, PersonalActivity.class));
         addEntry(mine_llyt, "账户安全", new Intent(context, AccountSecurityActivity.class));
+        addEntry(mine_llyt, "我的收藏", new Intent(context, collectionActivity.class));
+        addEntry(mine_llyt, "我的足迹", new Intent(context, MyTracksActivity.class));
+        addEntry(mine_llyt, "常购清单", new Intent(context, ArrivalNoticeActivity.class));
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();

@@ -20,7 +20,7 @@ import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.MyMall.bean.ArrivalNoticeBean;
 import com.example.admin.leiyun.MyMall.bean.OrderListBean;
 import com.example.admin.leiyun.R;
-import com.example.admin.leiyun.login.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.example.admin.leiyun.login.MainActivity;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.example.admin.leiyun.utils.ProgressDialogManager;
@@ -45,7 +45,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
     private Context context;
     private ArrayList<ArrivalNoticeBean.DataBeanX.DataBean> list;
     private BottomSheetDialog dialog;
-    private AllOrdersAdapter.OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private Map<Integer, Boolean> checkStatus;
     public ArrivalNoticeAdapter(Context context, ArrayList<ArrivalNoticeBean.DataBeanX.DataBean> list) {
         this.context = context;
@@ -82,6 +82,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
                 hodler.storeCheckBox.setVisibility(View.VISIBLE);
             }
         }
+        hodler.storeCheckBox.setChecked(data.isChoosed()); // a recycled row shows its own item's tick
         // Selection is kept on the bean and flipped on each tap, so it belongs to the item rather
         // than to a recycled view.
         hodler.storeCheckBox.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +154,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
             repurchase_tv = (TextView) itemView.findViewById(R.id.repurchase_tv);
         }
     }
-    public void setOnItemClickListener(AllOrdersAdapter.OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
     public interface OnItemClickListener {

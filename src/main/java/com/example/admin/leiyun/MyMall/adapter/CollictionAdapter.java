@@ -3,21 +3,32 @@ package com.example.admin.leiyun.MyMall.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Details.CommodityDetailsActivity;
 import com.example.admin.leiyun.MyMall.bean.CollectionBean;
 import com.example.admin.leiyun.R;
 import com.example.admin.leiyun.utils.RecyclerItemView;
 import com.example.admin.leiyun.utils.RecyclerUtils;
 
+import com.heigo.http.okhttp.OkHttpUtils;
+import com.heigo.http.okhttp.builder.PostFormBuilder;
+import com.heigo.http.okhttp.callback.StringCallback;
+
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * Favourites list whose rows slide to reveal a delete button. Only one open row is tracked at a
@@ -67,6 +78,7 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
                     closeMenu();
                 } else {
                     int n = holder.getLayoutPosition();
+                    holder.itemView.performClick(); // opens the goods page
                 }
             }
         });
@@ -80,6 +92,12 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
                 remove(position);
             }
         });
+        holder.shoppcart_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AddToCartInfo(list.get(position).getGoods_sku());
+            }
+        });
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,6 +108,36 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
         });
 
     }
+    /**
+     * 加入购物车: one of the goods, sent as the cart's sku (its first 12 characters for "ZY" goods,
+     * else 10) with the full goods_sku.
+     */
+    private void AddToCartInfo(String goodsSku) {
+        UserLoginBean userLoginBean = BaseApplication.getInstance().getUserVO();
+        PostFormBuilder builder = OkHttpUtils.post();
+        builder.addParams("device_id", userLoginBean.getData().getDevice_id());
+        builder.addParams("user_token", userLoginBean.getData().getUser_token());
+        builder.addParams("sku", goodsSku.substring(0, goodsSku.startsWith("ZY") ? 12 : 10));
+        builder.addParams("quantity", "1");
+        builder.addParams("goods_sku", goodsSku);
+        builder.url("https://mapi.mall.example/Cart/addCart").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                Log.e("response-error", e.getMessage());
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                try {
+                    JSONObject jsonObject = JSONObject.parseObject(response);
+                    Toast.makeText(context, 200 == jsonObject.getIntValue("code") ? "已加入购物车" : jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
     /**
      * 一个对外的公共方法，让外界自己可以设置监听
      * @param onItemClickListener

@@ -20,7 +20,7 @@ import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.MyMall.bean.MyTrancksBean;
 import com.example.admin.leiyun.MyMall.bean.OrderListBean;
 import com.example.admin.leiyun.R;
-import com.example.admin.leiyun.login.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.example.admin.leiyun.login.MainActivity;
 import com.example.admin.leiyun.utils.ProgressDialogManager;
 import com.heigo.http.okhttp.OkHttpUtils;
@@ -42,7 +42,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
     private Context context;
     private ArrayList<MyTrancksBean.DataBean.ListBean> list;
     private BottomSheetDialog dialog;
-    private AllOrdersAdapter.OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     /**
      * These are filled on a repurchase click and read by AddToCartInfo. They are shared by all
@@ -85,6 +85,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
         } else if (dataBean.isActionBarEditor()) {
             hodler.storeCheckBox.setVisibility(View.VISIBLE);
         }
+        hodler.storeCheckBox.setChecked(dataBean.isChoosed()); // a recycled row shows its own item's tick
 
         // Toggles the flag on the bean rather than on the holder, so the choice follows the item
         // when the view is reused.
@@ -119,7 +120,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
                 } else
                     sku = goods_sku.substring(0, 10);
 
-                list.get(position).getGoods_sku();
+                AddToCartInfo(sku, 1, list.get(position).getGoods_sku());
             }
         });
     }
@@ -137,7 +138,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
         return list.size();
     }
 
-    public void setOnItemClickListener(AllOrdersAdapter.OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
