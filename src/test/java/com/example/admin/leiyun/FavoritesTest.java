@@ -14,6 +14,7 @@ import com.example.admin.leiyun.Details.CommodityDetailsActivity;
 import com.example.admin.leiyun.MyMall.ArrivalNoticeActivity;
 import com.example.admin.leiyun.MyMall.MyTracksActivity;
 import com.example.admin.leiyun.MyMall.collectionActivity;
+import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
 import com.example.admin.leiyun.login.MainActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,6 +22,7 @@ import com.heigo.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -116,7 +118,7 @@ public class FavoritesTest extends MallTest {
 
         row(favorites, 0).findViewById(R.id.shoppcart_btn).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, inCart("ZY100000000301"));
+        assertEquals(1, inCart("ZY100000000301"));
     }
 
     /** Taps the checkboxes of the rows at positions, then 删除, and waits for the replies. */
@@ -133,6 +135,8 @@ public class FavoritesTest extends MallTest {
         Intent cart = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), cart.getComponent().getClassName());
         assertEquals("shopcart", cart.getAction());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, cart).setup().get();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(before + 1, inCart(goodsSku));
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.example.admin.leiyun.MyMall.MyTracksActivity;
 import com.example.admin.leiyun.MyMall.PersonalActivity;
 import com.example.admin.leiyun.MyMall.collectionActivity;
 import com.example.admin.leiyun.R;
+import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.heigo.http.okhttp.callback.StringCallback;
@@ -48,6 +50,16 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /**
+     * The "shopcart" action sent by the screens that have just added to the cart opens the cart.
+     */
+    private BroadcastReceiver shopcartReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            openCart(intent);
+        }
+    };
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,13 +76,29 @@ public class MainActivity extends BaseActivity {
         addEntry(mine_llyt, "我的收藏", new Intent(context, collectionActivity.class));
         addEntry(mine_llyt, "我的足迹", new Intent(context, MyTracksActivity.class));
         addEntry(mine_llyt, "常购清单", new Intent(context, ArrivalNoticeActivity.class));
+        addEntry(cart_llyt, "购物车", new Intent(context, ShoppingCartActivity.class));
+        LocalBroadcastManager.getInstance(this).registerReceiver(shopcartReceiver, new IntentFilter("shopcart"));
+        openCart(getIntent());
 
         registerReceiver(updateReceiver, new IntentFilter("updataui"));
         loadUserInfo();
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openCart(intent);
+    }
+
+    private void openCart(Intent intent) {
+        if ("shopcart".equals(intent.getAction())) {
+            startActivity(new Intent(context, ShoppingCartActivity.class));
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(shopcartReceiver);
         unregisterReceiver(updateReceiver);
         super.onDestroy();
     }
