@@ -355,6 +355,9 @@ public class MallServer {
         List<JsonObject> gone = new ArrayList<>();
         for (String id : (r.param("cart_id") == null ? "" : r.param("cart_id")).split(",")) gone.add(cartLine(m, id));
         for (JsonObject l : gone) state.getAsJsonArray("carts").remove(l);
+        return json(envelope(200, "删除成功"));
+    }
+
     /** A picture of the member's (the avatar): kept, and its URL answered as data.src. */
     private MockResponse uploadImg(Req r) {
         r.needMember();
