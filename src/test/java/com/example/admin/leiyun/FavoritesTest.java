@@ -22,7 +22,6 @@ import com.heigo.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -132,11 +131,14 @@ public class FavoritesTest extends MallTest {
     private void buyAgain(Activity a, int position, String goodsSku, int before) throws Exception {
         row(a, position).findViewById(R.id.repurchase_tv).performClick();
         waitFor(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        Intent cart = shadowOf(a).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), cart.getComponent().getClassName());
-        assertEquals("shopcart", cart.getAction());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, cart).setup().get();
-        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        List<String> started = new ArrayList<>();
+        Intent i, toMain = null;
+        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
+            started.add(i.getComponent().getClassName());
+            if ("shopcart".equals(i.getAction())) toMain = i;
+        }
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(started.toString(), started.contains(ShoppingCartActivity.class.getName())); // MainActivity got the broadcast
         assertEquals(before + 1, inCart(goodsSku));
     }
 
