@@ -7,6 +7,7 @@
 package mallserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -63,11 +64,37 @@ public class MallServer {
         route("uploads/*", this::serveUpload);
         route("Member/gerUserInfo", this::gerUserInfo);
         route("Member/upload", this::upload);
+        route("member/getMsgList", this::getMsgList);
+        route("Member/saveMemberIdea", this::saveMemberIdea);
+        route("Member/getMemberBalanceDetail", r -> balanceRecords(r, false));
+        route("Member/getMemberBalanceRecharge", r -> balanceRecords(r, true));
+        route("order/appCreatPdr", this::appCreatPdr);
+        route("Index/getAppVersion", this::getAppVersion);
         route("goods/goodsDetail", this::goodsDetail);
         route("Cart/addCart", this::addCart);
         route("Cart/cart", this::cart);
         route("Cart/editCart", this::editCart);
         route("Cart/delCart", this::delCart);
+        route("Order/getOrderList", this::getOrderList);
+        route("Order/getOrderInfo", this::getOrderInfo);
+        route("Order/preSaleCancle", this::preSaleCancle);
+        route("Order/applyWattingRefund", this::applyWattingRefund);
+        route("member/SaveCompleteOrder", this::saveCompleteOrder);
+        route("Order/getExpress", this::getExpress);
+        route("order/getOrderEvaluateGoods", this::getOrderEvaluateGoods);
+        route("order/saveOrderEvaluateGoods", this::saveOrderEvaluateGoods);
+        route("order/saveOrderEvaluateAgain", this::saveOrderEvaluateAgain);
+        route("buy/confirmOrder", this::confirmOrder);
+        route("Member/getAddressList", this::getAddressList);
+        route("Member/getAreaList", this::getAreaList);
+        route("Member/addAddress", this::addAddress);
+        route("Buy/creatOrder", this::creatOrder);
+        route("Order/appPayOrder", this::appPayOrder);
+        route("pay/payAppOrder", this::payAppOrder);
+        route("index/guessLike", this::guessLike);
+        route("Thematic/getThematic", this::getThematic);
+        route("Search/searchGoods", this::searchGoods);
+        route("Goods/goodsClass", this::goodsClass);
         route("Publicauth/upload_img", this::uploadImg);
         route("Member/editMemberInfo", this::editMemberInfo);
         route("Member/getVerifyCode", this::getVerifyCode);
@@ -191,6 +218,82 @@ public class MallServer {
         JsonObject reply = envelope(200, "上传成功");
         reply.addProperty("imgUrl", storeUpload(r, "file"));
         return json(reply);
+    }
+
+    // ---- search and categories ----
+
+    /** Page size of Search/searchGoods. */
+    static final int SEARCH_PAGE_SIZE = 4;
+
+    /** The parent category id of category gcId ("" for a top one). */
+    private String parentClass(String gcId) {
+        for (JsonElement top : state.getAsJsonArray("categories"))
+            for (JsonElement c : top.getAsJsonObject().getAsJsonArray("children"))
+                if (str(c.getAsJsonObject(), "gc_id").equals(gcId)) return str(top.getAsJsonObject(), "gc_id");
+        return "";
+    }
+
+    /** The goods' price: its first sku's. */
+    private static String price(JsonObject g) {
+        return str(g.getAsJsonArray("skus").get(0).getAsJsonObject(), "goods_price");
+    }
+
+    private static double number(String s, String what) {
+        try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { throw new Fail(400, what + "格式不正确"); }
+    }
+
+    /** Goods by keyword and category (id, a child or a top category), sorted by sortField/sort, in the ev price range, one page. */
+    private MockResponse searchGoods(Req r) {
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim(), id = r.param("id") == null ? "" : r.param("id");
+        String sortField = r.param("sortField") == null ? "" : r.param("sortField"), sort = r.param("sort") == null ? "" : r.param("sort");
+        String ev = r.param("ev") == null ? "" : r.param("ev");
+        String pageParam = r.param("page") == null || r.param("page").isEmpty() ? "1" : r.param("page");
+        int page = Math.max(1, (int) number(pageParam, "页码"));
+        double min = -Double.MAX_VALUE, max = Double.MAX_VALUE;
+        if (!ev.isEmpty()) {
+            String[] range = ev.split("-", -1);
+            if (range.length != 2) throw new Fail(400, "价格区间格式不正确");
+            if (!range[0].trim().isEmpty()) min = number(range[0], "价格区间");
+            if (!range[1].trim().isEmpty()) max = number(range[1], "价格区间");
+        }
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            String gc = str(g, "gc_id");
+            double price = number(price(g), "价格");
+            if (!str(g, "goods_name").toLowerCase().contains(keyword.toLowerCase())) continue;
+            if (!id.isEmpty() && !id.equals(gc) && !id.equals(parentClass(gc))) continue;
+            if (price < min || price > max) continue;
+            found.add(g);
+        }
+        Comparator<JsonObject> order = null;
+        if ("salenum".equals(sortField)) { // 销量: most sold first unless asc is asked
+            order = Comparator.comparingDouble(g -> number(str(g, "goods_salenum"), "销量"));
+            if (!"asc".equals(sort)) order = order.reversed();
+        } else if ("price".equals(sortField)) { // 价格: cheapest first unless desc is asked
+            order = Comparator.comparingDouble(g -> number(price(g), "价格"));
+            if ("desc".equals(sort)) order = order.reversed();
+        }
+        if (order != null) found.sort(order);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) {
+            JsonObject g = found.get(i), item = new JsonObject();
+            for (String key : new String[]{"goods_name", "goods_salenum", "source", "goods_marketprice", "goods_image", "spu"})
+                item.addProperty(key, str(g, key));
+            item.addProperty("goods_price", price(g));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("pagecount", (found.size() + SEARCH_PAGE_SIZE - 1) / SEARCH_PAGE_SIZE);
+        data.add("goods_list", list);
+        return ok(data);
+    }
+
+    /** The category tree: top categories with their children. */
+    private MockResponse goodsClass(Req r) {
+        JsonObject data = new JsonObject();
+        data.add("list", state.getAsJsonArray("categories").deepCopy());
+        return ok(data);
     }
 
     // ---- member routes ----
@@ -358,6 +461,726 @@ public class MallServer {
         return json(envelope(200, "删除成功"));
     }
 
+    // ---- orders ----
+
+    /** The member's orders, newest first. */
+    public List<JsonObject> orders(JsonObject m) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray("orders"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) list.add(0, e.getAsJsonObject());
+        return list;
+    }
+
+    /** The member's order named by order_sn, or a Fail. */
+    private JsonObject needOrder(Req r, JsonObject m) {
+        for (JsonObject o : orders(m)) if (str(o, "order_sn").equals(r.param("order_sn"))) return o;
+        throw new Fail(400, "订单不存在");
+    }
+
+    private static int num(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+    }
+
+    private static String orderDesc(JsonObject o) {
+        switch (num(o, "order_state")) {
+            case 10: return "待付款";
+            case 20: return num(o, "refund_state") > 0 ? "退款审核中" : "待发货";
+            case 30: return "待收货";
+            case 40: return "已完成";
+            default: return "已取消";
+        }
+    }
+
+    private static java.math.BigDecimal goodsAmount(JsonObject o) {
+        java.math.BigDecimal sum = java.math.BigDecimal.ZERO;
+        for (JsonElement e : o.getAsJsonArray("goods"))
+            sum = sum.add(new java.math.BigDecimal(str(e.getAsJsonObject(), "goods_price")).multiply(java.math.BigDecimal.valueOf(num(e.getAsJsonObject(), "goods_num"))));
+        return sum.setScale(2);
+    }
+
+    private static String orderAmount(JsonObject o) {
+        return goodsAmount(o).add(new java.math.BigDecimal(str(o, "shipping_fee"))).setScale(2).toPlainString();
+    }
+
+    /** Unix seconds the order was placed; a seeded value of 0 or less counts from now (an order placed that long ago). */
+    private static long addTime(JsonObject o) {
+        if (num(o, "add_time") <= 0) o.addProperty("add_time", System.currentTimeMillis() / 1000 + num(o, "add_time"));
+        return num(o, "add_time");
+    }
+
+    private static String dateTime(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(seconds * 1000));
+    }
+
+    /** Every goods line evaluated. */
+    private static boolean evaluated(JsonObject o) {
+        for (JsonElement e : o.getAsJsonArray("goods")) if (!e.getAsJsonObject().has("evaluation")) return false;
+        return true;
+    }
+
+    /** order_state 0 all, 1..4 the states 10..40, 5 completed and not evaluated; paged by page/per_page. */
+    private MockResponse getOrderList(Req r) {
+        int filter = r.param("order_state") == null ? 0 : Integer.parseInt(r.param("order_state"));
+        int page = Math.max(1, Integer.parseInt(r.param("page"))), per = Integer.parseInt(r.param("per_page"));
+        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        int seen = 0;
+        for (JsonObject o : orders(r.needMember())) {
+            int st = num(o, "order_state");
+            if (filter == 5 ? st != 40 || evaluated(o) : filter != 0 && st != filter * 10) continue;
+            if (seen++ < (page - 1) * per || rows.size() == per) continue;
+            JsonObject row = new JsonObject();
+            for (String k : new String[]{"order_id", "order_sn", "store_name", "order_state", "refund_state"}) row.add(k, o.get(k));
+            row.addProperty("order_amount", orderAmount(o));
+            row.addProperty("order_desc", orderDesc(o));
+            com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject g = new JsonObject();
+                for (String k : new String[]{"goods_id", "goods_name", "goods_image", "goods_num", "goods_sku"}) g.add(k, e.getAsJsonObject().get(k));
+                goods.add(g);
+            }
+            row.add("order_goods", goods);
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", rows);
+        return ok(data);
+    }
+
+    /** One order: what the detail screen and the package list read. */
+    private MockResponse getOrderInfo(Req r) {
+        JsonObject o = needOrder(r, r.needMember()), d = new JsonObject();
+        int st = num(o, "order_state");
+        for (String k : new String[]{"order_id", "order_sn", "order_state", "refund_state", "pay_time", "reciver_info", "express"}) d.add(k, o.get(k));
+        d.addProperty("order_desc", orderDesc(o));
+        long left = Math.max(0, addTime(o) + 86400 - System.currentTimeMillis() / 1000);
+        d.addProperty("rest_time", left / 3600 + "小时" + left % 3600 / 60 + "分");
+        d.addProperty("order_amount", orderAmount(o));
+        d.addProperty("goods_amount", goodsAmount(o).toPlainString());
+        d.addProperty("add_time", addTime(o));
+        d.addProperty("watting_seller_state", num(o, "watting_seller_state"));
+        d.addProperty("outer_source", "self");
+        d.addProperty("yggc_sku", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_sku"));
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        Set<String> packages = new HashSet<>();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject l = e.getAsJsonObject(), g = new JsonObject();
+            for (String k : new String[]{"goods_name", "goods_price", "goods_image", "goods_sku", "goods_num", "weight"}) g.add(k, l.get(k));
+            g.addProperty("is_refund", st != 40 ? 0 : l.has("is_refund") ? num(l, "is_refund") : num(l, "goods_num"));
+            JsonElement express = l.has("express") ? l.get("express") : o.get("express");
+            g.add("express", express);
+            boolean shipped = st >= 30 && express != null && express.isJsonObject();
+            g.addProperty("shipping_title_num", shipped && packages.add(str(express.getAsJsonObject(), "shipping_code")) ? 1 : 0);
+            goods.add(g);
+        }
+        d.add("goods_info", goods);
+        return ok(d);
+    }
+
+    /** reason_id must name one of the order_reasons (1-based). */
+    private int reason(Req r) {
+        int id;
+        try { id = Integer.parseInt(r.param("reason_id")); } catch (NumberFormatException e) { id = 0; }
+        if (id < 1 || id > state.getAsJsonArray("order_reasons").size()) throw new Fail(400, "请选择原因");
+        return id;
+    }
+
+    /** Cancels an unpaid order: 10 → 0. */
+    private MockResponse preSaleCancle(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        int reason = reason(r);
+        if (num(o, "order_state") != 10) throw new Fail(400, "该订单不能取消");
+        o.addProperty("order_state", 0);
+        o.addProperty("cancel_reason", reason);
+        return ok(null);
+    }
+
+    /** A paid, unshipped order gets a refund request for the seller to review. */
+    private MockResponse applyWattingRefund(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        int reason = reason(r);
+        if (num(o, "order_state") != 20 || num(o, "refund_state") > 0) throw new Fail(400, "该订单不能申请退款");
+        o.addProperty("refund_state", 1);
+        o.addProperty("watting_seller_state", 1);
+        o.addProperty("refund_reason", reason);
+        return ok(null);
+    }
+
+    /** Confirms receipt of a shipped order: 30 → 40. */
+    private MockResponse saveCompleteOrder(Req r) {
+        JsonObject o = needOrder(r, r.needMember());
+        if (num(o, "order_state") != 30) throw new Fail(400, "该订单不能确认收货");
+        o.addProperty("order_state", 40);
+        o.addProperty("receive_time", dateTime(System.currentTimeMillis() / 1000));
+        return ok(null);
+    }
+
+    /** The trace of a parcel (code) of one of the member's orders: the order's own steps and the carrier's. */
+    private MockResponse getExpress(Req r) {
+        String code = r.param("code") == null ? "" : r.param("code");
+        for (JsonObject o : orders(r.needMember())) {
+            boolean ours = num(o, "order_state") >= 30 && o.get("express").isJsonObject() && str(o.getAsJsonObject("express"), "shipping_code").equals(code);
+            for (JsonElement e : o.getAsJsonArray("goods"))
+                ours |= e.getAsJsonObject().has("express") && str(e.getAsJsonObject().getAsJsonObject("express"), "shipping_code").equals(code);
+            if (!ours) continue;
+            com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+            String[][] steps = {{str(o, "receive_time"), "您已确认收货，交易完成"}, {str(o, "shipping_time"), "您的订单已出库，交给顺丰速运"},
+                    {str(o, "pay_time"), "您的订单已付款，等待出库"}, {dateTime(addTime(o)), "您提交了订单，请等待系统确认"}};
+            for (String[] s : steps) {
+                if (s[0].isEmpty()) continue;
+                JsonObject t = new JsonObject();
+                t.addProperty("oprate_time", s[0]);
+                t.addProperty("content", s[1]);
+                own.add(t);
+            }
+            JsonObject d = new JsonObject();
+            d.addProperty("type", num(o, "order_state") == 40 ? "已签收" : "运输中");
+            d.add("orderTrack", own);
+            JsonElement carrier = state.getAsJsonObject("express_traces").get(code);
+            d.add("orderTrack_two", carrier == null ? new com.google.gson.JsonArray() : carrier);
+            return ok(d);
+        }
+        throw new Fail(400, "没有该运单的物流信息");
+    }
+
+    // ---- evaluations ----
+
+    /** A completed order's goods with any evaluation saved, and the store scores; type 1 once every line is evaluated. */
+    private MockResponse getOrderEvaluateGoods(Req r) {
+        JsonObject o = needOrder(r, r.needMember()), d = new JsonObject();
+        if (num(o, "order_state") != 40) throw new Fail(400, "订单未完成，不能评价");
+        d.addProperty("type", evaluated(o) ? 1 : 0);
+        d.addProperty("geval_orderno", str(o, "order_sn"));
+        d.add("scores", o.has("scores") ? o.get("scores") : new JsonObject());
+        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        for (JsonElement e : o.getAsJsonArray("goods")) {
+            JsonObject l = e.getAsJsonObject(), g = new JsonObject();
+            for (String k : new String[]{"goods_sku", "goods_name", "goods_price", "goods_image"}) g.add(k, l.get(k));
+            g.addProperty("store_id", 1);
+            com.google.gson.JsonArray evaluations = new com.google.gson.JsonArray();
+            if (l.has("evaluation")) {
+                JsonObject ev = l.getAsJsonObject("evaluation").deepCopy();
+                ev.addProperty("geval_orderno", str(o, "order_sn"));
+                evaluations.add(ev);
+            }
+            g.addProperty("geval_scores", l.has("evaluation") ? num(l.getAsJsonObject("evaluation"), "geval_scores") : 5);
+            g.add("evaluateGoods", evaluations);
+            goods.add(g);
+        }
+        d.add("orderGoods", goods);
+        return ok(d);
+    }
+
+    /** The JSON array named key of the body, [] when absent. */
+    private static com.google.gson.JsonArray images(Req r, String key) {
+        JsonElement e = r.json() == null ? null : r.json().get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new com.google.gson.JsonArray();
+    }
+
+    /** Saves the evaluation of one goods line (spu = its goods_sku) of order orderno, and the store scores when given. */
+    private MockResponse saveOrderEvaluateGoods(Req r) {
+        JsonObject m = r.needMember(), line = null;
+        for (JsonObject o : orders(m)) {
+            if (!str(o, "order_sn").equals(r.param("orderno")) || num(o, "order_state") != 40) continue;
+            for (JsonElement e : o.getAsJsonArray("goods"))
+                if (str(e.getAsJsonObject(), "goods_sku").equals(r.param("spu"))) line = e.getAsJsonObject();
+            if (line == null) break;
+            if (line.has("evaluation")) throw new Fail(400, "该商品已评价");
+            int stars;
+            try { stars = Integer.parseInt(r.param("scores")); } catch (NumberFormatException ex) { stars = 0; }
+            if (stars < 1 || stars > 5) throw new Fail(400, "请给商品评分");
+            JsonObject ev = new JsonObject();
+            int id = 0;
+            for (JsonElement e : state.getAsJsonArray("orders"))
+                for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goods"))
+                    if (g.getAsJsonObject().has("evaluation")) id = Math.max(id, num(g.getAsJsonObject().getAsJsonObject("evaluation"), "geval_id"));
+            ev.addProperty("geval_id", id + 1);
+            ev.addProperty("geval_content", r.param("content") == null ? "" : r.param("content"));
+            ev.addProperty("geval_addtime", dateTime(System.currentTimeMillis() / 1000).substring(0, 10));
+            ev.add("geval_image", images(r, "geval_image"));
+            ev.addProperty("geval_scores", stars);
+            ev.add("geval_content_again", null);
+            ev.add("geval_addtime_again", null);
+            line.add("evaluation", ev);
+            JsonObject scores = o.has("scores") ? o.getAsJsonObject("scores") : new JsonObject();
+            for (String k : new String[]{"parcel", "speed", "serve"})
+                if (r.param(k + "_scores") != null && !r.param(k + "_scores").isEmpty()) scores.addProperty("geval_" + k + "_scores", Integer.parseInt(r.param(k + "_scores")));
+            o.add("scores", scores);
+            return ok(null);
+        }
+        throw new Fail(400, "没有可评价的商品");
+    }
+
+    /** Adds the follow-up to evaluation geval_id of the member's order geval_orderno, once. */
+    private MockResponse saveOrderEvaluateAgain(Req r) {
+        JsonObject m = r.needMember();
+        for (JsonObject o : orders(m)) {
+            if (!str(o, "order_sn").equals(r.param("geval_orderno"))) continue;
+            for (JsonElement e : o.getAsJsonArray("goods")) {
+                JsonObject ev = e.getAsJsonObject().getAsJsonObject("evaluation");
+                if (ev == null || !String.valueOf(num(ev, "geval_id")).equals(r.param("geval_id"))) continue;
+                if (!str(ev, "geval_addtime_again").isEmpty()) throw new Fail(400, "该商品已追评");
+                if (r.param("geval_content_again") == null || r.param("geval_content_again").trim().isEmpty()) throw new Fail(400, "请填写追评内容");
+                ev.addProperty("geval_content_again", r.param("geval_content_again"));
+                ev.addProperty("geval_addtime_again", dateTime(System.currentTimeMillis() / 1000).substring(0, 10));
+                ev.add("geval_image_again", images(r, "geval_image_again"));
+                return ok(null);
+            }
+        }
+        throw new Fail(400, "评价不存在");
+    }
+
+    // ---- checkout and payment ----
+
+    private static String money(double v) { return String.format(Locale.US, "%.2f", v); }
+
+    private static double num(JsonObject o, String key) { return Double.parseDouble(str(o, key)); }
+
+    /** The lines to buy, {goods, sku, goods_num, cart line or null}: the cart lines cart_id lists, or goods_sku × quantity. */
+    private List<JsonObject[]> buyLines(Req r, JsonObject m) {
+        List<JsonObject[]> lines = new ArrayList<>();
+        String cartIds = r.param("cart_id"), goodsSku = r.param("goods_sku");
+        if ("buynow".equals(r.param("type")) || (goodsSku != null && !goodsSku.isEmpty())) {
+            JsonObject s = needSku(goodsSku), n = new JsonObject();
+            int q = quantity(r);
+            if (q < 1) throw new Fail(0, "请填写购买数量");
+            n.addProperty("goods_num", q);
+            lines.add(new JsonObject[]{goodsOf(goodsSku), s, n, null});
+        } else {
+            for (String id : (cartIds == null ? "" : cartIds).split(",")) {
+                JsonObject l = cartLine(m, id);
+                lines.add(new JsonObject[]{goodsOf(str(l, "goods_sku")), sku(goodsOf(str(l, "goods_sku")), str(l, "goods_sku")), l, l});
+            }
+        }
+        for (JsonObject[] l : lines)
+            if (l[2].get("goods_num").getAsInt() > l[1].get("stock").getAsInt()) throw new Fail(0, str(l[0], "goods_name") + "库存不足");
+        return lines;
+    }
+
+    /** The lines grouped by store, as cart_list[] with freight: 10.00 a store under 99.00 of goods, else free. */
+    private com.google.gson.JsonArray priced(List<JsonObject[]> lines) {
+        Map<String, JsonObject> stores = new LinkedHashMap<>();
+        for (JsonObject[] l : lines) {
+            JsonObject store = stores.computeIfAbsent(str(l[0], "store_name"), k -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("store_name", k);
+                o.add("list", new com.google.gson.JsonArray());
+                o.addProperty("goods_amount", "0");
+                return o;
+            });
+            JsonObject row = new JsonObject();
+            int q = l[2].get("goods_num").getAsInt();
+            row.addProperty("store_name", str(l[0], "store_name"));
+            row.addProperty("goods_id", str(l[0], "goods_id"));
+            row.addProperty("goods_sku", str(l[1], "goods_sku"));
+            row.addProperty("goods_name", str(l[0], "goods_name"));
+            row.addProperty("goods_image", str(l[0], "goods_image"));
+            row.addProperty("goods_price", str(l[1], "goods_price"));
+            row.addProperty("goods_num", q);
+            row.addProperty("goods_total", money(num(l[1], "goods_price") * q));
+            store.getAsJsonArray("list").add(row);
+            store.addProperty("goods_amount", money(num(store, "goods_amount") + num(row, "goods_total")));
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonObject store : stores.values()) {
+            store.addProperty("freight", num(store, "goods_amount") >= 99 ? "0.00" : "10.00");
+            list.add(store);
+        }
+        return list;
+    }
+
+    /** The member's address address_id, the default one when it is empty, or null. */
+    private JsonObject address(JsonObject m, String addressId) {
+        for (JsonElement e : state.getAsJsonArray("addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (str(a, "member").equals(str(m, "username")) && (addressId == null || addressId.isEmpty()
+                    ? "1".equals(str(a, "is_default")) : str(a, "address_id").equals(addressId))) return a;
+        }
+        return null;
+    }
+
+    /** Prices the cart lines cart_id or the bought goods_sku × quantity, by store with freight; nothing changes. */
+    private MockResponse confirmOrder(Req r) {
+        com.google.gson.JsonArray list = priced(buyLines(r, r.needMember()));
+        double total = 0;
+        for (JsonElement e : list) total += num(e.getAsJsonObject(), "goods_amount") + num(e.getAsJsonObject(), "freight");
+        JsonObject d = new JsonObject();
+        d.addProperty("price_num", money(total));
+        d.add("cart_list", list);
+        return ok(d);
+    }
+
+    private MockResponse getAddressList(Req r) {
+        JsonObject m = r.needMember(), d = new JsonObject();
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonElement e : state.getAsJsonArray("addresses"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) list.add(e);
+        d.add("data", list);
+        d.addProperty("total", list.size());
+        return ok(d);
+    }
+
+    private MockResponse getAreaList(Req r) { return ok(state.getAsJsonArray("regions")); }
+
+    /** Saves a new address of the member; the first one, or one asked so, becomes the default. */
+    private MockResponse addAddress(Req r) {
+        JsonObject m = r.needMember(), a = new JsonObject();
+        for (String k : new String[]{"true_name", "mob_phone", "area_info", "address", "area_id"})
+            if (r.param(k) == null || r.param(k).trim().isEmpty()) throw new Fail(400, "请填写完整的收货信息");
+        int id = 0;
+        for (JsonElement e : state.getAsJsonArray("addresses")) id = Math.max(id, e.getAsJsonObject().get("address_id").getAsInt());
+        boolean isDefault = "1".equals(r.param("is_default")) || address(m, "") == null;
+        if (isDefault) for (JsonElement e : state.getAsJsonArray("addresses"))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) e.getAsJsonObject().addProperty("is_default", "0");
+        a.addProperty("address_id", id + 1);
+        a.addProperty("member", str(m, "username"));
+        for (String k : new String[]{"true_name", "mob_phone", "area_info", "address", "province_id", "city_id", "area_id"})
+            a.addProperty(k, r.param(k) == null ? "" : r.param(k).trim());
+        a.addProperty("is_default", isDefault ? "1" : "0");
+        state.getAsJsonArray("addresses").add(a);
+        return json(envelope(200, "添加成功"));
+    }
+
+    private final AtomicInteger orderSeq = new AtomicInteger();
+
+    private String serial(String prefix) { return prefix + (System.currentTimeMillis() / 1000) + String.format(Locale.US, "%04d", orderSeq.incrementAndGet()); }
+
+    /** The cashier's payment data of the member's unpaid orders that share pay_sn. */
+    private MockResponse payData(String msg, JsonObject order) {
+        String paySn = str(order, "pay_sn");
+        double amount = 0;
+        for (JsonElement e : state.getAsJsonArray("orders"))
+            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += num(e.getAsJsonObject(), "order_amount");
+        JsonObject d = new JsonObject(), wx = new JsonObject(), blance = new JsonObject();
+        d.addProperty("alipay_str", "app_id=mall&biz_content={\"out_trade_no\":\"" + paySn + "\",\"total_amount\":\"" + money(amount) + "\"}");
+        wx.addProperty("appid", "wxmall");
+        wx.addProperty("partnerid", "1900000109");
+        wx.addProperty("prepayid", "wx" + paySn);
+        wx.addProperty("noncestr", Integer.toHexString(paySn.hashCode()));
+        wx.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        wx.addProperty("package", "Sign=WXPay");
+        wx.addProperty("sign", Integer.toHexString((paySn + money(amount)).hashCode()).toUpperCase());
+        blance.addProperty("orderSn", str(order, "order_sn"));
+        blance.addProperty("paySn", paySn);
+        blance.addProperty("orderType", "goods");
+        d.add("wxpay_str", wx);
+        d.add("blance_info", blance);
+        JsonObject o = envelope(200, msg);
+        o.add("data", d);
+        return json(o);
+    }
+
+    /** Creates an unpaid order a store (sharing one pay_sn) from the cart lines, which leave the cart, or from the bought sku. */
+    private MockResponse creatOrder(Req r) {
+        JsonObject m = r.needMember(), address = address(m, r.param("address_id"));
+        if (address == null || r.param("address_id") == null || r.param("address_id").isEmpty()) throw new Fail(0, "请选择收货地址");
+        List<JsonObject[]> lines = buyLines(r, m);
+        if (!state.has("orders")) state.add("orders", new com.google.gson.JsonArray());
+        String paySn = serial("P");
+        JsonObject first = null;
+        int id = state.getAsJsonArray("orders").size();
+        for (JsonElement e : priced(lines)) {
+            JsonObject store = e.getAsJsonObject(), o = new JsonObject(), reciver = new JsonObject();
+            o.addProperty("order_id", ++id);
+            o.addProperty("order_sn", serial(""));
+            o.addProperty("pay_sn", paySn);
+            o.addProperty("member", str(m, "username"));
+            o.addProperty("store_name", str(store, "store_name"));
+            o.addProperty("goods_amount", str(store, "goods_amount"));
+            o.addProperty("order_amount", money(num(store, "goods_amount") + num(store, "freight")));
+            o.addProperty("order_state", 10);
+            o.addProperty("order_desc", "待付款");
+            o.addProperty("refund_state", 0);
+            o.addProperty("add_time", System.currentTimeMillis() / 1000);
+            for (String k : new String[]{"true_name", "mob_phone", "area_info", "address"}) reciver.addProperty(k, str(address, k));
+            o.add("reciver_info", reciver);
+            o.add("order_goods", store.getAsJsonArray("list"));
+            state.getAsJsonArray("orders").add(o);
+            if (first == null) first = o;
+        }
+        for (JsonObject[] l : lines) {
+            l[1].addProperty("stock", l[1].get("stock").getAsInt() - l[2].get("goods_num").getAsInt());
+            if (l[3] != null) state.getAsJsonArray("carts").remove(l[3]);
+        }
+        return payData("创建成功", first);
+    }
+
+    /** The member's unpaid order order_sn, or a failure. */
+    private JsonObject unpaidOrder(JsonObject m, String orderSn) {
+        if (state.has("orders")) for (JsonElement e : state.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "member").equals(str(m, "username")) && str(o, "order_sn").equals(orderSn) && o.get("order_state").getAsInt() == 10) return o;
+        }
+        throw new Fail(400, "订单不存在或已支付");
+    }
+
+    /** Payment data for one existing unpaid order, under a pay_sn of its own. */
+    private MockResponse appPayOrder(Req r) {
+        JsonObject o = unpaidOrder(r.needMember(), r.param("orderSn"));
+        o.addProperty("pay_sn", serial("P"));
+        return payData("请求成功", o);
+    }
+
+    /** Pays the member's unpaid orders of paySn from the balance, after the payment password. */
+    private MockResponse payAppOrder(Req r) {
+        JsonObject m = r.needMember();
+        unpaidOrder(m, r.param("orderSn"));
+        List<JsonObject> orders = new ArrayList<>();
+        double amount = 0;
+        for (JsonElement e : state.getAsJsonArray("orders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "pay_sn").equals(r.param("paySn")) && str(o, "member").equals(str(m, "username")) && o.get("order_state").getAsInt() == 10) {
+                orders.add(o);
+                amount += num(o, "order_amount");
+            }
+        }
+        if (orders.isEmpty()) throw new Fail(400, "支付单号有误");
+        if (str(m, "pay_password").isEmpty()) throw new Fail(400, "请先设置支付密码");
+        if (!str(m, "pay_password").equals(r.param("payPwd"))) throw new Fail(400, "支付密码错误");
+        if (num(m, "balance") < amount) throw new Fail(400, "余额不足");
+        m.addProperty("balance", money(num(m, "balance") - amount));
+        for (JsonObject o : orders) {
+            o.addProperty("order_state", 20);
+            o.addProperty("order_desc", "待发货");
+            o.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        }
+        return json(envelope(200, "支付成功"));
+    }
+
+    /** Goods to recommend: the first sku of each goods item in stock. */
+    private MockResponse guessLike(Req r) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject(), s = g.getAsJsonArray("skus").get(0).getAsJsonObject(), row = new JsonObject();
+            if (s.get("stock").getAsInt() < 1) continue;
+            row.addProperty("goods_sku", str(s, "goods_sku"));
+            row.addProperty("goods_name", str(g, "goods_name"));
+            row.addProperty("goods_image", str(g, "goods_image"));
+            row.addProperty("goods_price", str(s, "goods_price"));
+            row.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+            list.add(row);
+        }
+        JsonObject d = new JsonObject();
+        d.add("list", list);
+        return ok(d);
+    }
+
+    // ---- channel pages ----
+
+    /** The channel page at_id: its tabs, and its floors with banners, brands and goods filled from the catalogue. */
+    private MockResponse getThematic(Req r) {
+        JsonObject pages = state.getAsJsonObject("thematic");
+        String id = r.param("at_id");
+        if (id == null || !pages.has(id)) throw new Fail(404, "频道不存在");
+        JsonObject page = pages.getAsJsonObject(id), d = new JsonObject();
+        if (page.has("nav")) {
+            JsonArray nav = new JsonArray();
+            for (JsonElement n : page.getAsJsonArray("nav")) nav.add(cell("at_name", n.getAsString()));
+            d.add("nav", nav);
+        }
+        d.add("floor", floor(page.get("floor")));
+        return ok(d);
+    }
+
+    /** Floors as stored (a list of lists, or flat), each item {type, banner|brand|list} made {type, dataN:{…}}. */
+    private JsonElement floor(JsonElement f) {
+        JsonObject item, data = new JsonObject(), out = new JsonObject();
+        if (f.isJsonArray()) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : f.getAsJsonArray()) a.add(floor(e));
+            return a;
+        }
+        item = f.getAsJsonObject();
+        for (String key : new String[]{"banner", "brand"}) {
+            if (!item.has(key)) continue;
+            JsonArray pics = new JsonArray();
+            for (JsonElement img : item.getAsJsonArray(key)) pics.add(cell("img", img.getAsString()));
+            data.add(key, pics);
+        }
+        if (item.has("list")) {
+            JsonArray list = new JsonArray();
+            for (JsonElement sku : item.getAsJsonArray("list")) {
+                JsonObject g = channelGoods(sku.getAsString());
+                if (g != null) list.add(g);
+            }
+            data.add("list", list);
+        }
+        out.add("type", item.get("type"));
+        out.add("data" + item.get("type").getAsString(), data);
+        return out;
+    }
+
+    /** A goods cell of goods_sku as the catalogue holds it now; null when the catalogue has no such sku. */
+    private JsonObject channelGoods(String goodsSku) {
+        for (JsonElement e : state.getAsJsonArray("goods")) {
+            JsonObject g = e.getAsJsonObject();
+            for (JsonElement k : g.getAsJsonArray("skus")) {
+                JsonObject s = k.getAsJsonObject();
+                if (!str(s, "goods_sku").equals(goodsSku)) continue;
+                JsonObject c = cell("goods_sku", goodsSku);
+                c.addProperty("title", str(g, "goods_name"));
+                c.addProperty("subtitle", str(s, "spec"));
+                c.addProperty("goods_price", str(s, "goods_price"));
+                c.addProperty("goods_marketprice", str(g, "goods_marketprice"));
+                c.addProperty("source", str(g, "source"));
+                c.addProperty("img", str(g, "goods_image"));
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject cell(String key, String value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, value);
+        return o;
+    }
+
+    // ---- messages and feedback ----
+
+    private static final int MSG_PAGE_SIZE = 5;
+
+    /** One page (MSG_PAGE_SIZE, page from 1) of the member's messages of one type: system, order or activity. */
+    private MockResponse getMsgList(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type");
+        if (!Arrays.asList("system", "order", "activity").contains(type)) throw new Fail(400, "消息类型错误");
+        int page = Math.max(1, intParam(r, "page", 1));
+        JsonArray list = new JsonArray();
+        int n = 0;
+        for (JsonElement e : state.getAsJsonArray("messages")) {
+            JsonObject msg = e.getAsJsonObject();
+            if (!str(msg, "username").equals(str(m, "username")) || !type.equals(str(msg, "type"))) continue;
+            if (n++ / MSG_PAGE_SIZE + 1 != page) continue;
+            JsonObject data = new JsonObject();
+            data.addProperty("title", str(msg, "title"));
+            data.addProperty("content", str(msg, "content"));
+            // activity pictures are paths the app puts under its image host; the others are absolute urls
+            data.addProperty("big_img", "activity".equals(type) ? str(msg, "big_img") : base + "/" + str(msg, "big_img"));
+            if ("order".equals(type)) {
+                JsonObject content = new JsonObject();
+                content.addProperty("order_sn", str(msg, "order_sn"));
+                JsonArray goods = new JsonArray();
+                for (JsonElement g : msg.getAsJsonArray("goods")) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("goods_name", g.getAsString());
+                    goods.add(item);
+                }
+                content.add("goods_info", goods);
+                data.add("content_array", content);
+            }
+            JsonObject info = new JsonObject();
+            info.add("data", data);
+            JsonObject item = new JsonObject();
+            item.addProperty("addTime", str(msg, "addTime"));
+            item.add("msgInfo", info);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", n);
+        data.addProperty("current_page", page);
+        return ok(data);
+    }
+
+    /** Keeps the member's feedback (JSON body: type, content, phone, image[]); success is code 0. */
+    private MockResponse saveMemberIdea(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type"), content = r.param("content"), phone = r.param("phone");
+        if (type == null || type.isEmpty()) throw new Fail(1, "请选择反馈类型");
+        if (content == null || content.trim().isEmpty()) throw new Fail(1, "请输入反馈内容");
+        if (phone == null || phone.isEmpty()) throw new Fail(1, "请输入联系电话");
+        JsonObject idea = new JsonObject();
+        idea.addProperty("username", str(m, "username"));
+        idea.addProperty("type", type);
+        idea.addProperty("content", content);
+        idea.addProperty("phone", phone);
+        JsonElement images = r.json() == null ? null : r.json().get("image");
+        idea.add("image", images != null && images.isJsonArray() ? images : new JsonArray());
+        state.getAsJsonArray("member_ideas").add(idea);
+        return json(envelope(0, "提交成功"));
+    }
+
+    private static int intParam(Req r, String name, int dflt) {
+        try { return Integer.parseInt(r.param(name)); } catch (RuntimeException e) { return dflt; }
+    }
+
+    // ---- balance, recharge and the app's version ----
+
+    /** The member's balance movements that took place (recharges = false), or all its recharge orders, newest first. */
+    private MockResponse balanceRecords(Req r, boolean recharges) {
+        JsonObject m = r.needMember();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : state.getAsJsonArray("balance_records")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (!str(rec, "username").equals(str(m, "username"))) continue;
+            if (recharges ? "recharge".equals(str(rec, "kind")) : "已完成".equals(str(rec, "state"))) list.add(rec);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data);
+    }
+
+    /**
+     * Creates an unpaid recharge order for amount (at least 10) and payment_code (wxpay, alipay), and answers what
+     * the payment SDK needs, as both code 0 and success true. The balance rises only when a payment is confirmed.
+     */
+    private MockResponse appCreatPdr(Req r) throws Exception {
+        JsonObject m = r.needMember();
+        String code = r.param("payment_code");
+        if (!"wxpay".equals(code) && !"alipay".equals(code)) throw new Fail(1, "请选择支付方式");
+        double amount;
+        try { amount = Double.parseDouble(r.param("amount")); } catch (RuntimeException e) { throw new Fail(1, "请输入充值金额"); }
+        if (!(amount >= 10)) throw new Fail(1, "充值金额不能少于10元");
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String sn = "PDR" + now.replaceAll("\\D", "") + uploadSeq.incrementAndGet(), money = String.format("%.2f", amount);
+        JsonObject rec = new JsonObject();
+        for (String[] kv : new String[][]{{"username", str(m, "username")}, {"kind", "recharge"},
+                {"pay_type", "wxpay".equals(code) ? "微信充值" : "支付宝充值"}, {"pay_desc", "余额充值"}, {"create_time", now},
+                {"update_time", now}, {"order_sn", sn}, {"state", "待支付"}, {"balance_type", "收入"}, {"balance", "+" + money}})
+            rec.addProperty(kv[0], kv[1]);
+        JsonArray records = new JsonArray(); // newest first
+        records.add(rec);
+        records.addAll(state.getAsJsonArray("balance_records"));
+        state.add("balance_records", records);
+        JsonObject data = new JsonObject();
+        if ("wxpay".equals(code)) {
+            String nonce = Long.toHexString(new Random().nextLong()), time = "" + System.currentTimeMillis() / 1000;
+            data.addProperty("appid", "YOUR_WECHAT_APP_ID");
+            data.addProperty("partnerid", "YOUR_WECHAT_PARTNER_ID");
+            data.addProperty("prepayid", "wx" + sn);
+            data.addProperty("package", "Sign=WXPay");
+            data.addProperty("noncestr", nonce);
+            data.addProperty("timestamp", Long.parseLong(time));
+            data.addProperty("sign", md5("prepayid=wx" + sn + "&noncestr=" + nonce + "&timestamp=" + time));
+            data.addProperty("data_sign", md5(sn + money));
+        } else {
+            String order = "app_id=YOUR_ALIPAY_APP_ID&method=alipay.trade.app.pay&biz_content={\"out_trade_no\":\"" + sn
+                    + "\",\"total_amount\":\"" + money + "\",\"subject\":\"余额充值\"}";
+            data.addProperty("sdk_str", order + "&sign=" + md5(order));
+        }
+        JsonObject o = envelope(0, "请求成功");
+        o.addProperty("success", true);
+        o.add("data", data);
+        return json(o);
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new java.math.BigInteger(1, d));
+    }
+
+    /** The newer version than version_code, with the url of its file (kept with the uploads), or no data. */
+    private MockResponse getAppVersion(Req r) {
+        JsonObject v = state.getAsJsonObject("app_version");
+        if (v.get("version_code").getAsInt() <= intParam(r, "version_code", 0)) return ok(null);
+        uploads.put(str(v, "file"), Base64.getDecoder().decode(str(v, "file_base64")));
+        JsonObject data = new JsonObject();
+        data.addProperty("version_code", v.get("version_code").getAsInt());
+        data.addProperty("version_name", str(v, "version_name"));
+        data.addProperty("url", base + "/uploads/" + str(v, "file"));
+        return ok(data);
+    }
+
     /** A picture of the member's (the avatar): kept, and its URL answered as data.src. */
     private MockResponse uploadImg(Req r) {
         r.needMember();
@@ -417,7 +1240,6 @@ public class MallServer {
         m.addProperty("2".equals(type) ? "pay_password" : "password", pwd);
         return ok(null);
     }
-
 
     // ---- favorites, footprints, frequently bought goods ----
 

@@ -95,7 +95,7 @@ public class FavoritesTest extends MallTest {
         waitFor(() -> rows(favorites) == 5);
         assertEquals(View.GONE, favorites.findViewById(R.id.background_tv).getVisibility());
         View first = row(favorites, 0);
-        assertEquals("不锈钢保温杯 500ml 银色", text(first, R.id.tx_title_a));
+        assertEquals("不锈钢焖烧壶 1L 银色", text(first, R.id.tx_title_a));
         assertEquals("￥59.00", text(first, R.id.price_tv));
         assertEquals("2收藏", text(first, R.id.tx_title_a1));
         list(favorites).scrollBy(0, 5000); // to the end: the next page comes
@@ -146,7 +146,7 @@ public class FavoritesTest extends MallTest {
     public void footprintsEditDeleteTickedBuyAgainAndClear() throws Exception {
         MyTracksActivity tracks = openEntry("我的足迹", MyTracksActivity.class);
         waitFor(() -> rows(tracks) == 4);
-        assertEquals("不锈钢保温杯 500ml 银色", text(row(tracks, 0), R.id.goods_name));
+        assertEquals("不锈钢焖烧壶 1L 银色", text(row(tracks, 0), R.id.goods_name));
         tracks.findViewById(R.id.search_btn).performClick();
         assertEquals("完成", ((TextView) tracks.findViewById(R.id.search_btn)).getText().toString());
         for (int i = 0; i < 4; i++) assertEquals(View.VISIBLE, row(tracks, i).findViewById(R.id.single_checkBox).getVisibility());

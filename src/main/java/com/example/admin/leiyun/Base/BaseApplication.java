@@ -7,6 +7,7 @@ import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Bean.UserLoginBean;
 import com.example.admin.leiyun.Bean.UserPersonalInfoBean;
 import com.example.admin.leiyun.MyMall.bean.ApplyAfterSaleDetailBean;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
 import com.example.admin.leiyun.utils.GsonQuick;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -40,6 +41,7 @@ public class BaseApplication extends Application {
     public IWXAPI mWxApi;
     private NavigationBean navigationBean;
     private ApplyAfterSaleDetailBean applyAfterSaleDetailBean;
+    private OrderDetailsBean orderDetailsBean;
     private UserPersonalInfoBean userPersonalInfoBean;
 
     public static BaseApplication getInstance() {
@@ -93,6 +95,14 @@ public class BaseApplication extends Application {
 
     public void setApplyAfterSaleDetailBean(ApplyAfterSaleDetailBean applyAfterSaleDetailBean) {
         this.applyAfterSaleDetailBean = applyAfterSaleDetailBean;
+    }
+
+    public OrderDetailsBean getOrderDetailsBean() {
+        return orderDetailsBean;
+    }
+
+    public void setOrderDetailsBean(OrderDetailsBean orderDetailsBean) {
+        this.orderDetailsBean = orderDetailsBean;
     }
 
     /**
