@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Details.CashierActivity;
+import com.example.admin.leiyun.Details.CommodityDetailsActivity;
+import com.example.admin.leiyun.Details.OrderDetailsActivity;
 import com.example.admin.leiyun.MyMall.AccountSecurityActivity;
 import com.example.admin.leiyun.MyMall.PersonalActivity;
 import com.example.admin.leiyun.MyMall.SettingPaymentPasswordActivity;
@@ -186,33 +189,46 @@ public class ProfileTest extends MallTest {
     }
 
     @Test
-    public void paymentPasswordIsSetWithTheSmsCode() throws Exception {
-        SignIn.signIn(RuntimeEnvironment.getApplication(), server, "13900139000"); // has no payment password
-        SettingPaymentPasswordActivity screen = openSecurity("请设置支付密码", "修改登录密码", R.id.personal_info_btn);
+    public void paymentPasswordIsChangedWithTheSmsCodeAndTheCashierTakesIt() throws Exception {
+        SettingPaymentPasswordActivity screen = openSecurity("修改支付密码", "修改登录密码", R.id.personal_info_btn);
         assertEquals("支付密码", text(screen, R.id.charge_iv));
-        assertEquals("13900139000", text(screen, R.id.user_name_et));
-        verifyCode(screen, "tok-13900139000", "4");
+        assertEquals(MEMBER, text(screen, R.id.user_name_et));
+        verifyCode(screen, "tok-" + MEMBER, "4");
         submit(screen, "246810", "");
         assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
         submit(screen, "246810", "246811");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals("", MallServer.str(server.member("username", "13900139000"), "pay_password"));
+        assertEquals("123456", MallServer.str(member(), "pay_password"));
         submit(screen, "246810", "246810");
         waitFor(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("246810", MallServer.str(server.member("username", "13900139000"), "pay_password"));
+        assertEquals("246810", MallServer.str(member(), "pay_password"));
+
+        Activity goods = Robolectric.buildActivity(CommodityDetailsActivity.class, new Intent().putExtra("goodid", "100000000101")).setup().get();
+        waitFor(() -> text(goods, R.id.goods_price_tv).length() > 0);
+        goods.findViewById(R.id.buy_now_btn).performClick();
+        Activity confirm = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(confirm, R.id.address_name_tv).length() > 0);
+        confirm.findViewById(R.id.place_order).performClick();
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
+        waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+        cashier.findViewById(R.id.confirm_payment_btn).performClick();
+        for (char k : "246810".toCharArray())
+            ShadowDialog.getLatestDialog().findViewById(cashier.getResources().getIdentifier("tv_number_" + k, "id", cashier.getPackageName())).performClick();
+        waitFor(cashier::isFinishing);
+        assertEquals("440.10", MallServer.str(member(), "balance"));
     }
 
     @Test
     public void loginPasswordIsChangedWithTheSmsCode() throws Exception {
-        SettingPaymentPasswordActivity screen = openSecurity("修改支付密码", "修改登录密码", R.id.personal_login_btn);
+        SignIn.signIn(RuntimeEnvironment.getApplication(), server, "13900139000"); // has no payment password
+        SettingPaymentPasswordActivity screen = openSecurity("请设置支付密码", "修改登录密码", R.id.personal_login_btn);
         assertEquals("登录密码", text(screen, R.id.charge_iv));
-        verifyCode(screen, "tok-" + MEMBER, "3");
+        verifyCode(screen, "tok-13900139000", "3");
         submit(screen, "abc789", "abc789");
         waitFor(screen::isFinishing);
-        assertEquals("abc789", MallServer.str(member(), "password"));
-        assertEquals("123456", MallServer.str(member(), "pay_password"));
+        assertEquals("abc789", MallServer.str(server.member("username", "13900139000"), "password"));
     }
 
     @Test
