@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.*;
 import java.net.InetAddress;
@@ -94,6 +95,18 @@ public class MallServer {
         route("Thematic/getThematic", this::getThematic);
         route("Search/searchGoods", this::searchGoods);
         route("Goods/goodsClass", this::goodsClass);
+        route("Publicauth/upload_img", this::uploadImg);
+        route("Member/editMemberInfo", this::editMemberInfo);
+        route("Member/getVerifyCode", this::getVerifyCode);
+        route("Member/verifyAppMember", this::verifyAppMember);
+        route("Member/updPassword", this::updPassword);
+        route("member/getFavorites", this::getFavorites);
+        route("goods/userFavorites", this::userFavorites);
+        route("Browse/getGoodsBrowse", this::getGoodsBrowse);
+        route("Browse/DelBrowse", this::delBrowse);
+        route("Browse/browseReset", this::browseReset);
+        route("Goodsoften/goodsOftenList", this::goodsOftenList);
+        route("Goodsoften/delGoodsOften", this::delGoodsOften);
     }
 
     private void route(String path, Route r) { routes.put(path.toLowerCase(), r); }
@@ -720,7 +733,7 @@ public class MallServer {
 
     private static String money(double v) { return String.format(Locale.US, "%.2f", v); }
 
-    private static double num(JsonObject o, String key) { return Double.parseDouble(str(o, key)); }
+    private static double decimal(JsonObject o, String key) { return Double.parseDouble(str(o, key)); }
 
     /** The lines to buy, {goods, sku, goods_num, cart line or null}: the cart lines cart_id lists, or goods_sku × quantity. */
     private List<JsonObject[]> buyLines(Req r, JsonObject m) {
@@ -763,13 +776,13 @@ public class MallServer {
             row.addProperty("goods_image", str(l[0], "goods_image"));
             row.addProperty("goods_price", str(l[1], "goods_price"));
             row.addProperty("goods_num", q);
-            row.addProperty("goods_total", money(num(l[1], "goods_price") * q));
+            row.addProperty("goods_total", money(decimal(l[1], "goods_price") * q));
             store.getAsJsonArray("list").add(row);
-            store.addProperty("goods_amount", money(num(store, "goods_amount") + num(row, "goods_total")));
+            store.addProperty("goods_amount", money(decimal(store, "goods_amount") + decimal(row, "goods_total")));
         }
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
         for (JsonObject store : stores.values()) {
-            store.addProperty("freight", num(store, "goods_amount") >= 99 ? "0.00" : "10.00");
+            store.addProperty("freight", decimal(store, "goods_amount") >= 99 ? "0.00" : "10.00");
             list.add(store);
         }
         return list;
@@ -789,7 +802,7 @@ public class MallServer {
     private MockResponse confirmOrder(Req r) {
         com.google.gson.JsonArray list = priced(buyLines(r, r.needMember()));
         double total = 0;
-        for (JsonElement e : list) total += num(e.getAsJsonObject(), "goods_amount") + num(e.getAsJsonObject(), "freight");
+        for (JsonElement e : list) total += decimal(e.getAsJsonObject(), "goods_amount") + decimal(e.getAsJsonObject(), "freight");
         JsonObject d = new JsonObject();
         d.addProperty("price_num", money(total));
         d.add("cart_list", list);
@@ -836,7 +849,7 @@ public class MallServer {
         String paySn = str(order, "pay_sn");
         double amount = 0;
         for (JsonElement e : state.getAsJsonArray("orders"))
-            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += num(e.getAsJsonObject(), "order_amount");
+            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += decimal(e.getAsJsonObject(), "order_amount");
         JsonObject d = new JsonObject(), wx = new JsonObject(), blance = new JsonObject();
         d.addProperty("alipay_str", "app_id=mall&biz_content={\"out_trade_no\":\"" + paySn + "\",\"total_amount\":\"" + money(amount) + "\"}");
         wx.addProperty("appid", "wxmall");
@@ -873,7 +886,7 @@ public class MallServer {
             o.addProperty("member", str(m, "username"));
             o.addProperty("store_name", str(store, "store_name"));
             o.addProperty("goods_amount", str(store, "goods_amount"));
-            o.addProperty("order_amount", money(num(store, "goods_amount") + num(store, "freight")));
+            o.addProperty("order_amount", money(decimal(store, "goods_amount") + decimal(store, "freight")));
             o.addProperty("order_state", 10);
             o.addProperty("order_desc", "待付款");
             o.addProperty("refund_state", 0);
@@ -917,14 +930,14 @@ public class MallServer {
             JsonObject o = e.getAsJsonObject();
             if (str(o, "pay_sn").equals(r.param("paySn")) && str(o, "member").equals(str(m, "username")) && o.get("order_state").getAsInt() == 10) {
                 orders.add(o);
-                amount += num(o, "order_amount");
+                amount += decimal(o, "order_amount");
             }
         }
         if (orders.isEmpty()) throw new Fail(400, "支付单号有误");
         if (str(m, "pay_password").isEmpty()) throw new Fail(400, "请先设置支付密码");
         if (!str(m, "pay_password").equals(r.param("payPwd"))) throw new Fail(400, "支付密码错误");
-        if (num(m, "balance") < amount) throw new Fail(400, "余额不足");
-        m.addProperty("balance", money(num(m, "balance") - amount));
+        if (decimal(m, "balance") < amount) throw new Fail(400, "余额不足");
+        m.addProperty("balance", money(decimal(m, "balance") - amount));
         for (JsonObject o : orders) {
             o.addProperty("order_state", 20);
             o.addProperty("order_desc", "待发货");
@@ -1166,6 +1179,177 @@ public class MallServer {
         data.addProperty("version_name", str(v, "version_name"));
         data.addProperty("url", base + "/uploads/" + str(v, "file"));
         return ok(data);
+    }
+
+    /** A picture of the member's (the avatar): kept, and its URL answered as data.src. */
+    private MockResponse uploadImg(Req r) {
+        r.needMember();
+        JsonObject data = new JsonObject();
+        data.addProperty("src", storeUpload(r, "file"));
+        return ok(data);
+    }
+
+    /** Saves the profile; the app sends the nickname as "nickename". Params not sent keep their value. */
+    private MockResponse editMemberInfo(Req r) {
+        JsonObject m = r.needMember(), p = m.getAsJsonObject("profile");
+        String nick = r.param("nickename") != null ? r.param("nickename") : r.param("nickname");
+        if (nick == null || nick.trim().isEmpty()) throw new Fail(400, "昵称不能为空");
+        m.addProperty("nickname", nick.trim());
+        for (String key : new String[]{"member_avatar", "member_truename", "member_birthday"})
+            if (r.param(key) != null) p.addProperty(key, r.param(key));
+        if (r.param("member_sex") != null && r.param("member_sex").matches("[012]")) p.addProperty("member_sex", Integer.parseInt(r.param("member_sex")));
+        return ok(null);
+    }
+
+    /** SMS codes issued, by user_token + ":" + type (4 payment, 3 login password), and the (member, type)s verified. */
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> verified = new HashSet<>();
+
+    /** The last SMS code issued to the member with this token for type, or null; stands in for reading the SMS. */
+    public synchronized String smsCode(String userToken, String type) { return smsCodes.get(userToken + ":" + type); }
+
+    /** Issues a code for the member's own phone; the SMS service is not rebuilt, so the code goes to the log. */
+    private MockResponse getVerifyCode(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type");
+        if (!"3".equals(type) && !"4".equals(type)) throw new Fail(400, "验证码类型错误");
+        if (!str(m, "username").equals(r.param("phone"))) throw new Fail(400, "手机号与账号不符");
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        smsCodes.put(str(m, "user_token") + ":" + type, code);
+        System.out.println("[SMS] to " + r.param("phone") + ": 您的验证码是" + code);
+        return ok(new JsonPrimitive(true));
+    }
+
+    /** Checks the code; a right one is used up and lets one password change of its kind through. */
+    private MockResponse verifyAppMember(Req r) {
+        String key = str(r.needMember(), "user_token") + ":" + r.param("type");
+        String code = smsCodes.get(key);
+        if (code == null || !code.equals(r.param("verifyCode"))) throw new Fail(400, "验证码错误");
+        smsCodes.remove(key);
+        verified.add(key);
+        return ok(new JsonPrimitive(true));
+    }
+
+    /** Sets the payment (type 2) or login (type 1) password, once its SMS code (type 4 or 3) was verified. */
+    private MockResponse updPassword(Req r) {
+        JsonObject m = r.needMember();
+        String type = r.param("type"), pwd = r.param("new_password");
+        if (!"1".equals(type) && !"2".equals(type)) throw new Fail(400, "密码类型错误");
+        if (!verified.remove(str(m, "user_token") + ":" + ("2".equals(type) ? "4" : "3"))) throw new Fail(403, "请先验证短信验证码");
+        if (pwd == null || pwd.isEmpty()) throw new Fail(400, "请输入新密码");
+        m.addProperty("2".equals(type) ? "pay_password" : "password", pwd);
+        return ok(null);
+    }
+
+    // ---- favorites, footprints, frequently bought goods ----
+
+    /** The entries of state array key that belong to member m, in their order. */
+    private List<JsonObject> mine(String key, JsonObject m) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray(key))
+            if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** Removes member m's entries of state array key whose goods_sku is sku (all when sku is null); false when none. */
+    private boolean removeMine(String key, JsonObject m, String sku) {
+        boolean removed = false;
+        for (JsonObject e : mine(key, m))
+            if (sku == null || str(e, "goods_sku").equals(sku)) removed |= state.getAsJsonArray(key).remove(e);
+        return removed;
+    }
+
+    /** One row of a goods list: goods_sku, goods_name, price (under priceKey) and goods_image, from the catalogue. */
+    private JsonObject goodsRow(String goodsSku, String priceKey) {
+        JsonObject g = goodsOf(goodsSku), s = g == null ? null : sku(g, goodsSku), row = new JsonObject();
+        if (s == null) return null;
+        row.addProperty("goods_sku", goodsSku);
+        row.addProperty("goods_name", str(g, "goods_name") + " " + str(s, "spec"));
+        row.addProperty(priceKey, str(s, "goods_price"));
+        row.addProperty("goods_image", str(g, "goods_image"));
+        return row;
+    }
+
+    /** Page r.param("page") (from 1) of rows, five a page. */
+    private static JsonArray pageOf(List<JsonObject> rows, Req r) {
+        int page = r.param("page") == null || !r.param("page").matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * 5; i < Math.min(rows.size(), page * 5); i++) out.add(rows.get(i));
+        return out;
+    }
+
+    private static MockResponse okList(String key, JsonArray list) {
+        JsonObject data = new JsonObject();
+        data.add(key, list);
+        return ok(data);
+    }
+
+    /** The member's favorites, newest first; member_id tells how many members keep the goods. */
+    private MockResponse getFavorites(Req r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : mine("favorites", r.needMember())) {
+            JsonObject row = goodsRow(str(f, "goods_sku"), "log_price");
+            if (row == null) continue;
+            int keepers = 0;
+            for (JsonElement e : state.getAsJsonArray("favorites")) if (str(e.getAsJsonObject(), "goods_sku").equals(str(f, "goods_sku"))) keepers++;
+            row.addProperty("member_id", String.valueOf(keepers));
+            row.addProperty("fav_type", str(f, "fav_type"));
+            rows.add(0, row);
+        }
+        return okList("list", pageOf(rows, r));
+    }
+
+    /** Adds the goods sku to the member's favorites, or removes it when it is there already. */
+    private MockResponse userFavorites(Req r) {
+        JsonObject m = r.needMember();
+        String sku = r.param("sku");
+        if (removeMine("favorites", m, sku)) return json(envelope(200, "取消收藏成功"));
+        if (goodsRow(sku, "log_price") == null) throw new Fail(400, "商品不存在或已下架");
+        JsonObject f = new JsonObject();
+        f.addProperty("member", str(m, "username"));
+        f.addProperty("goods_sku", sku);
+        f.addProperty("fav_type", r.param("fav_type") == null ? "goods" : r.param("fav_type"));
+        state.getAsJsonArray("favorites").add(f);
+        return json(envelope(200, "收藏成功"));
+    }
+
+    /** The member's footprints, the latest view first. */
+    private MockResponse getGoodsBrowse(Req r) {
+        List<JsonObject> prints = mine("footprints", r.needMember()), rows = new ArrayList<>();
+        prints.sort(Comparator.comparingLong((JsonObject f) -> f.get("browse_time").getAsLong()).reversed());
+        for (JsonObject f : prints) {
+            JsonObject row = goodsRow(str(f, "goods_sku"), "goods_price");
+            if (row != null) rows.add(row);
+        }
+        return okList("list", pageOf(rows, r));
+    }
+
+    private MockResponse delBrowse(Req r) {
+        if (!removeMine("footprints", r.needMember(), r.param("goods_sku"))) throw new Fail(400, "足迹不存在");
+        return json(envelope(200, "删除成功"));
+    }
+
+    private MockResponse browseReset(Req r) {
+        removeMine("footprints", r.needMember(), null);
+        return json(envelope(200, "清空成功"));
+    }
+
+    /** The goods the member buys often, the most bought first, with goods_num the times bought. */
+    private MockResponse goodsOftenList(Req r) {
+        List<JsonObject> often = mine("goods_often", r.needMember()), rows = new ArrayList<>();
+        often.sort(Comparator.comparingInt((JsonObject o) -> o.get("goods_num").getAsInt()).reversed());
+        for (JsonObject o : often) {
+            JsonObject row = goodsRow(str(o, "goods_sku"), "goods_price");
+            if (row == null) continue;
+            row.addProperty("goods_num", o.get("goods_num").getAsInt());
+            rows.add(row);
+        }
+        return okList("data", pageOf(rows, r));
+    }
+
+    private MockResponse delGoodsOften(Req r) {
+        if (!removeMine("goods_often", r.needMember(), r.param("goods_sku"))) throw new Fail(400, "商品不在常购清单中");
+        return json(envelope(200, "删除成功"));
     }
 
     // ---- the request ----
