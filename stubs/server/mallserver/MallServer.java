@@ -1377,7 +1377,7 @@ public class MallServer {
     private JsonObject refund(JsonObject member, String refundSn) {
         for (JsonElement e : state.getAsJsonArray("refunds")) {
             JsonObject rf = e.getAsJsonObject();
-            if (str(rf, "refund_sn").equals(refundSn) && str(rf, "username").equals(str(member, "username"))) return rf;
+            if (str(rf, "refund_sn").equals(refundSn) && str(rf, "member").equals(str(member, "username"))) return rf;
         }
         throw new Fail(404, "售后单不存在");
     }
@@ -1412,7 +1412,7 @@ public class MallServer {
         JsonArray refunds = state.getAsJsonArray("refunds");
         JsonObject rf = new JsonObject();
         rf.addProperty("refund_sn", String.format("R%08d", refunds.size() + 1));
-        rf.addProperty("username", str(m, "username"));
+        rf.addProperty("member", str(m, "username"));
         rf.addProperty("order_sn", str(order, "order_sn"));
         for (String k : new String[]{"goods_sku", "goods_name", "goods_image", "goods_price"}) rf.addProperty(k, str(line, k));
         rf.addProperty("goods_num", count);
@@ -1444,7 +1444,7 @@ public class MallServer {
             JsonObject rf = e.getAsJsonObject();
             int seller = num(rf, "seller_state"), done = num(rf, "refund_state");
             boolean in = which.equals("done") ? done == 3 : done != 3 && seller == (which.equals("auditing") ? 1 : 2);
-            if (in && str(rf, "username").equals(str(m, "username"))) rows.add(0, rf);
+            if (in && str(rf, "member").equals(str(m, "username"))) rows.add(0, rf);
         }
         int per = Math.max(1, intParam(r, "per_page", 10)), page = Math.max(1, intParam(r, "current_page", 1));
         JsonArray list = new JsonArray();
