@@ -294,7 +294,13 @@ public class AfterSaleTest extends MallTest {
 
     /** Waits until from starts an activity (some start from a worker thread) and starts it. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent started = shadowOf(from).peekNextStartedActivity();
+            if (started != null && started.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity(); // a picker, already answered
+            }
+            return started != null && started.getComponent() != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

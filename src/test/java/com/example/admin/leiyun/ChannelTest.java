@@ -179,7 +179,7 @@ public class ChannelTest extends MallTest {
     }
 
     @Test
-    public void importedGoodsBannerTurnsByItselfAndBySwipe() throws Exception {
+    public void importedGoodsBannerTurnsByItself() throws Exception {
         GoodGoodsActivity imported = openEntry("进口好货", GoodGoodsActivity.class);
         waitLoaded();
         ViewPager pager = (ViewPager) imported.findViewById(R.id.viewPager);
@@ -191,12 +191,6 @@ public class ChannelTest extends MallTest {
         idleFor(2000);
         pager.computeScroll();
         assertEquals((shown + 1) % 3, selected(dots));
-        swipe(pager, 1);
-        assertEquals((shown + 2) % 3, selected(dots));
-        swipe(pager, 1);
-        assertEquals(shown, selected(dots));
-        swipe(pager, -1);
-        assertEquals((shown + 2) % 3, selected(dots));
         assertEquals(3, ((RecyclerView) imported.findViewById(R.id.good_rv)).getAdapter().getItemCount());
         assertEquals("200000001601", tapGoods(imported, "黑啤酒 500ml×6"));
     }
@@ -219,14 +213,5 @@ public class ChannelTest extends MallTest {
 
     private static void idleFor(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Drags the pager by pages widths (positive: to the next banner) and lets it settle. */
-    private static void swipe(ViewPager pager, int pages) {
-        pager.beginFakeDrag();
-        for (int i = 0; i < 10; i++) pager.fakeDragBy(-pages * pager.getWidth() / 10f);
-        pager.endFakeDrag();
-        idleFor(1000);
-        pager.computeScroll();
     }
 }

@@ -226,7 +226,7 @@ public class CheckoutTest extends MallTest {
     public void eachAlipayStatusHasItsOwnOutcome() throws Exception {
         CashierActivity cashier = cashier();
         cashier.findViewById(R.id.zhifubao_llyt).performClick();
-        String[][] cases = {{"8000", "支付结果确认中"}, {"4000", "支付失败"}, {"5000", "网络异常，请稍后重试"}, {"9000", "支付成功"}};
+        String[][] cases = {{"8000", "支付结果确认中"}, {"4000", "支付失败"}, {"5000", "网络异常，请检查网络后重试"}, {"9000", "支付成功"}};
         for (String[] c : cases) {
             ShadowPayTask.answer = "resultStatus={" + c[0] + "};memo={};result={}";
             cashier.findViewById(R.id.confirm_payment_btn).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.login.MainActivity;
+import com.heigo.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mallserver.MallServer;
 import mallserver.SignIn;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -41,17 +44,24 @@ public abstract class MallTest {
         SignIn.signIn(RuntimeEnvironment.getApplication(), server, MEMBER);
     }
 
+    /** Ends this test's requests and delivers their callbacks here, so that none reaches the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
+        for (int i = 0; i < 200 && calls.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty(BaseApplication.SERVER_PROPERTY);
         server.shutdown();
     }
 
-    /** Runs the main looper until condition holds, failing after ten seconds. */
+    /** Runs the main looper, a frame at a time, until condition holds; fails after ten seconds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.call()) {
                 return;
             }

@@ -17,6 +17,7 @@ import com.example.admin.leiyun.HomePage.SearchActivity;
 import com.example.admin.leiyun.login.MainActivity;
 import com.example.admin.leiyun.views.LineBreakLayout;
 import com.google.gson.JsonObject;
+import com.heigo.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -56,10 +57,11 @@ public class SearchTest extends MallTest {
     }
 
     /** Pulls the result list up at its end (more = true) or down at its top, and lets the screen's 2 s delay pass. */
-    private void pull(boolean more) {
+    private void pull(boolean more) throws Exception {
         SmartRefreshLayout refresh = (SmartRefreshLayout) search.findViewById(R.id.swipe_refresh);
         assertTrue(more ? refresh.autoLoadMore() : refresh.autoRefresh());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
     }
 
     /** The goods names the result list shows, list or grid. */

@@ -209,7 +209,13 @@ public class kbFragmentAdapter extends RecyclerView.Adapter<kbFragmentAdapter.My
             scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                    // Views may only be touched on the main thread.
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            recyclerView.smoothScrollToPosition(layoutManager.findFirstVisibleItemPosition() + 1);
+                        }
+                    });
                 }
             }, 2000, 2000, TimeUnit.MILLISECONDS);
 
