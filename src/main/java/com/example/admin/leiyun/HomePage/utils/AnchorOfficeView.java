@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.admin.leiyun.Details.adapter.ShoppingCartSizeAdapter;
+import com.example.admin.leiyun.HomePage.adapter.NewProductsGridAdapter;
+import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesAdapter;
+import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesDownAdapter;
 import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesSixAdapter;
 import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesThreeAdapter;
 import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesTwelveAdapter;
+import com.example.admin.leiyun.HomePage.adapter.OfficeGoodiesUpAdapter;
 import com.example.admin.leiyun.HomePage.bean.OfficeGoodiesBean;
 import com.example.admin.leiyun.R;
 
@@ -28,6 +32,7 @@ import java.util.List;
 public class AnchorOfficeView extends LinearLayout {
 
     private ShoppingCartSizeAdapter attributeSizeAdapter;
+    private NewProductsGridAdapter newProductsGridAdapter;
 
     private MySelfRecycleView attribute_gv;//零食饮料
     private MySelfRecycleView attribute_office_gv;//6个品牌
@@ -36,6 +41,9 @@ public class AnchorOfficeView extends LinearLayout {
 
     private ImageView pic_iv;//广告位一
     private ImageView pic_iv_t;//广告位二
+    private OfficeGoodiesAdapter officeGoodiesAdapter;
+    private OfficeGoodiesDownAdapter officeGoodiesDownAdapter;
+    private OfficeGoodiesUpAdapter officeGoodiesUpAdapter;
     private OfficeGoodiesSixAdapter officeGoodiesSixAdapter;//零食饮料
     private OfficeGoodiesTwelveAdapter officeGoodiesTwelveAdapter;//6个品牌
     private OfficeGoodiesThreeAdapter officeGoodiesThreeAdapter;//精选办公

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.example.admin.leiyun.HomePage.adapter.Parenting12Adapter;
+import com.example.admin.leiyun.HomePage.adapter.Parenting3Adapter;
 import com.example.admin.leiyun.HomePage.adapter.ParentingSixAdapter;
 import com.example.admin.leiyun.HomePage.adapter.ParentingThreeAdapter;
 import com.example.admin.leiyun.HomePage.adapter.ParentingTwelveAdapter;
@@ -29,8 +31,10 @@ import java.util.List;
 public class AnchorParentingView extends LinearLayout implements View.OnClickListener {
 
     private TextView tvAnchor;
+    private Parenting3Adapter parenting3Adapter;
     private ParentingTwelveAdapter parentingTwelveAdapter;
     private ParentingSixAdapter parentingSixAdapter;//图
+    private Parenting12Adapter parenting12Adapter;//品牌
     private ParentingThreeAdapter parentingThreeAdapter;//甄选  母婴
     private PraentingAdapter praentingAdapter;//T
 

@@ -14,9 +14,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.admin.leiyun.Details.adapter.ShoppingCartSizeAdapter;
+import com.example.admin.leiyun.HomePage.adapter.NewProductsGridAdapter;
 import com.example.admin.leiyun.HomePage.adapter.RecreationSnacksThreadAdapter;
 import com.example.admin.leiyun.HomePage.adapter.RecreationalSnacksAdapter;
 import com.example.admin.leiyun.HomePage.adapter.RecreationalSnacksSixAdapter;
+import com.example.admin.leiyun.HomePage.adapter.RecreationalSnacksThrAdapter;
 import com.example.admin.leiyun.HomePage.bean.RecreationalSnacksBean;
 import com.example.admin.leiyun.R;
 
@@ -34,8 +36,10 @@ public class AnchorSnacksView extends LinearLayout {
     private RecreationalSnacksAdapter recreationalSnacksAdapter;//休闲零食小食
     private RecreationSnacksThreadAdapter recreationSnacksThreadAdapter;//后三张
     private RecreationalSnacksSixAdapter recreationalSnacksSixAdapter;//六张图
+    private RecreationalSnacksThrAdapter recreationalSnacksThrAdapter;//品牌
 
     private ShoppingCartSizeAdapter attributeSizeAdapter;
+    private NewProductsGridAdapter newProductsGridAdapter;
 
     private MySelfRecycleView attribute_gv;//六张品牌图
     private MySelfRecycleView attribute_snacks_gv;//水果小食展示

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.admin.leiyun.Details.adapter.ShoppingCartSizeAdapter;
+import com.example.admin.leiyun.HomePage.adapter.NewProductsGridAdapter;
 import com.example.admin.leiyun.HomePage.adapter.NewProductsRvAdapter;
 import com.example.admin.leiyun.HomePage.bean.NewProductsBean;
 import com.example.admin.leiyun.R;
@@ -28,6 +29,7 @@ public class AnchorView extends LinearLayout {
     private TextView tvAnchor;
     private TextView tvContent;
     private MySelfRecycleView attribute_gv;
+    private NewProductsGridAdapter newProductsGridAdapter;
     private NewProductsRvAdapter newProductsRvAdapter;
     private ImageView pic_iv;
     private ShoppingCartSizeAdapter attributeSizeAdapter;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.admin.leiyun.HomePage.adapter.WelfareEleRvAdapter;
+import com.example.admin.leiyun.HomePage.adapter.WelfareMallAdapter;
 import com.example.admin.leiyun.HomePage.adapter.WelfareMallSixAdapter;
 import com.example.admin.leiyun.HomePage.adapter.WelfareRvTenAdapter;
 import com.example.admin.leiyun.HomePage.bean.WelfareMallBean;
@@ -38,6 +39,7 @@ public class AnchorWelfareView extends LinearLayout implements View.OnClickListe
     private WelfareRvTenAdapter welfareRvTenAdapter;
     private WelfareEleRvAdapter welfareEleRvAdapter;
     private WelfareMallSixAdapter welfareMallSixAdapter;
+    private WelfareMallAdapter welfareMallAdapter;
     private LinearLayout dapai_llyt;
     private ImageView pic_iv_t1;
     private ImageView pic_iv_t8;

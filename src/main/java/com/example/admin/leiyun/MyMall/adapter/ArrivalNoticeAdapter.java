@@ -45,7 +45,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
     private Context context;
     private ArrayList<ArrivalNoticeBean.DataBeanX.DataBean> list;
     private BottomSheetDialog dialog;
-    private OnItemClickListener onItemClickListener;
+    private AllOrdersAdapter.OnItemClickListener onItemClickListener;
     private Map<Integer, Boolean> checkStatus;
     public ArrivalNoticeAdapter(Context context, ArrayList<ArrivalNoticeBean.DataBeanX.DataBean> list) {
         this.context = context;
@@ -154,7 +154,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
             repurchase_tv = (TextView) itemView.findViewById(R.id.repurchase_tv);
         }
     }
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(AllOrdersAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
     public interface OnItemClickListener {

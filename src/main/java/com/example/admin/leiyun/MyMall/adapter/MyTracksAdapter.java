@@ -42,7 +42,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
     private Context context;
     private ArrayList<MyTrancksBean.DataBean.ListBean> list;
     private BottomSheetDialog dialog;
-    private OnItemClickListener onItemClickListener;
+    private AllOrdersAdapter.OnItemClickListener onItemClickListener;
 
     /**
      * These are filled on a repurchase click and read by AddToCartInfo. They are shared by all
@@ -138,7 +138,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
         return list.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(AllOrdersAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
