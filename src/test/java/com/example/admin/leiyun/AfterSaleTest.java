@@ -330,10 +330,6 @@ public class AfterSaleTest extends MallTest {
         return file;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView rows(AfterSaleRefundActivity records, int tab) {
         Fragment page = records.getSupportFragmentManager().getFragments().get(tab);
         return (RecyclerView) page.getView().findViewById(R.id.class_rv);

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.MyMall.MyBalanceActivity;
 import com.example.admin.leiyun.MyMall.SuccessfulPayActivity;
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 13: my balance with its two record lists, one transaction, and recharging.
  */
-@Config(shadows = BalanceTest.AlipayAnswer.class, instrumentedPackages = "com.alipay.sdk.app")
+@Config(shadows = CheckoutTest.ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
 public class BalanceTest extends MallTest {
 
     @Test
@@ -100,7 +97,7 @@ public class BalanceTest extends MallTest {
         VoucherCenterActivity voucher = controller.get();
         String[][] cases = {{"8000", "支付结果确认中"}, {"4000", "支付失败"}, {"6002", "网络异常，请检查网络后重试"}, {"9000", "支付成功"}};
         for (String[] c : cases) {
-            AlipayAnswer.status = c[0];
+            CheckoutTest.ShadowPayTask.answer = "resultStatus={" + c[0] + "};memo={};result={}";
             pay(voucher, "100", R.id.zhifubao_llyt);
             waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(voucher.isFinishing());
@@ -114,19 +111,8 @@ public class BalanceTest extends MallTest {
         assertTrue(success.isFinishing());
     }
 
-    /** Answers the payment with the status a test sets (the stand-in itself always answers 6001). */
-    @Implements(PayTask.class)
-    public static class AlipayAnswer {
-        static String status = "6001";
-
-        @Implementation
-        public String pay(String orderInfo, boolean showLoading) {
-            return "resultStatus={" + status + "};memo={};result={}";
-        }
-    }
-
     private ActivityController<MyBalanceActivity> openBalance() {
-        AlipayAnswer.status = "6001";
+        CheckoutTest.ShadowPayTask.answer = "resultStatus={6001};memo={};result={}";
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         findText(main.getWindow().getDecorView(), "我的余额").performClick();
         return Robolectric.buildActivity(MyBalanceActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -164,7 +150,4 @@ public class BalanceTest extends MallTest {
         return members.get(0).getAsJsonObject();
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

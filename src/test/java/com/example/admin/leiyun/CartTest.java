@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CartTest extends MallTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static CommodityDetailsActivity goods(String goodid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActivity.class);
         final CommodityDetailsActivity page = Robolectric.buildActivity(CommodityDetailsActivity.class, intent.putExtra("goodid", goodid)).setup().get();

@@ -57,10 +57,6 @@ public class EvaluateTest extends MallTest {
         return lines().findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int count(View root, int id) {
         RecyclerView rv = (RecyclerView) root.findViewById(id);
         return rv.getAdapter() == null || rv.getVisibility() != View.VISIBLE ? 0 : rv.getAdapter().getItemCount();

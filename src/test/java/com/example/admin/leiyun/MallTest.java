@@ -80,6 +80,15 @@ public abstract class MallTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The text of the TextView id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The first TextView under root showing exactly text. */
     protected static TextView findText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {

@@ -78,10 +78,6 @@ public class OrdersTest extends MallTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Pulls the tab's list down (refresh) or up (load more) and lets the 2 s delay pass. */
     private void pull(int tab, boolean down) {
         SmartRefreshLayout layout = (SmartRefreshLayout) page(tab).findViewById(R.id.swipe_refresh);

@@ -62,10 +62,6 @@ public class ProfileTest extends MallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private PersonalActivity openProfile() throws Exception {
         PersonalActivity personal = openEntry("个人资料", PersonalActivity.class);
         waitFor(() -> "小雷".equals(text(personal, R.id.user_nickname_et)));
