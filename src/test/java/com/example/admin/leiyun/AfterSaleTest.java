@@ -72,7 +72,7 @@ public class AfterSaleTest extends MallTest {
         assertEquals("质量问题", text(form, R.id.reson_tv));
         form.findViewById(R.id.upload_pictures).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, shadowOf(form).getNextStartedActivity().getAction()); // answered below
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
         fill(form, "雷云", "13800138000", "瓶盖漏液");
@@ -294,13 +294,7 @@ public class AfterSaleTest extends MallTest {
 
     /** Waits until from starts an activity (some start from a worker thread) and starts it. */
     private static <T extends Activity> T next(Activity from, Class<T> screen) throws Exception {
-        waitFor(() -> {
-            Intent started = shadowOf(from).peekNextStartedActivity();
-            if (started != null && started.getComponent() == null) {
-                shadowOf(from).getNextStartedActivity(); // a picker, already answered
-            }
-            return started != null && started.getComponent() != null;
-        });
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
