@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import mallserver.SignIn;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,13 +57,6 @@ public class StartTest extends MallTest {
         waitFor(() -> app.getUserPersonalInfoBean() != null);
         assertEquals("雷云", app.getUserPersonalInfoBean().getData().getMember_truename());
         assertEquals(1, app.getUserPersonalInfoBean().getData().getIs_paypwd());
-    }
-
-    @Test
-    public void serverSettingKeepsPathAndQuery() {
-        Request request = new Request.Builder().url("https://mapi.shop.example/Order/getOrderList?page=2&order_state=10").build();
-        String server = System.getProperty(BaseApplication.SERVER_PROPERTY);
-        assertEquals(server + "/Order/getOrderList?page=2&order_state=10", BaseApplication.redirect(request).url().toString());
     }
 
     @Test

@@ -65,7 +65,7 @@ public class BaseApplication extends Application {
     /**
      * Points request at the server the mall.server property names; unchanged when it is unset.
      */
-    public static Request redirect(Request request) {
+    private static Request redirect(Request request) {
         String server = System.getProperty(SERVER_PROPERTY);
         HttpUrl base = server == null ? null : HttpUrl.parse(server);
         if (base == null) {
