@@ -273,7 +273,7 @@ public class MallServer {
         }
         Comparator<JsonObject> order = null;
         if ("salenum".equals(sortField)) { // 销量: most sold first unless asc is asked
-            order = Comparator.comparingDouble(g -> number(str(g, "goods_salenum"), "销量"));
+            order = Comparator.comparingInt(g -> num(g, "goods_salenum")); // goods never sold have none
             if (!"asc".equals(sort)) order = order.reversed();
         } else if ("price".equals(sortField)) { // 价格: cheapest first unless desc is asked
             order = Comparator.comparingDouble(g -> number(price(g), "价格"));
@@ -283,8 +283,9 @@ public class MallServer {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * SEARCH_PAGE_SIZE; i < Math.min(found.size(), page * SEARCH_PAGE_SIZE); i++) {
             JsonObject g = found.get(i), item = new JsonObject();
-            for (String key : new String[]{"goods_name", "goods_salenum", "source", "goods_marketprice", "goods_image", "spu"})
+            for (String key : new String[]{"goods_name", "source", "goods_marketprice", "goods_image", "spu"})
                 item.addProperty(key, str(g, key));
+            item.addProperty("goods_salenum", num(g, "goods_salenum"));
             item.addProperty("goods_price", price(g));
             list.add(item);
         }
@@ -623,12 +624,12 @@ public class MallServer {
     private MockResponse getExpress(Req r) {
         String code = r.param("code") == null ? "" : r.param("code");
         for (JsonObject o : orders(r.needMember())) {
-            boolean ours = num(o, "order_state") >= 30 && o.get("express").isJsonObject() && str(o.getAsJsonObject("express"), "shipping_code").equals(code);
+            JsonObject express = num(o, "order_state") >= 30 && o.get("express").isJsonObject() && str(o.getAsJsonObject("express"), "shipping_code").equals(code) ? o.getAsJsonObject("express") : null;
             for (JsonElement e : o.getAsJsonArray("goods"))
-                ours |= e.getAsJsonObject().has("express") && str(e.getAsJsonObject().getAsJsonObject("express"), "shipping_code").equals(code);
-            if (!ours) continue;
+                if (e.getAsJsonObject().has("express") && str(e.getAsJsonObject().getAsJsonObject("express"), "shipping_code").equals(code)) express = e.getAsJsonObject().getAsJsonObject("express");
+            if (express == null) continue;
             com.google.gson.JsonArray own = new com.google.gson.JsonArray();
-            String[][] steps = {{str(o, "receive_time"), "您已确认收货，交易完成"}, {str(o, "shipping_time"), "您的订单已出库，交给顺丰速运"},
+            String[][] steps = {{str(o, "receive_time"), "您已确认收货，交易完成"}, {str(o, "shipping_time"), "您的订单已出库，交给" + str(express, "e_name")},
                     {str(o, "pay_time"), "您的订单已付款，等待出库"}, {dateTime(addTime(o)), "您提交了订单，请等待系统确认"}};
             for (String[] s : steps) {
                 if (s[0].isEmpty()) continue;
@@ -854,7 +855,7 @@ public class MallServer {
         String paySn = str(order, "pay_sn");
         double amount = 0;
         for (JsonElement e : state.getAsJsonArray("orders"))
-            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += decimal(e.getAsJsonObject(), "order_amount");
+            if (str(e.getAsJsonObject(), "pay_sn").equals(paySn)) amount += Double.parseDouble(orderAmount(e.getAsJsonObject()));
         JsonObject d = new JsonObject(), wx = new JsonObject(), blance = new JsonObject();
         d.addProperty("alipay_str", "app_id=mall&biz_content={\"out_trade_no\":\"" + paySn + "\",\"total_amount\":\"" + money(amount) + "\"}");
         wx.addProperty("appid", "wxmall");
@@ -890,15 +891,24 @@ public class MallServer {
             o.addProperty("pay_sn", paySn);
             o.addProperty("member", str(m, "username"));
             o.addProperty("store_name", str(store, "store_name"));
-            o.addProperty("goods_amount", str(store, "goods_amount"));
-            o.addProperty("order_amount", money(decimal(store, "goods_amount") + decimal(store, "freight")));
             o.addProperty("order_state", 10);
-            o.addProperty("order_desc", "待付款");
             o.addProperty("refund_state", 0);
             o.addProperty("add_time", System.currentTimeMillis() / 1000);
+            o.addProperty("pay_time", "");
+            o.addProperty("shipping_time", "");
+            o.addProperty("shipping_fee", str(store, "freight"));
             for (String k : new String[]{"true_name", "mob_phone", "area_info", "address"}) reciver.addProperty(k, str(address, k));
             o.add("reciver_info", reciver);
-            o.add("order_goods", store.getAsJsonArray("list"));
+            o.add("express", null);
+            JsonArray goods = new JsonArray(); // the lines as the seeded orders hold them
+            for (JsonElement g : store.getAsJsonArray("list")) {
+                JsonObject row = g.getAsJsonObject(), line = new JsonObject();
+                line.addProperty("goods_id", Long.parseLong(str(row, "goods_id").replaceAll("\\D", "")));
+                for (String k : new String[]{"goods_sku", "goods_name", "goods_image", "goods_price", "goods_num"}) line.add(k, row.get(k));
+                line.addProperty("weight", str(goodsOf(str(row, "goods_sku")), "weight"));
+                goods.add(line);
+            }
+            o.add("goods", goods);
             state.getAsJsonArray("orders").add(o);
             if (first == null) first = o;
         }
@@ -935,7 +945,7 @@ public class MallServer {
             JsonObject o = e.getAsJsonObject();
             if (str(o, "pay_sn").equals(r.param("paySn")) && str(o, "member").equals(str(m, "username")) && o.get("order_state").getAsInt() == 10) {
                 orders.add(o);
-                amount += decimal(o, "order_amount");
+                amount += Double.parseDouble(orderAmount(o));
             }
         }
         if (orders.isEmpty()) throw new Fail(400, "支付单号有误");
@@ -943,10 +953,10 @@ public class MallServer {
         if (!str(m, "pay_password").equals(r.param("payPwd"))) throw new Fail(400, "支付密码错误");
         if (decimal(m, "balance") < amount) throw new Fail(400, "余额不足");
         m.addProperty("balance", money(decimal(m, "balance") - amount));
+        balanceRecord(m, "pay", "余额支付", "订单支付", r.param("orderSn"), "已完成", "支出", "-" + money(amount));
         for (JsonObject o : orders) {
             o.addProperty("order_state", 20);
-            o.addProperty("order_desc", "待发货");
-            o.addProperty("pay_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            o.addProperty("pay_time", now());
         }
         return json(envelope(200, "支付成功"));
     }
@@ -1138,15 +1148,7 @@ public class MallServer {
         if (!(amount >= 10)) throw new Fail(1, "充值金额不能少于10元");
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String sn = "PDR" + now.replaceAll("\\D", "") + uploadSeq.incrementAndGet(), money = String.format("%.2f", amount);
-        JsonObject rec = new JsonObject();
-        for (String[] kv : new String[][]{{"username", str(m, "username")}, {"kind", "recharge"},
-                {"pay_type", "wxpay".equals(code) ? "微信充值" : "支付宝充值"}, {"pay_desc", "余额充值"}, {"create_time", now},
-                {"update_time", now}, {"order_sn", sn}, {"state", "待支付"}, {"balance_type", "收入"}, {"balance", "+" + money}})
-            rec.addProperty(kv[0], kv[1]);
-        JsonArray records = new JsonArray(); // newest first
-        records.add(rec);
-        records.addAll(state.getAsJsonArray("balance_records"));
-        state.add("balance_records", records);
+        balanceRecord(m, "recharge", "wxpay".equals(code) ? "微信充值" : "支付宝充值", "余额充值", sn, "待支付", "收入", "+" + money);
         JsonObject data = new JsonObject();
         if ("wxpay".equals(code)) {
             String nonce = Long.toHexString(new Random().nextLong()), time = "" + System.currentTimeMillis() / 1000;
@@ -1167,6 +1169,19 @@ public class MallServer {
         o.addProperty("success", true);
         o.add("data", data);
         return json(o);
+    }
+
+    /** Puts a balance record of member m first, as the records are kept newest first. */
+    private void balanceRecord(JsonObject m, String kind, String payType, String payDesc, String orderSn, String recordState, String type, String balance) {
+        String now = now();
+        JsonObject rec = new JsonObject();
+        for (String[] kv : new String[][]{{"username", str(m, "username")}, {"kind", kind}, {"pay_type", payType}, {"pay_desc", payDesc},
+                {"create_time", now}, {"update_time", now}, {"order_sn", orderSn}, {"state", recordState}, {"balance_type", type}, {"balance", balance}})
+            rec.addProperty(kv[0], kv[1]);
+        JsonArray records = new JsonArray();
+        records.add(rec);
+        records.addAll(state.getAsJsonArray("balance_records"));
+        state.add("balance_records", records);
     }
 
     private static String md5(String s) throws Exception {
@@ -1275,11 +1290,11 @@ public class MallServer {
         return row;
     }
 
-    /** Page r.param("page") (from 1) of rows, five a page. */
+    /** Page r.param("page") (from 1) of rows, 20 a page, as many as the address list asks for (list_rows). */
     private static JsonArray pageOf(List<JsonObject> rows, Req r) {
         int page = r.param("page") == null || !r.param("page").matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * 5; i < Math.min(rows.size(), page * 5); i++) out.add(rows.get(i));
+        for (int i = (page - 1) * 20; i < Math.min(rows.size(), page * 20); i++) out.add(rows.get(i));
         return out;
     }
 
