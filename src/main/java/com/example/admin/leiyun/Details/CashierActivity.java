@@ -661,6 +661,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
      */
     private void mima() {
 
+        paymentPassword = "";  //每次打开都从空密码开始
         dialog = new BottomSheetDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.payment_window_details, null);
         Button close_login_btn = (Button) view.findViewById(R.id.close_login_btn);

@@ -88,8 +88,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private AfterSalesChartBean afterSalesChartBean;//图片返回
     private ImageView merchandise_pictures;//评价上传图片
     /**
-     * Count of images uploaded successfully on this screen. onItemClick refuses more picks once it
-     * reaches 4.
+     * Count of images uploaded successfully on this screen; only logged. The limit of 4 is per goods
+     * line (onItemClick).
      */
     private int flag = 0;
     private String member_avatar;//图片地址
@@ -550,9 +550,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     //以对象方式提交
     public void postRequestByObject(Object params, String fromnet) {
-        // Gson writes the Map as a JSON object and the String[] as a JSON array. With Gson's
-        // default settings a null value is left out, so geval_image is missing until the first
-        // upload succeeds, and so is device_id when no user is logged in.
+        // Gson writes the Map as a JSON object and the image list as a JSON array. With Gson's
+        // default settings a null value is left out, so device_id is missing when no user is
+        // logged in.
         String paramStr = new Gson().toJson(params);
         OkHttpClient okHttpClient = OkHttpUtils.getInstance().getOkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json")//
@@ -666,9 +666,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                                     // evalImages is rebuilt from img after each upload.
                                                     // commit and commitZp send the line's own list above.
                                                     evalImages = img.toArray(new String[img.size()]);
-                                                    // flag counts only uploads the server accepted. A
-                                                    // pick whose upload fails or returns a code other
-                                                    // than 200 does not count toward the limit of 4.
+                                                    // flag counts only uploads the server accepted.
                                                     flag++;
                                                     show("图片上传成功");
                                                     // The item at picFlag keeps its own uploaded bitmaps.
@@ -829,7 +827,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onItemClickStart(View view, int position, String Start) {
-        // The rating is kept on the goods line at position, which commit sends.
+        // Start keeps the last rating tapped, which is not sent; commit sends the rating kept on
+        // the goods line at position.
         this.Start = Start;
         groupsEvaluate.get(position).setScores(Integer.parseInt(Start));
     }

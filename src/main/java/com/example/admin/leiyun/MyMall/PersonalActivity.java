@@ -62,8 +62,8 @@ import okhttp3.Call;
 import qiu.niorgai.StatusBarCompat;
 
 /**
- * Profile screen. It loads the member's data, lets the user change the avatar (album pick, then
- * crop, then upload) and the nickname, and saves both through editMemberInfo.
+ * Profile screen. It loads the member's data, lets the user change the avatar (album pick or
+ * camera shot, then crop, then upload) and the nickname, and saves both through editMemberInfo.
  */
 public class PersonalActivity extends BaseActivity implements View.OnClickListener, View.OnFocusChangeListener {
 

@@ -1,6 +1,7 @@
 package com.example.admin.leiyun.MyMall;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.annotation.Nullable;
@@ -234,6 +235,7 @@ public class SettingPaymentPasswordActivity extends BaseActivity implements View
                     // ends in the data-error toast.
                     if (200 == (Integer.parseInt(JSONObject.parseObject(data).getString("code")))) {
                         Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
+                        sendBroadcast(new Intent(PersonalActivity.ACTION_UPDATA));
                         finish();
                     }
                 } catch (Exception e) {

@@ -103,12 +103,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.delete_btn).setOnClickListener(this);
         findViewById(R.id.settle_btn).setOnClickListener(this);
         registerReceiver(deleteReceiver, new IntentFilter("COMMODITY_ID_TO_BE_DELETED"));
-        shoppingCartInfo();
     }
 
+    /**
+     * Loads the cart whenever the screen comes to the front, so that it shows what the server holds.
+     */
     @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
+    protected void onResume() {
+        super.onResume();
         shoppingCartInfo();
     }
 

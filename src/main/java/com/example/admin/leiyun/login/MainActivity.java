@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
     private MySelfRecycleView kb_rv;         //口碑甄选楼层
     private MySelfRecycleView class_tree_rv; //分类树
     /**
-     * Reloads the member's profile when PersonalActivity has saved it.
+     * Reloads the member's profile when PersonalActivity has saved it or a password has been set.
      */
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override

@@ -1,6 +1,7 @@
 package com.example.admin.leiyun.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -136,6 +137,11 @@ public class UpdateService extends Service{
         notification.contentView=contentView;
         //获取Notification服务
         notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        //8.0起通知须属于一个渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("update", app_name, NotificationManager.IMPORTANCE_LOW));
+            notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("update").build();
+        }
         notificationManager.notify(R.layout.notification_item,notification);
     }
 

@@ -151,7 +151,11 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
      */
     public void remove(int position) {
         // notifyDataSetChanged rebinds the remaining rows so the positions captured by their
-        // delete and click listeners match the shortened list.
+        // delete and click listeners match the shortened list. The open row is closed first,
+        // as its view is bound again to the next item.
+        if (menuIsOpen()) {
+            closeMenu();
+        }
         list.remove(position);
         notifyItemRemoved(position);
         notifyDataSetChanged();

@@ -169,8 +169,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
             }
         });
         // Without order details, the goods and receiver views are never filled and the place-order
-        // check skips submission. Only the first entry of goods_info is shown and later submitted;
-        // an empty list throws here.
+        // check skips submission. The entry of goods_info at goodsindex is shown and later submitted.
         if (!"".equals(orderDetailsBean) && orderDetailsBean != null) {
             goods_name_tv = findViewById(R.id.goods_name_tv);
             goods_name_tv.setText(orderDetailsBean.getData().getGoods_info().get(goodsindex).getGoods_name());
