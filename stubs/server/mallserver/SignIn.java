@@ -24,8 +24,4 @@ public class SignIn {
         login.add("data", data);
         context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("login", login.toString()).commit();
     }
-
-    public static void signOut(Context context) {
-        context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().remove("login").commit();
-    }
 }

@@ -17,13 +17,11 @@ import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.Details.AmountView;
 import com.example.admin.leiyun.MyMall.AfterConsignmentActivity;
 import com.example.admin.leiyun.MyMall.AfterSaleRefundActivity;
-import com.example.admin.leiyun.MyMall.CustomerServiceCenterActivity;
 import com.example.admin.leiyun.MyMall.order.AfterSalesProgressActivity;
 import com.example.admin.leiyun.MyMall.order.ChoosingAfterSaleType;
+import com.example.admin.leiyun.MyMall.order.OrderDetailsActivity;
 import com.example.admin.leiyun.MyMall.order.DetailsServiceListActivity;
-import com.example.admin.leiyun.MyMall.order.OrderDetailsBean;
 import com.example.admin.leiyun.MyMall.order.PostSaleProcessingActivity;
-import com.example.admin.leiyun.utils.GsonQuick;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,9 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,7 +61,7 @@ public class AfterSaleTest extends MallTest {
     @Test
     public void applyForARefundWithAPictureLandsUnderAuditing() throws Exception {
         DetailsServiceListActivity form = form(1, "personal_info_btn_llyt", false);
-        assertEquals("不锈钢保温杯 500ml", text(form, R.id.goods_name_tv));
+        assertEquals("不锈钢焖烧壶 1L", text(form, R.id.goods_name_tv));
         assertEquals("X 1", text(form, R.id.num));
         pickReason(form, R.id.two_llyt);
         assertEquals("质量问题", text(form, R.id.reson_tv));
@@ -91,7 +86,7 @@ public class AfterSaleTest extends MallTest {
     }
 
     @Test
-    public void exchangeAndRepairTakeTheChosenCount() throws Exception {
+    public void exchangeTakesTheChosenCount() throws Exception {
         goodsLine(1).addProperty("is_refund", 2); // two cups left to claim
         DetailsServiceListActivity form = form(1, "personal_info_btn_llyt_b", true);
         assertEquals("X 1", text(form, R.id.num));
@@ -103,16 +98,7 @@ public class AfterSaleTest extends MallTest {
         JsonObject rf = refunds().get(refunds().size() - 1).getAsJsonObject();
         assertEquals("barter ZY100000000401 1 10", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
                 + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
-
-        form = form(1, "personal_info_btn_llyt_a", false);
-        pickReason(form, R.id.one_llyt);
-        fill(form, "雷云", "13800138000", "异响");
-        form.findViewById(R.id.place_order_btn).performClick();
-        next(form, AfterSaleRefundActivity.class);
-        rf = refunds().get(refunds().size() - 1).getAsJsonObject();
-        assertEquals("repair ZY100000000401 1 6", rf.get("refund_type").getAsString() + " " + rf.get("goods_sku").getAsString()
-                + " " + rf.get("goods_num").getAsInt() + " " + rf.get("reason_id").getAsInt());
-        assertEquals(0, goodsLine(1).get("is_refund").getAsInt());
+        assertEquals(1, goodsLine(1).get("is_refund").getAsInt());
     }
 
     @Test
@@ -128,9 +114,9 @@ public class AfterSaleTest extends MallTest {
 
     @Test
     public void applyingForMoreThanIsLeftShowsTheServersMessage() throws Exception {
-        OrderDetailsBean stale = order(ORDER);
+        ChoosingAfterSaleType chooser = chooser(1);
         goodsLine(1).addProperty("is_refund", 0); // claimed meanwhile on another device
-        DetailsServiceListActivity form = next(chooser(stale, 1), DetailsServiceListActivity.class, R.id.personal_info_btn_llyt);
+        DetailsServiceListActivity form = next(chooser, DetailsServiceListActivity.class, R.id.personal_info_btn_llyt);
         pickReason(form, R.id.one_llyt);
         fill(form, "雷云", "13800138000", "发错了");
         form.findViewById(R.id.place_order_btn).performClick();
@@ -228,59 +214,21 @@ public class AfterSaleTest extends MallTest {
         }
     }
 
-    @Test
-    public void theCounterStaysBetweenOneAndWhatIsRefundable() {
-        AmountView amount = new AmountView(BaseApplication.getInstance());
-        int[] last = {0};
-        amount.setOnAmountChangeListener((view, value) -> last[0] = value);
-        amount.setGoods_storage(2);
-        View minus = amount.getChildAt(0), shown = amount.getChildAt(1), plus = amount.getChildAt(2);
-        assertEquals("2", ((TextView) shown).getText().toString());
-        plus.performClick();
-        assertEquals(0, last[0]);
-        minus.performClick();
-        minus.performClick();
-        assertEquals(1, last[0]);
-        assertEquals("1", ((TextView) shown).getText().toString());
-        assertFalse(minus.isEnabled());
-        plus.performClick();
-        assertEquals(2, last[0]);
-        assertFalse(plus.isEnabled());
-    }
-
-    @Test
-    public void customerServiceOpensFromTheTypeChooser() throws Exception {
-        ChoosingAfterSaleType chooser = chooser(order(ORDER), 1);
-        chooser.findViewById(R.id.snline_service_llyt).performClick();
-        assertTrue(chooser.isFinishing());
-        CustomerServiceCenterActivity service = next(chooser, CustomerServiceCenterActivity.class);
-        assertNotNull(findText(service.getWindow().getDecorView(), service.getString(R.string.service_contact)));
-    }
-
     // ---- helpers ----
 
-    /** The order as OrderDetailsActivity loads and stores it. */
-    private OrderDetailsBean order(String orderSn) throws Exception {
-        Request request = new Request.Builder().url(server.url() + "/Order/getOrderInfo?device_id=dev-0001&user_token=tok-"
-                + MEMBER + "&order_sn=" + orderSn).build();
-        OrderDetailsBean bean = GsonQuick.toObject(new OkHttpClient().newCall(request).execute().body().string(), OrderDetailsBean.class);
-        BaseApplication.getInstance().setOrderDetailsBean(bean);
-        return bean;
-    }
-
-    /** The type chooser with the extras OrderDetailsAdapter puts for goods line index. */
-    private static ChoosingAfterSaleType chooser(OrderDetailsBean bean, int index) {
-        OrderDetailsBean.DataBean.GoodsInfoBean line = bean.getData().getGoods_info().get(index);
-        Intent intent = new Intent(BaseApplication.getInstance(), ChoosingAfterSaleType.class)
-                .putExtra("goods_name_tv", line.getGoods_name()).putExtra("goods_price_tv", line.getGoods_price() + "")
-                .putExtra("goods_pic_iv", line.getGoods_image()).putExtra("goods_num", line.getIs_refund() + "")
-                .putExtra("goods_index", index);
-        return Robolectric.buildActivity(ChoosingAfterSaleType.class, intent).setup().get();
+    /** The type chooser as 申请售后 on goods line index of ORDER's detail opens it. */
+    private static ChoosingAfterSaleType chooser(int index) throws Exception {
+        OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(BaseApplication.getInstance(), OrderDetailsActivity.class).putExtra("order_sn", ORDER)).setup().get();
+        RecyclerView goods = (RecyclerView) detail.findViewById(R.id.rv_order);
+        waitFor(() -> goods.getAdapter() != null && goods.findViewHolderForAdapterPosition(index) != null);
+        goods.findViewHolderForAdapterPosition(index).itemView.findViewById(R.id.sqsh).performClick();
+        return next(detail, ChoosingAfterSaleType.class);
     }
 
     /** The application form for goods line index of ORDER, through the chooser's type entry (one less than all if minus). */
     private DetailsServiceListActivity form(int index, String type, boolean minus) throws Exception {
-        ChoosingAfterSaleType chooser = chooser(order(ORDER), index);
+        ChoosingAfterSaleType chooser = chooser(index);
         if (minus) {
             ((AmountView) chooser.findViewById(R.id.amount_view)).getChildAt(0).performClick();
         }

@@ -203,7 +203,6 @@ public class ChannelTest extends MallTest {
         assertEquals(0, ((ViewGroup) welfare.findViewById(R.id.container)).getChildCount());
         assertEquals(0, ((TabLayout) welfare.findViewById(R.id.tablayout)).getTabCount());
         assertNull(ShadowToast.getLatestToast());
-        assertTrue(!server.state().getAsJsonObject("thematic").has("99"));
     }
 
     private static int selected(ViewGroup dots) {

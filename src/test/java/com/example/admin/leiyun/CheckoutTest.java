@@ -2,6 +2,7 @@ package com.example.admin.leiyun;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class CheckoutTest extends MallTest {
     }
 
     /** The cashier of a new order for one coffee (49.90 + 10.00 freight). */
-    private static CashierActivity cashier() throws Exception {
+    static CashierActivity cashier() throws Exception {
         OrderDetailsActivity confirm = buyNow("100000000101");
         confirm.findViewById(R.id.place_order).performClick();
         CashierActivity cashier = next(confirm, CashierActivity.class);
@@ -87,7 +88,7 @@ public class CheckoutTest extends MallTest {
     }
 
     /** Opens the password sheet and types keys ("d" deletes); returns the sheet. */
-    private static Dialog type(CashierActivity cashier, String keys) {
+    static Dialog type(CashierActivity cashier, String keys) {
         cashier.findViewById(R.id.confirm_payment_btn).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         for (char k : keys.toCharArray()) {
@@ -113,6 +114,12 @@ public class CheckoutTest extends MallTest {
         assertEquals("地址：广东省 深圳市 南山区科技园路1号", text(confirm, R.id.address_region_tv));
         View root = confirm.getWindow().getDecorView();
         waitFor(() -> findText(root, "星河数码专营店") != null && findText(root, "星河购物自营店") != null && findText(root, "x 5") != null);
+        confirm.findViewById(R.id.place_order).performClick();
+        next(confirm, CashierActivity.class);
+        toast("创建成功");
+        new Instrumentation().callActivityOnResume(cart); // back to the cart: the ordered lines are gone
+        waitFor(() -> findText(cart.getWindow().getDecorView(), "全麦吐司面包 400g 原味") == null);
+        assertEquals("合计:￥0.00", text(cart, R.id.total_tv));
     }
 
     @Test
@@ -157,11 +164,18 @@ public class CheckoutTest extends MallTest {
     }
 
     @Test
-    public void payByBalanceShowsTheSuccessScreen() throws Exception {
+    public void payByBalanceWithTheKeypadShowsTheSuccessScreen() throws Exception {
         CashierActivity cashier = cashier();
         assertEquals("59.90", text(cashier, R.id.money_tv));
         assertEquals(10, order().get("order_state").getAsInt());
-        type(cashier, "123456");
+        type(cashier, "123").cancel(); // closed by Back: the next sheet starts empty
+        Dialog sheet = type(cashier, "19d");
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.pwd_tv_1)).getText().toString());
+        assertEquals("", ((TextView) sheet.findViewById(R.id.pwd_tv_2)).getText().toString());
+        for (String k : new String[]{"2", "3", "4", "5", "6"}) {
+            sheet.findViewById(cashier.getResources().getIdentifier("tv_number_" + k, "id", cashier.getPackageName())).performClick();
+        }
+        assertFalse(sheet.isShowing());
         waitFor(cashier::isFinishing);
         assertEquals(20, order().get("order_state").getAsInt());
         assertEquals("440.10", balance());
@@ -181,32 +195,6 @@ public class CheckoutTest extends MallTest {
     }
 
     @Test
-    public void keypadFillsDeletesAndSendsSixDigitsOnce() throws Exception {
-        CashierActivity cashier = cashier();
-        Dialog sheet = type(cashier, "19d");
-        assertEquals("1", ((TextView) sheet.findViewById(R.id.pwd_tv_1)).getText().toString());
-        assertEquals("", ((TextView) sheet.findViewById(R.id.pwd_tv_2)).getText().toString());
-        sheet.findViewById(R.id.tv_number_2).performClick();
-        assertEquals("2", ((TextView) sheet.findViewById(R.id.pwd_tv_2)).getText().toString());
-        for (String k : new String[]{"3", "4", "5", "6"}) {
-            sheet.findViewById(cashier.getResources().getIdentifier("tv_number_" + k, "id", cashier.getPackageName())).performClick();
-        }
-        assertFalse(sheet.isShowing());
-        waitFor(cashier::isFinishing);
-        assertEquals("440.10", balance());
-    }
-
-    @Test
-    public void alipayAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
-        CashierActivity cashier = cashier();
-        cashier.findViewById(R.id.zhifubao_llyt).performClick();
-        cashier.findViewById(R.id.confirm_payment_btn).performClick();
-        toast("支付已取消");
-        assertEquals(10, order().get("order_state").getAsInt());
-        assertNull(shadowOf(cashier).getNextStartedActivity());
-    }
-
-    @Test
     public void wechatPayLeavesTheOrderUnpaid() throws Exception {
         CashierActivity cashier = cashier();
         cashier.findViewById(R.id.weixin_llyt).performClick();
@@ -222,7 +210,7 @@ public class CheckoutTest extends MallTest {
     public void eachAlipayStatusHasItsOwnOutcome() throws Exception {
         CashierActivity cashier = cashier();
         cashier.findViewById(R.id.zhifubao_llyt).performClick();
-        String[][] cases = {{"8000", "支付结果确认中"}, {"4000", "支付失败"}, {"5000", "网络异常，请检查网络后重试"}, {"9000", "支付成功"}};
+        String[][] cases = {{"6001", "支付已取消"}, {"8000", "支付结果确认中"}, {"4000", "支付失败"}, {"5000", "网络异常，请检查网络后重试"}, {"9000", "支付成功"}};
         for (String[] c : cases) {
             ShadowPayTask.answer = "resultStatus={" + c[0] + "};memo={};result={}";
             cashier.findViewById(R.id.confirm_payment_btn).performClick();
@@ -230,7 +218,7 @@ public class CheckoutTest extends MallTest {
             Intent started = shadowOf(cashier).getNextStartedActivity();
             if ("4000".equals(c[0])) assertEquals(CashierActivity.class.getName(), started.getComponent().getClassName());
             if ("9000".equals(c[0])) assertEquals("59.90", started.getStringExtra("money"));
-            if (c[0].startsWith("8") || c[0].startsWith("5")) assertNull(started);
+            if (c[0].startsWith("6") || c[0].startsWith("8") || c[0].startsWith("5")) assertNull(started);
         }
     }
 }

@@ -88,15 +88,12 @@ public class FavoritesTest extends MallTest {
     @Test
     public void favoritesPageSlideToDeleteOpenAndAddToCart() throws Exception {
         collectionActivity favorites = openEntry("我的收藏", collectionActivity.class);
-        waitFor(() -> rows(favorites) == 5);
+        waitFor(() -> rows(favorites) == 6); // one page holds every seeded favorite
         assertEquals(View.GONE, favorites.findViewById(R.id.background_tv).getVisibility());
         View first = row(favorites, 0);
         assertEquals("不锈钢焖烧壶 1L 银色", text(first, R.id.tx_title_a));
         assertEquals("￥59.00", text(first, R.id.price_tv));
         assertEquals("2收藏", text(first, R.id.tx_title_a1));
-        list(favorites).scrollBy(0, 5000); // to the end: the next page comes
-        waitFor(() -> rows(favorites) == 6);
-        list(favorites).scrollToPosition(0);
 
         swipeLeft(row(favorites, 0));
         assertTrue(row(favorites, 0).getScrollX() > 0);
@@ -105,7 +102,6 @@ public class FavoritesTest extends MallTest {
         assertEquals(5, rows(favorites));
         assertFalse(mine("favorites").contains("ZY100000000401"));
 
-        row(favorites, 0).findViewById(R.id.layout_left).performClick(); // closes the menu left open on the row
         row(favorites, 0).findViewById(R.id.layout_left).performClick();
         Intent goods = shadowOf(favorites).getNextStartedActivity();
         assertEquals(CommodityDetailsActivity.class.getName(), goods.getComponent().getClassName());

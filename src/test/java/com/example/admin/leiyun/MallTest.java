@@ -73,10 +73,11 @@ public abstract class MallTest {
     /** Opens MainActivity, taps the entry titled title and starts the screen it asks for. */
     protected static <T extends Activity> T openEntry(String title, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View entry = findText(main.getWindow().getDecorView(), title);
+        View entry = findText(main.getWindow().getDecorView(), title, true);
         assertNotNull("entry " + title, entry);
         entry.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull("entry " + title + " starts a screen", intent);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -91,13 +92,18 @@ public abstract class MallTest {
 
     /** The first TextView under root showing exactly text. */
     protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        return findText(root, text, false);
+    }
+
+    /** The first TextView under root showing exactly text, and when tappable, one that has a click listener. */
+    private static TextView findText(View root, String text, boolean tappable) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && (!tappable || root.hasOnClickListeners())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text, tappable);
                 if (found != null) {
                     return found;
                 }

@@ -19,6 +19,7 @@ import com.example.admin.leiyun.MyMall.ViewLogisticsActivity;
 import com.example.admin.leiyun.MyMall.order.OrderDetailsActivity;
 import com.example.admin.leiyun.adapter.LiveFragmentAdapter;
 import com.example.admin.leiyun.login.MainActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -144,14 +145,9 @@ public class OrdersTest extends MallTest {
     }
 
     @Test
-    public void payFromTheListAndFromTheDetailOpensTheCashier() throws Exception {
+    public void payFromTheDetailOrFromTheListThroughTheCashierToPaid() throws Exception {
         open(1, 2);
         View row = row(list(1), 0);
-        row.findViewById(R.id.tv_merchandise_button).performClick();
-        Intent pay = next(orders);
-        assertEquals(CashierActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("2019010900009", pay.getStringExtra("order_sn"));
-        assertEquals("126.00", pay.getStringExtra("money"));
         row.performClick();
         Intent open = next(orders);
         assertEquals("2019010900009", open.getStringExtra("order_sn"));
@@ -161,7 +157,34 @@ public class OrdersTest extends MallTest {
         assertEquals(CashierActivity.class.getName(), pay2.getComponent().getClassName());
         assertEquals("2019010900009", pay2.getStringExtra("order_sn"));
         assertEquals("126.00", pay2.getStringExtra("money"));
-        assertEquals(10, num(order("2019010900009"), "order_state"));
+        row.findViewById(R.id.tv_merchandise_button).performClick();
+        Intent pay = next(orders);
+        assertEquals("2019010900009", pay.getStringExtra("order_sn"));
+        assertEquals("126.00", pay.getStringExtra("money"));
+        CashierActivity cashier = start(CashierActivity.class, pay);
+        waitToast("请求成功");
+        CheckoutTest.type(cashier, "123456");
+        waitFor(cashier::isFinishing);
+        assertEquals(20, num(order("2019010900009"), "order_state"));
+        assertEquals("374.00", server.member("username", MEMBER).get("balance").getAsString());
+        assertEquals("-126.00", server.state().getAsJsonArray("balance_records").get(0).getAsJsonObject().get("balance").getAsString());
+        show(2, 2);
+        pull(2, true);
+        waitFor(() -> count(2) == 3);
+        assertEquals("不锈钢焖烧壶 1L 合计：￥126.00", text(row(list(2), 0), R.id.item_goods_name) + " " + text(row(list(2), 0), R.id.pirce_tv));
+    }
+
+    @Test
+    public void anOrderPlacedAtCheckoutListsUnderAllAndUnpaidAndOpens() throws Exception {
+        CheckoutTest.cashier();
+        JsonArray all = server.state().getAsJsonArray("orders");
+        String sn = all.get(all.size() - 1).getAsJsonObject().get("order_sn").getAsString();
+        open(0, 8);
+        assertEquals("云南小粒咖啡豆 500g", text(row(list(0), 0), R.id.item_goods_name));
+        assertEquals("待付款", text(row(list(0), 0), R.id.tv_state));
+        assertEquals("合计：￥59.90", text(row(list(0), 0), R.id.pirce_tv));
+        show(1, 3);
+        assertEquals("￥59.90", text(detail(sn).getWindow().getDecorView(), R.id.payment_required_tv));
     }
 
     @Test
@@ -220,7 +243,7 @@ public class OrdersTest extends MallTest {
         show(4, 2);
         pull(4, true);
         waitFor(() -> count(4) == 3);
-        assertEquals("不锈钢保温杯 500ml", text(row(list(4), 0), R.id.item_goods_name));
+        assertEquals("不锈钢焖烧壶 1L", text(row(list(4), 0), R.id.item_goods_name));
         assertEquals("已完成", text(row(list(4), 0), R.id.tv_state));
     }
 
@@ -292,7 +315,7 @@ public class OrdersTest extends MallTest {
     @Test
     public void buyAgainOpensTheCartOnlyWhenEveryLineHasAnswered() throws Exception {
         open(4, 2);
-        server.state().getAsJsonArray("goods").remove(3); // 不锈钢保温杯 is off the shelf
+        server.state().getAsJsonArray("goods").remove(3); // 不锈钢焖烧壶 is off the shelf
         synchronized (server) {
             row(list(4), 1).findViewById(R.id.tv_adresse_modify).performClick();
             for (int i = 0; i < 10; i++) {
@@ -346,7 +369,7 @@ public class OrdersTest extends MallTest {
         View one = row(list(1), 0), many = row(list(1), 1);
         assertEquals(View.VISIBLE, one.findViewById(R.id.one_shopping_rlyt).getVisibility());
         assertEquals(View.GONE, one.findViewById(R.id.dyone_shopping_rlty).getVisibility());
-        assertEquals("不锈钢保温杯 500ml", text(one, R.id.item_goods_name));
+        assertEquals("不锈钢焖烧壶 1L", text(one, R.id.item_goods_name));
         assertEquals("共 2 件宝贝", text(one, R.id.order_goods_num));
         assertEquals(View.GONE, many.findViewById(R.id.one_shopping_rlyt).getVisibility());
         assertEquals(View.VISIBLE, many.findViewById(R.id.dyone_shopping_rlty).getVisibility());

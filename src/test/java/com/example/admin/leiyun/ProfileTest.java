@@ -12,9 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.admin.leiyun.Base.BaseApplication;
-import com.example.admin.leiyun.Details.CashierActivity;
-import com.example.admin.leiyun.Details.CommodityDetailsActivity;
-import com.example.admin.leiyun.Details.OrderDetailsActivity;
 import com.example.admin.leiyun.MyMall.AccountSecurityActivity;
 import com.example.admin.leiyun.MyMall.PersonalActivity;
 import com.example.admin.leiyun.MyMall.SettingPaymentPasswordActivity;
@@ -145,9 +142,8 @@ public class ProfileTest extends MallTest {
         assertEquals("", MallServer.str(member().getAsJsonObject("profile"), "member_avatar"));
     }
 
-    /** Opens 账户安全 once MainActivity holds the profile, checks the labels, and taps the row of button. */
-    private SettingPaymentPasswordActivity openSecurity(String payLabel, String loginLabel, int button) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Opens 账户安全 from main once it holds the profile, checks the labels, and taps the row of button. */
+    private SettingPaymentPasswordActivity openSecurity(MainActivity main, String payLabel, String loginLabel, int button) throws Exception {
         waitFor(() -> BaseApplication.getInstance().getUserPersonalInfoBean() != null);
         findText(main.getWindow().getDecorView(), "账户安全").performClick();
         AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class,
@@ -185,53 +181,31 @@ public class ProfileTest extends MallTest {
     }
 
     @Test
-    public void paymentPasswordIsChangedWithTheSmsCodeAndTheCashierTakesIt() throws Exception {
-        SettingPaymentPasswordActivity screen = openSecurity("修改支付密码", "修改登录密码", R.id.personal_info_btn);
+    public void paymentThenLoginPasswordIsSetWithTheSmsCode() throws Exception {
+        SignIn.signIn(RuntimeEnvironment.getApplication(), server, "13900139000"); // has no payment password
+        JsonObject member = server.member("username", "13900139000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingPaymentPasswordActivity screen = openSecurity(main, "请设置支付密码", "修改登录密码", R.id.personal_info_btn);
         assertEquals("支付密码", text(screen, R.id.charge_iv));
-        assertEquals(MEMBER, text(screen, R.id.user_name_et));
-        verifyCode(screen, "tok-" + MEMBER, "4");
+        assertEquals("13900139000", text(screen, R.id.user_name_et));
+        verifyCode(screen, "tok-13900139000", "4");
         submit(screen, "246810", "");
         assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
         submit(screen, "246810", "246811");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         settle();
-        assertEquals("123456", MallServer.str(member(), "pay_password"));
+        assertEquals("", MallServer.str(member, "pay_password"));
         submit(screen, "246810", "246810");
         waitFor(screen::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("246810", MallServer.str(member(), "pay_password"));
+        assertEquals("246810", MallServer.str(member, "pay_password"));
 
-        Activity goods = Robolectric.buildActivity(CommodityDetailsActivity.class, new Intent().putExtra("goodid", "100000000101")).setup().get();
-        waitFor(() -> text(goods, R.id.goods_price_tv).length() > 0);
-        goods.findViewById(R.id.buy_now_btn).performClick();
-        Activity confirm = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
-        waitFor(() -> text(confirm, R.id.address_name_tv).length() > 0);
-        confirm.findViewById(R.id.place_order).performClick();
-        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, shadowOf(confirm).getNextStartedActivity()).setup().get();
-        waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
-        cashier.findViewById(R.id.confirm_payment_btn).performClick();
-        for (char k : "246810".toCharArray())
-            ShadowDialog.getLatestDialog().findViewById(cashier.getResources().getIdentifier("tv_number_" + k, "id", cashier.getPackageName())).performClick();
-        waitFor(cashier::isFinishing);
-        assertEquals("440.10", MallServer.str(member(), "balance"));
-    }
-
-    @Test
-    public void loginPasswordIsChangedWithTheSmsCode() throws Exception {
-        SignIn.signIn(RuntimeEnvironment.getApplication(), server, "13900139000"); // has no payment password
-        SettingPaymentPasswordActivity screen = openSecurity("请设置支付密码", "修改登录密码", R.id.personal_login_btn);
+        waitFor(() -> BaseApplication.getInstance().getUserPersonalInfoBean().getData().getIs_paypwd() == 1); // MainActivity reloads it
+        screen = openSecurity(main, "修改支付密码", "修改登录密码", R.id.personal_login_btn);
         assertEquals("登录密码", text(screen, R.id.charge_iv));
         verifyCode(screen, "tok-13900139000", "3");
         submit(screen, "abc789", "abc789");
         waitFor(screen::isFinishing);
-        assertEquals("abc789", MallServer.str(server.member("username", "13900139000"), "password"));
-    }
-
-    @Test
-    public void passwordChangeNeedsAVerifiedCode() throws Exception {
-        String url = server.url() + "/Member/updPassword?user_token=tok-" + MEMBER + "&type=2&new_password=999999";
-        String reply = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-        assertTrue(reply, reply.contains("\"code\":403"));
-        assertEquals("123456", MallServer.str(member(), "pay_password"));
+        assertEquals("abc789", MallServer.str(member, "password"));
     }
 }

@@ -101,7 +101,7 @@ public class SearchTest extends MallTest {
         search = openEntry("搜索", SearchActivity.class);
         search("阳光");
         expectNames(NUTS, BEEF, MANGO, MILK);
-        assertEquals("销量 320", ((TextView) findText(search.getWindow().getDecorView(), "销量 320")).getText().toString());
+        assertEquals("销量 320", text(((RecyclerView) search.findViewById(R.id.class_rv)).getChildAt(0), R.id.sunam_num_tv));
         click(R.id.sortUiBtn);
         assertTrue(((RecyclerView) search.findViewById(R.id.class_rv)).getLayoutManager() instanceof android.support.v7.widget.GridLayoutManager);
         pull(true);
@@ -133,6 +133,12 @@ public class SearchTest extends MallTest {
         expectNames(MANGO, CUP, BEEF, NUTS, MILK);
         click(R.id.comprehensiveTx);
         expectNames(NUTS, BEEF, MANGO, MILK);
+        search("g");
+        expectNames("云南小粒咖啡豆 500g", "全麦吐司面包 400g", NUTS, BEEF);
+        click(R.id.saleTx); // goods never sold come last
+        expectNames(BEEF, NUTS, "原味酸奶 200g*10", MANGO);
+        pull(true);
+        expectNames(BEEF, NUTS, "原味酸奶 200g*10", MANGO, "云南小粒咖啡豆 500g", "全麦吐司面包 400g", "每日坚果礼盒 750g", "蜜汁猪肉脯 200g");
     }
 
     @Test

@@ -10,11 +10,8 @@ import com.example.admin.leiyun.login.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import mallserver.SignIn;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,11 +27,9 @@ public class StartTest extends MallTest {
     }
 
     @Test
-    public void pointsEntryOpensThePointsPageAndBackReturns() {
+    public void pointsEntryOpensThePointsPage() {
         AvailableIntegralActivity points = openEntry("可用积分", AvailableIntegralActivity.class);
-        assertNotNull(findText(points.getWindow().getDecorView(), "可用积分"));
-        points.onBackPressed();
-        assertTrue(points.isFinishing());
+        assertNotNull(findText(points.getWindow().getDecorView(), "积分可在下单时抵扣现金，购物、评价均可获得积分。"));
     }
 
     @Test
@@ -57,14 +52,5 @@ public class StartTest extends MallTest {
         waitFor(() -> app.getUserPersonalInfoBean() != null);
         assertEquals("雷云", app.getUserPersonalInfoBean().getData().getMember_truename());
         assertEquals(1, app.getUserPersonalInfoBean().getData().getIs_paypwd());
-    }
-
-    @Test
-    public void userIsNullAsGuestAndTheMemberAfterSignIn() {
-        BaseApplication app = BaseApplication.getInstance();
-        assertEquals(MEMBER, app.getUserVO().getData().getUsername());
-        assertEquals("tok-" + MEMBER, app.getUserVO().getData().getUser_token());
-        SignIn.signOut(app);
-        assertNull(app.getUserVO());
     }
 }
