@@ -935,9 +935,10 @@ public class MallServer {
         return payData("请求成功", o);
     }
 
-    /** Pays the member's unpaid orders of paySn from the balance, after the payment password. */
+    /** Pays the member's unpaid orders of paySn from the balance, after the payment password (payPwd of a POST form body, never of the url). */
     private MockResponse payAppOrder(Req r) {
         JsonObject m = r.needMember();
+        String payPwd = "POST".equals(r.method) && r.raw.getRequestUrl().queryParameter("payPwd") == null ? r.param("payPwd") : null;
         unpaidOrder(m, r.param("orderSn"));
         List<JsonObject> orders = new ArrayList<>();
         double amount = 0;
@@ -950,7 +951,7 @@ public class MallServer {
         }
         if (orders.isEmpty()) throw new Fail(400, "支付单号有误");
         if (str(m, "pay_password").isEmpty()) throw new Fail(400, "请先设置支付密码");
-        if (!str(m, "pay_password").equals(r.param("payPwd"))) throw new Fail(400, "支付密码错误");
+        if (!str(m, "pay_password").equals(payPwd)) throw new Fail(400, "支付密码错误");
         if (decimal(m, "balance") < amount) throw new Fail(400, "余额不足");
         m.addProperty("balance", money(decimal(m, "balance") - amount));
         balanceRecord(m, "pay", "余额支付", "订单支付", r.param("orderSn"), "已完成", "支出", "-" + money(amount));

@@ -221,4 +221,37 @@ public class CheckoutTest extends MallTest {
             if (c[0].startsWith("6") || c[0].startsWith("8") || c[0].startsWith("5")) assertNull(started);
         }
     }
+
+    @Test
+    @Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void aFailedAlipayPaymentReopensTheCashierOnTheSameOrder() throws Exception {
+        CashierActivity cashier = cashier();
+        int orders = server.state().getAsJsonArray("orders").size();
+        cashier.findViewById(R.id.zhifubao_llyt).performClick();
+        ShadowPayTask.answer = "resultStatus={4000};memo={};result={}";
+        cashier.findViewById(R.id.confirm_payment_btn).performClick();
+        toast("支付失败");
+        CashierActivity again = next(cashier, CashierActivity.class);
+        toast("请求成功");
+        assertEquals("59.90", text(again, R.id.money_tv));
+        type(again, "123456");
+        waitFor(again::isFinishing);
+        assertEquals(orders, server.state().getAsJsonArray("orders").size());
+        assertEquals(20, order().get("order_state").getAsInt());
+    }
+
+    @Test
+    public void placeOrderIsRefusedWhileTheOrderIsNotConfirmed() throws Exception {
+        Activity goods = Robolectric.buildActivity(com.example.admin.leiyun.Details.CommodityDetailsActivity.class,
+                new Intent().putExtra("goodid", "ZY100000000302")).setup().get();
+        waitFor(() -> text(goods, R.id.goods_price_tv).length() > 0);
+        for (int i = 0; i < 5; i++) goods.findViewById(R.id.add_btn).performClick(); // 6, one past the stock
+        goods.findViewById(R.id.buy_now_btn).performClick();
+        OrderDetailsActivity confirm = next(goods, OrderDetailsActivity.class);
+        waitFor(() -> text(confirm, R.id.address_name_tv).length() > 0
+                && com.heigo.http.okhttp.OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        confirm.findViewById(R.id.place_order).performClick();
+        toast("订单提交失败，请重试");
+        assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
 }

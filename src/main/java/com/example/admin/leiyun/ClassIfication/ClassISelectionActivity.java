@@ -200,8 +200,8 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is raised before the request and never lowered. An error or an
-                        // empty page still leaves it advanced.
+                        // The page is raised before the request; a network error lowers it again,
+                        // while an empty page leaves it advanced.
                         page++;
                         ClassSelectionInfoAdd(); // 分类完整分页接口
                         refreshLayout.finishLoadMore();
@@ -271,13 +271,15 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
                             pagecount = classSelectionBean.getData().getPagecount();
                             // The list is cleared only after a successful reply. It is refilled,
                             // and a new adapter is set, only when goods_list has at least one
-                            // item.
+                            // item; an empty goods_list empties the shown list.
                             allList.clear();
                             if(classSelectionBean.getData().getGoods_list().size()>=1){
                                 list = classSelectionBean.getData().getGoods_list();
                                 allList.addAll(list);
                                 classSelectionAdapter = new ClassSelectionAdapter(context,allList);
                                 class_rv.setAdapter(classSelectionAdapter);
+                            }else if(classSelectionAdapter!=null){
+                                classSelectionAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -314,6 +316,7 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
             @Override
             public void onError(Call call, Exception e, int i) {
                 Logger.d("response-22-分类接口>>:" + e);
+                page--; // the page failed to load; the next load-more asks for it again
             }
 
             @Override
@@ -350,8 +353,9 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Each tab highlights itself in yelllowd, greys the other three and reloads with its own
-        // sortField. Tabs 1 and 4 both send an empty sortField.
+        // Each tab highlights itself in yelllowd, greys the other three and reloads page one with
+        // its own sortField. Tabs 1 and 4 both send an empty sortField.
+        page = 1;
         switch (v.getId()){
 
             case R.id.class_tv_1:
@@ -360,7 +364,6 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
                 class_tv_3.setTextColor(getResources().getColor(R.color.wuse));
                 class_tv_4.setTextColor(getResources().getColor(R.color.wuse));
                 sortField = "";
-                // The reload keeps the current page value; it is not reset here.
                 ClassSelectionInfo(); // 分类完整接口
 
                 break;

@@ -505,7 +505,8 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                     } else if (TextUtils.equals(resultStatus, "4000")) {
                         // 判断resultStatus 为“4000”则代表支付失败
                         ToastUtils.showToast(R.string.pay_fail);
-                        startActivity(new Intent(CashierActivity.this, CashierActivity.class));
+                        startActivity(new Intent(CashierActivity.this, CashierActivity.class)
+                                .putExtra("order_sn", orderSn).putExtra("money", money));
 
                     } else if (TextUtils.equals(resultStatus, "6001")) {
                         ToastUtils.showToast(R.string.pay_canceled);
@@ -1081,7 +1082,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
      */
     public void payPwdInfo(String pay_pwd) {
         ProgressDialogManager.getInstance().showWait(this, "正在加载...");
-        OkHttpUtils.get().
+        OkHttpUtils.post().
                 addParams("device_id", deviceid).           //设备id
                         addParams("user_token", usertoken).       //访问标识
                         addParams("orderSn", orderSn).               //订单编号

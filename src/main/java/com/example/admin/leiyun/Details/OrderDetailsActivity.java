@@ -371,8 +371,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(intent, 272);
                 break;
             case R.id.place_order:
-                // Two gates: addressid must be non-empty (an address was applied) and address_id
-                // must be non-empty. money is still null if no confirmation has succeeded yet.
+                // Three gates: a confirmation must have succeeded (money, the payable total, is
+                // null until then), addressid must be non-empty (an address was applied) and
+                // address_id must be non-empty.
+                if (money == null) {
+                    ToastUtils.showToast(R.string.input_cashorder_strg);
+                    break;
+                }
                 if (!"".equals(addressid)) {
                     Intent order = new Intent(this, CashierActivity.class);
                     if (!"".equals(address_id) && address_id != null) {

@@ -153,7 +153,7 @@ public class ShoppingCartNewActivity extends BaseActivity implements ICallback, 
     /*
     * 我的购物车信息*/
     private void shoppingCartInfo() {
-        // The wait dialog is closed on error and after a non-empty response.
+        // The wait dialog is closed on error and after any response.
         ProgressDialogManager.getInstance().showWait(ShoppingCartNewActivity.this, "正在加载...");
         GetBuilder gotoRecharge = OkHttpUtils.get();
         gotoRecharge.addParams("device_id", deviceid);
@@ -169,9 +169,9 @@ public class ShoppingCartNewActivity extends BaseActivity implements ICallback, 
             @Override
             public void onResponse(String s, int i) {
                 Logger.d("response-22-添加购物车列表>>:" + s);
+                ProgressDialogManager.getInstance().dissmiss();
                 if (!"".equals(s)) {
                     shopBeanNew = GsonQuick.toObject(s, ShopBeanNew.class);
-                    ProgressDialogManager.getInstance().dissmiss();
                 }
             }
         });

@@ -87,13 +87,25 @@ public class ShopcartAdapter extends RecyclerView.Adapter<ShopcartAdapter.ViewHo
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The footer row has a type of its own, so that it is shown in the footer view.
+        return isFooterView(position) ? 1 : 0;
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        if (viewType == 1) {
+            return new ViewHolder(VIEW_FOOTER);
+        }
         ViewHolder viewHolder = new ViewHolder(layoutInflater.inflate(R.layout.class_underlying_directory, parent, false));
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
+        if (isFooterView(position)) {
+            return;
+        }
         if ("".equals(list.get(position).getGc_name())) {
             holder.tvChild.setText("热门分类");
         } else {
@@ -145,7 +157,8 @@ public class ShopcartAdapter extends RecyclerView.Adapter<ShopcartAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return list.size();
+        // The footer, once added, is the last row.
+        return list.size() + (haveFooterView() ? 1 : 0);
     }
 
     //把这个长得view放到这个holder里面
@@ -158,6 +171,9 @@ public class ShopcartAdapter extends RecyclerView.Adapter<ShopcartAdapter.ViewHo
             tvChild = (TextView) view.findViewById(R.id.tv_group);
             recyclerView = (RecyclerView) view.findViewById(R.id.listview_cart);
             Logger.d("response-分类数据测试recycle-->>:" + "进来了吗");
+            if (recyclerView == null) {
+                return; // the footer view holds no grid
+            }
 
             // Three child categories per grid row.
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(view.getContext(), 3) {

@@ -48,6 +48,8 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyHolder> {
         holder.goods_name.setText(list.get(position).getGoods_name());
         holder.goods_price.setText("￥"+StringUtil.formatDouble(list.get(position).getGoods_price()));
         holder.goods_Num.setText(String.valueOf(list.get(position).getGoods_num()));
+        // Holders are recycled, so the check comes from the item, not from the previous row.
+        holder.single_checkBox.setChecked(list.get(position).isChoosed());
         // getSpec_info must not be null. With an empty list, the size text is blanked.
         if(list.get(position).getSpec_info().size()>0){
             // For example, specs "Red" and "XL" show as "Red,XL".

@@ -44,7 +44,7 @@ public class ShoppingCartListAdapter  extends RecyclerView.Adapter<ShoppingCartL
         Logger.d("response--position-->>:"+position);
         holder.shop_name_tv.setText(list.get(position).getStore_name());
         // A new inner adapter is built on every bind, but only when the store has at least one
-        // item.
+        // item; a store with none shows an empty inner list, not the recycled row's goods.
         if(list.get(position).getList().size()>0){
             allListSmall=new ArrayList<>();
             listSmall= list.get(position).getList();
@@ -53,6 +53,8 @@ public class ShoppingCartListAdapter  extends RecyclerView.Adapter<ShoppingCartL
             allListSmall.addAll(listSmall);
             adapter=new ListAdapter(context,allListSmall);
             holder.recyclerView.setAdapter(adapter);
+        }else {
+            holder.recyclerView.setAdapter(null);
         }
 
     }

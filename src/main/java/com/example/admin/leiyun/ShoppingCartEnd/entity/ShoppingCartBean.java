@@ -66,6 +66,10 @@ public class ShoppingCartBean {
                     return spec_info;
                 }
 
+                public boolean isChoosed() {
+                    return choosed;
+                }
+
                 public void setChoosed(boolean choosed) {
                     this.choosed = choosed;
                 }
