@@ -24,6 +24,7 @@ import com.example.admin.leiyun.HomePage.WelfareMallActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -212,5 +213,75 @@ public class ChannelTest extends MallTest {
 
     private static void idleFor(long ms) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void hoardingTabsScrollToTheFirstRowOfTheirFloor() throws Exception {
+        page("9").getAsJsonArray("floor").get(0).getAsJsonArray().add(JsonParser.parseString("{\"type\":6,\"list\":[\"200000001401\"]}"));
+        GoodmanHoardingActivity zone = openEntry("好物囤货", GoodmanHoardingActivity.class);
+        waitLoaded();
+        RecyclerView rows = (RecyclerView) zone.findViewById(R.id.kb_f_rv);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        ((TabLayout) zone.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idleFor(100);
+        assertEquals(2, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void officeChannelBuildsOneTabAndSectionPerNavEntryUpToFive() throws Exception {
+        JsonArray nav = new JsonArray();
+        for (String name : new String[]{"办公精选", "纸品", "书写"}) nav.add(name);
+        page("7").add("nav", nav);
+        OfficeGoodiesActivity office = openEntry("办公好物", OfficeGoodiesActivity.class);
+        waitLoaded();
+        checkSections(office, "7");
+        nav.add("座椅");
+        nav.add("零食饮料");
+        nav.add("文具");
+        office = openEntry("办公好物", OfficeGoodiesActivity.class);
+        waitLoaded();
+        assertEquals(5, ((TabLayout) office.findViewById(R.id.tablayout)).getTabCount());
+        assertEquals(5, ((ViewGroup) office.findViewById(R.id.container)).getChildCount());
+        assertEquals("零食饮料", ((TabLayout) office.findViewById(R.id.tablayout)).getTabAt(4).getText());
+    }
+
+    @Test
+    public void welfareMallAddsATabPerNavEntry() throws Exception {
+        JsonArray nav = new JsonArray();
+        nav.add("福利精选");
+        nav.add("年货");
+        page("1").add("nav", nav);
+        WelfareMallActivity welfare = openEntry("福利商城", WelfareMallActivity.class);
+        waitLoaded();
+        TabLayout tabs = (TabLayout) welfare.findViewById(R.id.tablayout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("年货", tabs.getTabAt(1).getText());
+    }
+
+    @Test
+    public void firstSectionsShowTheFirstFloorsGoods() throws Exception {
+        OfficeGoodiesActivity office = openEntry("办公好物", OfficeGoodiesActivity.class);
+        waitLoaded();
+        assertEquals(goodsOn("7", 0, 6), count(((ViewGroup) office.findViewById(R.id.container)).getChildAt(0), R.id.attribute_gv));
+        page("8").getAsJsonArray("floor").get(0).getAsJsonArray().add(JsonParser.parseString("{\"type\":6,\"list\":[\"200000001401\"]}"));
+        ParentingActivity parenting = openEntry("亲子频道", ParentingActivity.class);
+        waitLoaded();
+        assertEquals(goodsOn("8", 0, 6), count(((ViewGroup) parenting.findViewById(R.id.container)).getChildAt(0), R.id.attribute_gv));
+    }
+
+    @Test
+    public void tappingTheTabLeftSelectedAfterScrollingByFingerScrollsBack() throws Exception {
+        OfficeGoodiesActivity office = openEntry("办公好物", OfficeGoodiesActivity.class);
+        waitLoaded();
+        ScrollView scroll = (ScrollView) office.findViewById(R.id.scrollView);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scroll.scrollTo(0, ((ViewGroup) office.findViewById(R.id.container)).getChildAt(2).getTop());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) office.findViewById(R.id.tablayout)).getChildAt(0);
+        assertTrue(tabs.getChildAt(2).isSelected());
+        tabs.getChildAt(0).performClick();
+        idleFor(1000);
+        scroll.computeScroll();
+        assertEquals(0, scroll.getScrollY());
     }
 }

@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,5 +283,23 @@ public class SearchTest extends MallTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, toY, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void wordOfMouthBannerTimersEndWithTheHomeScreen() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> findText(home.get().getWindow().getDecorView(), PAN) != null);
+        assertTrue(timers(before) > 0);
+        home.pause().stop().destroy();
+        waitFor(() -> timers(before) == 0);
+    }
+
+    /** Live threads started since before that wait on a scheduled pool's queue. */
+    private static int timers(Set<Thread> before) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (!before.contains(t.getKey()) && Arrays.toString(t.getValue()).contains("ScheduledThreadPoolExecutor")) n++;
+        return n;
     }
 }

@@ -155,13 +155,14 @@ public class GoodmanHoardingActivity extends BaseActivity implements View.OnClic
                     Logger.d("response-bottom-1->>:" + lastVisibleItemPosition);
                     int p = 0;
                     int offset = 0;
-                    // Maps the first visible row to a tab. Each tab i stores id i in mId, so tab i
-                    // covers rows from mId[i] up to, but not including, mId[i+1]. With 5 tabs (ids
-                    // 0 to 4), first visible row 2 selects tab 2. When the last row is visible,
+                    // Maps the first visible row to a tab. Tab i stores its floor's first row in
+                    // mId, so tab i covers rows from mId[i] up to, but not including, mId[i+1].
+                    // With floors of 2, 3 and 1 items (ids 0, 1 and 4, the first item being
+                    // dropped), first visible row 2 selects tab 1. When the last row is visible,
                     // the last tab is selected.
                     if (lastVisibleItemPosition == allList.size() - 1) {
                         p = mId.size() - 1;
-                    } else if (firstVisibleItemPosition != mId.get(mId.size() - 1)) {
+                    } else if (firstVisibleItemPosition < mId.get(mId.size() - 1)) {
                         for (int i = 0; i < mId.size() - 1; i++) {
                             if (firstVisibleItemPosition == mId.get(i) || (firstVisibleItemPosition > mId.get(i) && firstVisibleItemPosition < mId.get(i + 1))) {
                                 p = i;
@@ -169,9 +170,8 @@ public class GoodmanHoardingActivity extends BaseActivity implements View.OnClic
                             }
                         }
                     } else {
-                        // Reached when the first visible row equals the last id. Because mId[i] ==
-                        // i, the last id is also the last tab index (4 of 4 in the example).
-                        p = mId.get(mId.size() - 1);
+                        // Reached when the first visible row is in the last floor.
+                        p = mId.size() - 1;
                     }
                     tabLayout.setScrollPosition(p, offset, true);
                 }
@@ -205,8 +205,8 @@ public class GoodmanHoardingActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
-
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
         });
 
@@ -244,9 +244,13 @@ public class GoodmanHoardingActivity extends BaseActivity implements View.OnClic
                         if (200 == goodmanHoardingBean.getCode()) {
                             mTitles = new ArrayList<>();
                             mId = new ArrayList<>();
+                            // Each tab's id is the first row of its floor, once the first item is
+                            // dropped below.
+                            int row = 0;
                             for (int i = 0; i < goodmanHoardingBean.getData().getNav().size(); i++) {
                                 mTitles.add(goodmanHoardingBean.getData().getNav().get(i).getAt_name());
-                                mId.add(i);
+                                mId.add(Math.max(row - 1, 0));
+                                row += i < goodmanHoardingBean.getData().getFloor().size() ? goodmanHoardingBean.getData().getFloor().get(i).size() : 0;
                             }
                             // mId must be filled before this call. The first addTab selects tab 0,
                             // and onTabSelected reads mId.get(0) at that moment.

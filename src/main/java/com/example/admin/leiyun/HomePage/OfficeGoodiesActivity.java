@@ -59,8 +59,8 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
     private RadioGroup radioGroup;
     private float currentPercentage = 0.0f;
     /**
-     * Holds at most five tab titles; every later loop builds exactly five anchors and five tabs
-     * from it, whatever the number of nav entries.
+     * Holds at most five tab titles; initData sizes it to the nav entries, and the later loops
+     * build one anchor and one tab per title.
      */
     String[] tabTxt = new String[5];
     private LinearLayout container;
@@ -228,9 +228,8 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
                         // failed parse still clears it.
                         ProgressDialogManager.getInstance().dissmiss();
                         Logger.d("response-频道接口-7->>:" + response);
-                        // Any exception while parsing or building the page, including more than
-                        // five nav entries overflowing tabTxt or an image path shorter than four
-                        // characters, ends here as the data-exception toast.
+                        // Any exception while parsing or building the page, such as an image path
+                        // shorter than four characters, ends here as the data-exception toast.
                         try {
                             if (!"".equals(response)) {
                                 officeGoodiesBean = GsonQuick.toObject(response, OfficeGoodiesBean.class);
@@ -254,9 +253,11 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
     }
 
     public void initData() {
-        for (int i = 0; i < officeGoodiesBean.getData().getNav().size(); i++) {
+        // One slot per nav entry, at most five; later entries are dropped.
+        tabTxt = new String[Math.min(officeGoodiesBean.getData().getNav().size(), tabTxt.length)];
+        for (int i = 0; i < tabTxt.length; i++) {
             String at_name = officeGoodiesBean.getData().getNav().get(i).getAt_name();
-            // Tab titles are kept by position; unused slots stay null.
+            // Tab titles are kept by position.
             tabTxt[i] = at_name;
         }
         // Floors are matched to tabs by index: floor 0 feeds the first anchor, floors 1 to 4 feed
@@ -317,7 +318,7 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
             }
         }
         // A missing second title means there is only one section, so the tab bar is hidden.
-        if ("".equals(tabTxt[1])|| tabTxt[1] == null) {
+        if (tabTxt.length < 2 || "".equals(tabTxt[1])|| tabTxt[1] == null) {
             tabLayout.setVisibility(View.GONE);
         }
         //循环添加anchorView
@@ -335,6 +336,7 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
 
                 anchorView.setAttribute_office_gv(context, brandListone);
                 anchorView.setAttribute_offices_gv(context, thrListone);
+                anchorView.setAttribute_gv(context, allListone);
             } else {
                 if (i == 1) {
                     // Empty or null titles leave this anchor blank but it is still added, keeping
@@ -405,7 +407,8 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
 
             @Override

@@ -66,7 +66,8 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
     private TabLayout tabLayout;
     private float currentPercentage = 0;
     /**
-     * initData writes one label per nav entry by index. Slots beyond the nav list stay null.
+     * Holds at most six labels; initData sizes it to the nav entries and writes one label per
+     * entry by index.
      */
     String[] tabTxt = new String[6];
     private List<AnchorParentingView> anchorList = new ArrayList<>();
@@ -254,7 +255,9 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
 
 
     public void initData() {
-        for (int i = 0; i < parentingBean.getData().getNav().size(); i++) {
+        // One slot per nav entry, at most six; later entries are dropped.
+        tabTxt = new String[Math.min(parentingBean.getData().getNav().size(), tabTxt.length)];
+        for (int i = 0; i < tabTxt.length; i++) {
             tabTxt[i]=parentingBean.getData().getNav().get(i).getAt_name();
         }
 
@@ -314,9 +317,9 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
             }
         }
 
-        // Hides the tab bar when the second label is empty or null, i.e. fewer than two nav
-        // entries.
-        if("".equals(tabTxt[1])||tabTxt[1]==null){
+        // Hides the tab bar when there is no second label (fewer than two nav entries) or it is
+        // empty.
+        if(tabTxt.length < 2||"".equals(tabTxt[1])||tabTxt[1]==null){
             tabLayout.setVisibility(View.GONE);
         }
         // One anchor view is added per tabTxt slot, so anchorList index equals tab position.
@@ -328,12 +331,13 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
                 v.setPic_iv_t8(context, picString);
                 v.setPic_iv_t1(context, dtta2PicString);
             }
-            // The first section shows the brand and type 3 lists. Later sections show their
-            // floor's type 6 list under the nav label. A slot without a label is still added,
-            // empty.
+            // The first section shows the brand, type 3 and its floor's type 6 lists. Later
+            // sections show their floor's type 6 list under the nav label. A slot with an empty
+            // label is still added, empty.
             if (i == 0) {
                 v.setAttribute_office_gv(context, brandListone);
                 v.setAttribute_parent_gv(context, thrListone);
+                v.setAttribute_gv(context, allListone);
             } else if (i == 1&&!"".equals(tabTxt[i])&&tabTxt[i] != null) {
                 v.setAnchorTxt(tabTxt[i]);
                 v.setAttribute_gv(context, allListTwo);
@@ -392,6 +396,8 @@ public class ParentingActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
         });
 

@@ -124,9 +124,10 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
         String currentTitle = leftAdapter.getList().get(currentPostion); // 获取当前的标题
         // 加入假数据
         List<MostSeriesBean> list = new ArrayList<MostSeriesBean>();
-        MostSeriesBean dateBean = new MostSeriesBean();
+        MostSeriesBean dateBean;
         // 模拟从网络获取到数据
         for (int i = 0; i < 15; i++) {
+            dateBean = new MostSeriesBean();
             dateBean.setName(currentTitle + i);
             dateBean.setPrice("2000$" + i);
             list.add(dateBean);

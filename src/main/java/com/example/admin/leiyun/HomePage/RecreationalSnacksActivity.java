@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,8 +108,9 @@ public class RecreationalSnacksActivity extends BaseActivity implements View.OnC
         // The bean is read from the application instance rather than fetched here, so it must be
         // set before this activity starts.
         recreationalSnacksBean = BaseApplication.getInstance().getRecreationalSnacksBean();
-        // Each nav title fills one of the four tabTxt slots; unused slots stay null.
-        for (int i = 0; i < recreationalSnacksBean.getData().getNav().size(); i++) {
+        // One slot per nav title, at most four; later titles are dropped.
+        tabTxt = new String[Math.min(recreationalSnacksBean.getData().getNav().size(), tabTxt.length)];
+        for (int i = 0; i < tabTxt.length; i++) {
             tabTxt[i] = recreationalSnacksBean.getData().getNav().get(i).getAt_name();
         }
         // Floor index i picks the target list: type 6 items of floors 0 to 3 go to allList to
@@ -149,7 +151,7 @@ public class RecreationalSnacksActivity extends BaseActivity implements View.OnC
         initView();
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         // A missing second title means there is only one section, so the tab strip is hidden.
-        if (tabTxt[1] == null || "".equals(tabTxt[1])) {
+        if (tabTxt.length < 2 || tabTxt[1] == null || "".equals(tabTxt[1])) {
             tabLayout.setVisibility(View.GONE);
         }
         scrollView = (CustomScrollView) findViewById(R.id.scrollView);
@@ -172,7 +174,7 @@ public class RecreationalSnacksActivity extends BaseActivity implements View.OnC
                 anchorView.setAttribute_gv(context, allList4);
             }
             // The banners and the type 7 grid are attached only to the first section.
-            if (i == 0 && !"".equals(picString) && !"".equals(picsString)) {
+            if (i == 0 && !TextUtils.isEmpty(picString) && !TextUtils.isEmpty(picsString)) {
                 String response_pic_1 = url + picString;
                 Logger.d("response-pic-1->>:" + response_pic_1);
                 String response_pics_1 = url + picsString;
@@ -231,7 +233,8 @@ public class RecreationalSnacksActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
         });
 

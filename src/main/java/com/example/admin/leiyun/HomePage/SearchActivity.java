@@ -518,7 +518,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         post(params, "https://mapi.shop.example/Search/searchGoods", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("response-error", e.getMessage());
+                Log.e("response-error", String.valueOf(e.getMessage()));
             }
 
             @Override

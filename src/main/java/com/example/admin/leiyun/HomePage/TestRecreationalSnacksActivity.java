@@ -257,13 +257,14 @@ public class TestRecreationalSnacksActivity extends BaseActivity implements View
         });
     }
     /**
-     * Builds four tabs and four anchors from recreationalSnacksBean. It must run on the UI thread
+     * Builds up to four tabs and anchors from recreationalSnacksBean. It must run on the UI thread
      * after the lists are created in initView.
      */
     public void initData() {
-        // tabTxt has four slots. The anchor and tab loops below always build four entries,
-        // whatever size nav has.
-        for(int i=0;i<recreationalSnacksBean.getData().getNav().size();i++){
+        // One slot per nav entry, at most four; later entries are dropped. The anchor and tab
+        // loops below build one entry per slot.
+        tabTxt = new String[Math.min(recreationalSnacksBean.getData().getNav().size(), tabTxt.length)];
+        for(int i=0;i<tabTxt.length;i++){
 
             tabTxt[i] = recreationalSnacksBean.getData().getNav().get(i).getAt_name();
         }
@@ -309,7 +310,7 @@ public class TestRecreationalSnacksActivity extends BaseActivity implements View
             }
         }
         // Hides the tabs when there is no second name, e.g. when nav has a single entry.
-        if("".equals(tabTxt[1])||tabTxt[1] ==null){
+        if(tabTxt.length < 2||"".equals(tabTxt[1])||tabTxt[1] ==null){
             tabLayout.setVisibility(View.GONE);
         }
         /*************** 生成锚点及内容 ***************/
@@ -355,7 +356,7 @@ public class TestRecreationalSnacksActivity extends BaseActivity implements View
                 // 获取屏幕高度，设置最后一个视图要保证能够滑动上一个开头的位置，不然滚不到，所以让他填充屏幕剩余的空间高度
                 int otherHeight = getScreenHeight() - getStatusBarHeight(TestRecreationalSnacksActivity.this) - tabLayout.getHeight()
                         - 48;
-                // There are always four anchors, so this is the one at index 3.
+                // One anchor per tab, at most four.
                 AnchorSnacksView lastView = anchorList.get(anchorList.size() - 1);
                 if (lastView.getHeight() < otherHeight) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -394,7 +395,8 @@ public class TestRecreationalSnacksActivity extends BaseActivity implements View
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
         });
 

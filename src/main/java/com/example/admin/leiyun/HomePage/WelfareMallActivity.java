@@ -239,9 +239,9 @@ public class WelfareMallActivity extends BaseActivity implements View.OnClickLis
         });
     }
     public void initData() {
-        // tabTxt has six slots. A nav list longer than six throws inside this loop, so the catch
-        // in onResponse shows the toast and nothing after this point is built.
-        for(int j=0;j<welfareMallBean.getData().getNav().size();j++){
+        // One slot per nav entry, at most six; later entries are dropped.
+        tabTxt=new String[Math.min(welfareMallBean.getData().getNav().size(),tabTxt.length)];
+        for(int j=0;j<tabTxt.length;j++){
             tabTxt[j]=welfareMallBean.getData().getNav().get(j).getAt_name();
         }
         // Floor is a list of lists. Items of types 6, 10 and 11 are collected from every floor,
@@ -277,7 +277,7 @@ public class WelfareMallActivity extends BaseActivity implements View.OnClickLis
         //广播接收监听调用
         registerReceiver();
         //判断第二单元是否为空
-        if ("".equals(tabTxt[1]) || tabTxt[1]==null){
+        if (tabTxt.length<2 || "".equals(tabTxt[1]) || tabTxt[1]==null){
             tabLayout.setVisibility(View.GONE);
         }
         Logger.d("response--101->>:"+picString+"---"+dtta1PicString);
@@ -351,7 +351,8 @@ public class WelfareMallActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // Scrolling only moves the indicator, so the tab left selected must scroll too.
+                onTabSelected(tab);
             }
         });
 

@@ -50,7 +50,7 @@ public class OfficeGoodiesSixAdapter extends RecyclerView.Adapter<OfficeGoodiesS
         } else {
             myHolder.goods_marketprice_tv.setText("市场价￥" + list.get(i).getGoods_marketprice());
         }
-        myHolder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.goods_marketprice_tv.getPaint().setFlags(myHolder.goods_marketprice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class OfficeGoodiesThreeAdapter extends RecyclerView.Adapter<OfficeGoodie
         } else {
             myHolder.mark_price_tv.setText("市场价￥" + list.get(i).getGoods_marketprice());
         }
-        myHolder.mark_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.mark_price_tv.getPaint().setFlags(myHolder.mark_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         myHolder.itemView.setOnClickListener(new View.OnClickListener() {

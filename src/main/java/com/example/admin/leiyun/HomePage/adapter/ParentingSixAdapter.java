@@ -65,7 +65,7 @@ public class ParentingSixAdapter extends RecyclerView.Adapter<ParentingSixAdapte
         }
         // The strike-through marks the comparison price as the crossed-out figure beside the
         // selling price.
-        myHolder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.goods_marketprice_tv.getPaint().setFlags(myHolder.goods_marketprice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         // The listener is set again on every bind, so a recycled holder never keeps the previous

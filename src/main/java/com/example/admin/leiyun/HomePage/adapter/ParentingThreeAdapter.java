@@ -64,7 +64,7 @@ public class ParentingThreeAdapter extends RecyclerView.Adapter<ParentingThreeAd
             myHolder.mark_price_tv.setText("市场价￥" + list.get(i).getGoods_marketprice());
         }
         // The comparison price is drawn struck through so it reads as the former price.
-        myHolder.mark_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.mark_price_tv.getPaint().setFlags(myHolder.mark_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         // Rebinding replaces the listener, so a reused holder opens the entry it currently shows.

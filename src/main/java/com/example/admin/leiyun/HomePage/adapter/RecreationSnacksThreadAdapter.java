@@ -65,7 +65,7 @@ public class RecreationSnacksThreadAdapter extends RecyclerView.Adapter<Recreati
         }
         // The strike-through marks the comparison price as the crossed-out figure next to the
         // selling price.
-        myHolder.mark_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.mark_price_tv.getPaint().setFlags(myHolder.mark_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         // The listener is reassigned on each bind, so recycled holders never open a stale entry.

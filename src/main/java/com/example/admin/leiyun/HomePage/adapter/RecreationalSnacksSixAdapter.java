@@ -65,7 +65,7 @@ public class RecreationalSnacksSixAdapter extends RecyclerView.Adapter<Recreatio
         }
         // The comparison price is struck through so it reads as the former price beside the
         // selling price.
-        myHolder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        myHolder.goods_marketprice_tv.getPaint().setFlags(myHolder.goods_marketprice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(i).getImg()).into(myHolder.pic_iv);
 
         // Each bind installs a new listener, so a reused holder always opens the item it currently

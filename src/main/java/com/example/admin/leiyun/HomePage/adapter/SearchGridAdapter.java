@@ -54,7 +54,7 @@ public class SearchGridAdapter extends RecyclerView.Adapter<SearchGridAdapter.My
         } else {
             holder.mark_price_tv.setText("市场价￥" + list.get(position).getGoods_marketprice());
         }
-        holder.mark_price_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.mark_price_tv.getPaint().setFlags(holder.mark_price_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(position).getGoods_image()).into(holder.pic_iv);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

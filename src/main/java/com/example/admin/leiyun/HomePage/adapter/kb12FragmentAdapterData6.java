@@ -51,9 +51,9 @@ public class kb12FragmentAdapterData6 extends RecyclerView.Adapter<kb12FragmentA
         } else {
             holder.goods_marketprice_tv.setText("市场价￥" + list.get(position).getGoods_marketprice());
         }
-        // setFlags replaces the whole paint flag set with strikethrough alone; it runs on every
-        // bind, so recycled holders keep the same look.
-        holder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strikethrough is added to the paint's other flags; it runs on every bind, so recycled
+        // holders keep the same look.
+        holder.goods_marketprice_tv.getPaint().setFlags(holder.goods_marketprice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         Glide.with(context).load(list.get(position).getImg()).into(holder.pic_iv);
 

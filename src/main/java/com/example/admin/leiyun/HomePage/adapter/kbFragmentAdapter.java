@@ -1,5 +1,6 @@
 package com.example.admin.leiyun.HomePage.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -202,13 +203,17 @@ public class kbFragmentAdapter extends RecyclerView.Adapter<kbFragmentAdapter.My
             });
 
             // Auto-advance the banner every two seconds
-            ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
-            // Each holder starts its own scheduler, first tick after 2000 ms. The target is one
-            // past the first visible banner; with nothing laid out that position is -1, so the
-            // target becomes 0.
+            final ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
+            // Each holder starts its own scheduler, first tick after 2000 ms, and shuts it down at
+            // the first tick after its screen is destroyed. The target is one past the first
+            // visible banner; with nothing laid out that position is -1, so the target becomes 0.
             scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
+                    if (((Activity) context).isDestroyed()) {
+                        scheduledExecutorService.shutdown();
+                        return;
+                    }
                     // Views may only be touched on the main thread.
                     recyclerView.post(new Runnable() {
                         @Override

@@ -47,7 +47,7 @@ public class kbFragmentAdapterData6 extends RecyclerView.Adapter<kbFragmentAdapt
         } else {
             holder.goods_marketprice_tv.setText("市场价￥" + list.get(position).getGoods_marketprice());
         }
-        holder.goods_marketprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.goods_marketprice_tv.getPaint().setFlags(holder.goods_marketprice_tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         Glide.with(context).load(list.get(position).getImg()).into(holder.pic_iv);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

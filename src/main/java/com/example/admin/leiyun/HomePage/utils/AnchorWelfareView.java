@@ -67,6 +67,7 @@ public class AnchorWelfareView extends LinearLayout implements View.OnClickListe
         // Taps on the banner go to onClick below.
         pic_iv1.setOnClickListener(this);
         pic_iv_t1 = rootView.findViewById(R.id.pic_iv_t1);
+        pic_iv_t8 = rootView.findViewById(R.id.pic_iv_t8);
 
         dapai_llyt = rootView.findViewById(R.id.dapai_llyt);
 
