@@ -25,6 +25,7 @@ import com.example.admin.leiyun.MyMall.order.PostSaleProcessingActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.heigo.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -303,5 +306,29 @@ public class AfterSaleTest extends MallTest {
     /** Visibility of 售后寄回 on the first row of a tab. */
     private static int button(AfterSaleRefundActivity records, int tab) {
         return rows(records, tab).getChildAt(0).findViewById(R.id.tv_after_consignment).getVisibility();
+    }
+
+    @Test
+    public void aRefreshAfterEveryRecordIsDoneEmptiesTheOtherTabs() throws Exception {
+        AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
+        waitFor(() -> count(records, 0) == 1 && count(records, 1) == 1 && count(records, 2) == 1);
+        for (JsonElement rf : refunds()) rf.getAsJsonObject().addProperty("refund_state", 3); // all completed
+        for (int tab = 0; tab < 3; tab++) swipe(records, tab).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitFor(() -> count(records, 0) == 0 && count(records, 1) == 0 && count(records, 2) == 3);
+    }
+
+    @Test
+    public void recordsThatArriveAfterEmptyFirstPagesShowOnPullUp() throws Exception {
+        JsonArray seeded = refunds().deepCopy();
+        while (refunds().size() > 0) refunds().remove(0); // no after-sales yet
+        AfterSaleRefundActivity records = openEntry("售后", AfterSaleRefundActivity.class);
+        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> records.getSupportFragmentManager().getFragments().size() == 3 && calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        refunds().addAll(seeded);
+        for (int tab = 0; tab < 3; tab++) swipe(records, tab).autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        waitFor(() -> count(records, 0) == 1 && count(records, 1) == 1 && count(records, 2) == 1);
     }
 }

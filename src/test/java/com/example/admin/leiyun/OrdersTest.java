@@ -377,4 +377,22 @@ public class OrdersTest extends MallTest {
         assertEquals("合计：￥431.70", text(many, R.id.pirce_tvs));
         assertEquals("阳光福利自营", text(many, R.id.tv_name));
     }
+
+    @Test
+    public void aTabThatEmptiesAndFillsAgainFollowsThePulls() throws Exception {
+        order("2019010600006").addProperty("order_state", 30); // both paid orders shipped
+        order("2019010700007").addProperty("order_state", 30);
+        open(2, 0);
+        waitFor(() -> page(2) != null && page(2).findViewById(R.id.bg_order_iv).getVisibility() == View.VISIBLE);
+        order("2019010900009").addProperty("order_state", 20); // paid meanwhile
+        pull(2, false);
+        waitFor(() -> count(2) == 1);
+        assertEquals(View.GONE, page(2).findViewById(R.id.bg_order_iv).getVisibility());
+        order("2019010900009").addProperty("order_state", 30);
+        pull(2, true);
+        waitFor(() -> count(2) == 0 && page(2).findViewById(R.id.bg_order_iv).getVisibility() == View.VISIBLE);
+        order("2019010800008").addProperty("order_state", 20);
+        pull(2, false);
+        waitFor(() -> count(2) == 1);
+    }
 }

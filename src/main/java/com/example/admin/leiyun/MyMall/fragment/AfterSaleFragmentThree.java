@@ -106,6 +106,7 @@ public class AfterSaleFragmentThree extends BaseFragment{
         // initView must run first because both response callbacks write to allList and class_rv.
         initView();
 
+        page = 1;
         OrderListInfo();
         return view;
     }
@@ -120,6 +121,8 @@ public class AfterSaleFragmentThree extends BaseFragment{
         // Only the last layout manager applies. A one-column grid lays items out like a vertical
         // list.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(),1));
+        afterSaleAdapter = new AfterSaleAdapter(getContext(), allList);
+        class_rv.setAdapter(afterSaleAdapter);
 
         RefreshLayout layout1 = view.findViewById(R.id.swipe_refresh);
         layout1.setEnableAutoLoadMore(true);
@@ -178,7 +181,7 @@ public class AfterSaleFragmentThree extends BaseFragment{
         post(myparams, "https://mapi.shop.example/member/getRefundList", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("error",e.getMessage());
+                Log.e("error",e.getMessage() + "");
             }
 
             @Override
@@ -193,8 +196,7 @@ public class AfterSaleFragmentThree extends BaseFragment{
 
                         if (!"".equals(afterSaleBean.getData()) && afterSaleBean.getData() !=null){
 
-                            // An empty first page keeps the old rows and adapter, and page is not
-                            // advanced.
+                            // An empty first page clears the old rows, and page is not advanced.
                             if (afterSaleBean.getData().getList().size() >= 1) {
 
                                 // The list is cleared only once new rows are in hand, so a refresh
@@ -209,6 +211,9 @@ public class AfterSaleFragmentThree extends BaseFragment{
                                 // then notifies this instance.
                                 afterSaleAdapter = new AfterSaleAdapter(getContext(), allList);
                                 class_rv.setAdapter(afterSaleAdapter);
+                            } else {
+                                allList.clear();
+                                afterSaleAdapter.notifyDataSetChanged();
                             }
 
                         }
@@ -243,7 +248,7 @@ public class AfterSaleFragmentThree extends BaseFragment{
         post(myparams, "https://mapi.shop.example/member/getRefundList", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("error",e.getMessage());
+                Log.e("error",e.getMessage() + "");
             }
 
             @Override

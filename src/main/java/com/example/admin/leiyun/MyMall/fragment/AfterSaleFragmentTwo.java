@@ -105,6 +105,7 @@ public class AfterSaleFragmentTwo extends BaseFragment {
             }
         }
         initView();
+        page = 1;
         // 售后中列表
         OrderListInfo();
         return view;
@@ -120,6 +121,8 @@ public class AfterSaleFragmentTwo extends BaseFragment {
         // This replaces the LinearLayoutManager set just above. A one-column GridLayoutManager
         // lays items out as a vertical list.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        afterSaleAdapter = new AfterSaleAdapter(getContext(), allList);
+        class_rv.setAdapter(afterSaleAdapter);
 
         //下拉刷新
         swipeRefresh = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
@@ -176,7 +179,7 @@ public class AfterSaleFragmentTwo extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Failures are only logged, and the list and page stay as they were.
-                Log.e("error", e.getMessage());
+                Log.e("error", e.getMessage() + "");
             }
 
             @Override
@@ -189,7 +192,8 @@ public class AfterSaleFragmentTwo extends BaseFragment {
                     if (200 == afterSaleBean.getCode()) {
                         if (!"".equals(afterSaleBean.getData())) {
                             if (afterSaleBean.getData() != null) {
-                                // An empty list leaves the rows already shown and page unchanged.
+                                // An empty list clears the rows already shown and leaves page
+                                // unchanged.
                                 if (afterSaleBean.getData().getList().size() >= 1) {
                                     // Cleared first so a refresh replaces the rows instead of
                                     // appending to them.
@@ -201,6 +205,9 @@ public class AfterSaleFragmentTwo extends BaseFragment {
                                     // adapter.
                                     afterSaleAdapter = new AfterSaleAdapter(getContext(), allList);
                                     class_rv.setAdapter(afterSaleAdapter);
+                                } else {
+                                    allList.clear();
+                                    afterSaleAdapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -225,7 +232,7 @@ public class AfterSaleFragmentTwo extends BaseFragment {
         post(params, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.e("error", e.getMessage());
+                Log.e("error", e.getMessage() + "");
             }
 
             @Override
@@ -241,7 +248,7 @@ public class AfterSaleFragmentTwo extends BaseFragment {
                                     list = afterSaleBean.getData().getList();
                                     allList.addAll(list);
                                     // Relies on the adapter having been built on allList in
-                                    // OrderListInfo.
+                                    // initView or OrderListInfo.
                                     afterSaleAdapter.notifyDataSetChanged();
                                 }
                             }

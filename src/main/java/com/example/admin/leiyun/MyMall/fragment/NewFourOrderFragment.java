@@ -114,6 +114,7 @@ public class NewFourOrderFragment extends Fragment {
         // initView must run before the first request, because the response handler uses allList,
         // class_rv and bg_order_iv.
         initView();
+        page = 1;
         OrderListInfo();
         return view;
     }
@@ -128,6 +129,8 @@ public class NewFourOrderFragment extends Fragment {
         class_rv.setLayoutManager(manager);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 1);
         class_rv.setLayoutManager(mGridLayoutManager);
+        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(mCollectRecyclerAdapter);
         swipeRefresh = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);//开启自动加载功能（非必须）
 
@@ -223,7 +226,7 @@ public class NewFourOrderFragment extends Fragment {
                                         bg_order_iv.setVisibility(View.VISIBLE);
                                         // 刷新后没有订单：清掉旧的列表
                                         allList.clear();
-                                        class_rv.setAdapter(null);
+                                        mCollectRecyclerAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     //没有订单就等待图片
@@ -246,8 +249,8 @@ public class NewFourOrderFragment extends Fragment {
      * 【加载更多】已完成订单
      */
     private void OrderListInfoAdd() {
-        // Appends the page numbered by page. It relies on the adapter that a successful
-        // OrderListInfo created.
+        // Appends the page numbered by page. It notifies the adapter that initView or a
+        // successful OrderListInfo created.
         GetBuilder builder = OkHttpUtils.get();
         builder.addParams("device_id", deviceid);
         builder.addParams("user_token", usertoken);
@@ -282,6 +285,7 @@ public class NewFourOrderFragment extends Fragment {
                                         page = page + 1;
                                         list = orderListBean.getData().getList();
                                         allList.addAll(list);
+                                        bg_order_iv.setVisibility(View.GONE);
                                         mCollectRecyclerAdapter.notifyDataSetChanged();
                                     } else {
                                         // An empty page, like a missing list below, is treated as
@@ -296,8 +300,7 @@ public class NewFourOrderFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    // Any error while parsing or appending, including a missing adapter, shows the
-                    // data-error toast.
+                    // Any error while parsing or appending shows the data-error toast.
                     ToastUtils.showToast(R.string.data_exception_string);
                 }
             }

@@ -111,6 +111,7 @@ public class NewOneOrderFragment extends Fragment {
         // initView must run before OrderListInfo, because its response handler uses allList,
         // class_rv and bg_order_iv.
         initView();
+        page = 1;
         /**
          * 待付款订单列表
          */
@@ -131,6 +132,8 @@ public class NewOneOrderFragment extends Fragment {
         // This replaces the linear manager set above. A grid with one span lays orders out in a
         // single column.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(mCollectRecyclerAdapter);
         swipeRefresh = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);
         swipeRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -238,7 +241,7 @@ public class NewOneOrderFragment extends Fragment {
                                                 bg_order_iv.setVisibility(View.VISIBLE);
                                                 // 刷新后没有订单：清掉旧的列表
                                                 allList.clear();
-                                                class_rv.setAdapter(null);
+                                                mCollectRecyclerAdapter.notifyDataSetChanged();
                                             }
                                         } else {
 
@@ -308,9 +311,9 @@ public class NewOneOrderFragment extends Fragment {
 
                                                 allList.addAll(list);
 
-                                                // Relies on the adapter created by OrderListInfo.
-                                                // Until that exists, this call throws, and the catch
-                                                // below shows the data-exception toast.
+                                                // Notifies the adapter created by initView or
+                                                // OrderListInfo.
+                                                bg_order_iv.setVisibility(View.GONE);
                                                 mCollectRecyclerAdapter.notifyDataSetChanged();
 
                                             } else {

@@ -111,6 +111,7 @@ public class NewThreeOrderFragment extends Fragment {
         // initView must run before OrderListInfo, because its response handler uses allList,
         // class_rv and bg_order_iv.
         initView();
+        page = 1;
         /**
          * 待收货订单列表
          */
@@ -131,6 +132,8 @@ public class NewThreeOrderFragment extends Fragment {
         // This replaces the linear manager set above. A grid with one span lays orders out in a
         // single column.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(mCollectRecyclerAdapter);
         // Kept as a local variable, since both listeners receive the layout as their own
         // parameter.
         RefreshLayout refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
@@ -240,7 +243,7 @@ public class NewThreeOrderFragment extends Fragment {
                                                 bg_order_iv.setVisibility(View.VISIBLE);
                                                 // 刷新后没有订单：清掉旧的列表
                                                 allList.clear();
-                                                class_rv.setAdapter(null);
+                                                mCollectRecyclerAdapter.notifyDataSetChanged();
                                             }
                                         } else {
 
@@ -310,9 +313,9 @@ public class NewThreeOrderFragment extends Fragment {
 
                                                 allList.addAll(list);
 
-                                                // Relies on the adapter created by OrderListInfo.
-                                                // Until that exists, this call throws, and the catch
-                                                // below shows the data-exception toast.
+                                                // Notifies the adapter created by initView or
+                                                // OrderListInfo.
+                                                bg_order_iv.setVisibility(View.GONE);
                                                 mCollectRecyclerAdapter.notifyDataSetChanged();
 
                                             } else {

@@ -109,6 +109,7 @@ public class NewTwoOrderFragment extends Fragment {
         // initView must run first, because the response callbacks use allList, bg_order_iv and
         // class_rv, which it sets.
         initView();
+        page = 1;
         OrderListInfo();
 
         return view;
@@ -124,6 +125,8 @@ public class NewTwoOrderFragment extends Fragment {
         class_rv.setLayoutManager(layoutManager);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext() , 1);
         class_rv.setLayoutManager(gridLayoutManager);
+        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(mCollectRecyclerAdapter);
         //刷新
         swipeRefresh = (RefreshLayout)view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);
@@ -210,7 +213,7 @@ public class NewTwoOrderFragment extends Fragment {
                                             bg_order_iv.setVisibility(View.VISIBLE);
                                             // 刷新后没有订单：清掉旧的列表
                                             allList.clear();
-                                            class_rv.setAdapter(null);
+                                            mCollectRecyclerAdapter.notifyDataSetChanged();
                                         }
                                     }else {
                                         bg_order_iv.setVisibility(View.VISIBLE);
@@ -226,8 +229,7 @@ public class NewTwoOrderFragment extends Fragment {
     }
 
     /**
-     * Relies on mCollectRecyclerAdapter from a first load that returned rows. While it is null the
-     * notify call throws, and the catch below shows the data-exception toast.
+     * Notifies mCollectRecyclerAdapter, made by initView or by a first load that returned rows.
      */
     private void OrderListInfoAdd() {
         //待发货订单列表，加载下一页
@@ -264,6 +266,7 @@ public class NewTwoOrderFragment extends Fragment {
                                             // Appends to the same list the current adapter holds,
                                             // then notifies it.
                                             allList.addAll(list);
+                                            bg_order_iv.setVisibility(View.GONE);
                                             mCollectRecyclerAdapter.notifyDataSetChanged();
                                         } else {
                                             // An empty page means there is no more data.

@@ -166,9 +166,13 @@ public class OrderDetailsActivity extends BaseActivity {
         sqsh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Until the details have loaded, or when they failed, the tap does nothing.
+                if (orderDetailsBean == null || orderDetailsBean.getData() == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ChoosingAfterSaleType.class);
-                // Reads orderDetailsBean, so the details must have loaded. Only the first item is
-                // passed; with no items the after-sale screen starts without these extras.
+                // Only the first item is passed; with no items the after-sale screen starts
+                // without these extras.
                 if (orderDetailsBean.getData().getGoods_info().size() >= 1) { //只传第一个商品
                     intent.putExtra("goods_name_tv", orderDetailsBean.getData().getGoods_info().get(0).getGoods_name());
                     intent.putExtra("goods_price_tv", orderDetailsBean.getData().getGoods_info().get(0).getGoods_price() + "");
@@ -680,7 +684,7 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ProgressDialogManager.getInstance().dissmiss();
-                Log.e("response-error", e.getMessage());
+                Log.e("response-error", e.getMessage() + "");
             }
 
             @Override
