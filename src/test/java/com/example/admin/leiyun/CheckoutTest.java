@@ -13,9 +13,11 @@ import com.example.admin.leiyun.Details.ModifyAddressActivity;
 import com.example.admin.leiyun.Details.OrderDetailsActivity;
 import com.example.admin.leiyun.Details.SuccessfulPaymentActivity;
 import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
+import com.example.admin.leiyun.views.AddressPopupWindow;
 import com.example.admin.leiyun.views.wheel.WheelView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -253,5 +255,31 @@ public class CheckoutTest extends MallTest {
         confirm.findViewById(R.id.place_order).performClick();
         toast("订单提交失败，请重试");
         assertNull(shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRegionPickerKeepsEachCitysOwnAreasAndIds() throws Exception {
+        for (String region : new String[]{
+                "{id:'110000',val:'北京市',data:[{id:'110100',val:'市辖区',data:[{id:'110101',val:'东城区'}]}]}",
+                "{id:'120000',val:'天津市',data:[{id:'120100',val:'市辖区',data:[{id:'120101',val:'和平区'}]}]}",
+                "{id:'810000',val:'香港',data:[{id:'810100',val:'香港岛'},{id:'810300',val:'九龙',data:[{id:'810301',val:'油尖旺区'}]}]}"}) {
+            server.state().getAsJsonArray("regions").add(JsonParser.parseString(region));
+        }
+        OrderDetailsActivity confirm = buyNow("100000000101");
+        confirm.findViewById(R.id.modify_address_llyt).performClick();
+        ModifyAddressActivity address = Robolectric.buildActivity(ModifyAddressActivity.class, shadowOf(confirm).getNextStartedActivityForResult().intent).setup().get();
+        address.findViewById(R.id.region_tv).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        AddressPopupWindow picker = (AddressPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        WheelView province = picker.getContentView().findViewById(R.id.id_province), city = picker.getContentView().findViewById(R.id.id_city);
+        province.setCurrentItem(2);
+        picker.getContentView().findViewById(R.id.address_finish).performClick();
+        assertEquals("北京市市辖区东城区", text(address, R.id.region_tv));
+        assertEquals("110101", picker.getmCurrentAreaId());
+        province.setCurrentItem(4); // its first city has no areas
+        assertEquals("", picker.getmCurrentAreaId());
+        city.setCurrentItem(1);
+        city.setCurrentItem(0);
+        assertEquals("", picker.getmCurrentAreaId());
     }
 }

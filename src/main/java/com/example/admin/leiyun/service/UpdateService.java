@@ -113,7 +113,8 @@ public class UpdateService extends Service{
                 });
 
 
-        return super.onStartCommand(intent, flags, startId);
+        //被系统杀掉后重启时交回原intent，重新下载
+        return START_REDELIVER_INTENT;
     }
 
     @Nullable

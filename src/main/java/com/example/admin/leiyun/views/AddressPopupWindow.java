@@ -47,7 +47,7 @@ public class AddressPopupWindow extends PopupWindow implements
      */
     private Map<String, String[]> mCitisDatasIdMap = new HashMap<>();
     /**
-     * key - 市 values - 区
+     * key - 省名+市名 values - 区
      */
     private Map<String, String[]> mAreaDatasMap = new HashMap<>();
     /**
@@ -213,12 +213,12 @@ public class AddressPopupWindow extends PopupWindow implements
             String area = adlocations.length > 2 ? adlocations[2] : adlocations[0];
             String[] areaArr = null;
             if (key == 0) {
-                areaArr = mAreaDatasMap.get(city);
+                areaArr = mAreaDatasMap.get(province + city);
                 if (areaArr == null) {
-                    areaArr = mAreaDatasMap.get(city);
+                    areaArr = mAreaDatasMap.get(province + city);
                 }
             } else if (key == 1) {
-                areaArr = mAreaDatasMap.get(city);
+                areaArr = mAreaDatasMap.get(province + city);
             }
 
             // Only the areas of the matched city are searched.
@@ -248,7 +248,7 @@ public class AddressPopupWindow extends PopupWindow implements
             mCurrentCityId = mCitisDatasIdMap.get(mCurrentProviceId)[pCurrent];
         }
 
-        String[] areas = mAreaDatasMap.get(mCurrentCityName);
+        String[] areas = mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName);
 
         // A single empty entry keeps the wheel non-empty and sets mCurrentAreaName to "", which
         // onClick reads as "no area".
@@ -358,9 +358,9 @@ public class AddressPopupWindow extends PopupWindow implements
                                 areaIds[k] = areaId;
                             }
 
-                            // Keyed by city name, so a later city with the same name replaces the
-                            // earlier area list.
-                            mAreaDatasMap.put(cityName, areaNames);
+                            // Keyed by province and city name: cities of the same name in two
+                            // provinces keep their own area lists.
+                            mAreaDatasMap.put(provinceName + cityName, areaNames);
                             mAreaDatasIdMap.put(cityid, areaIds);
                         }
 
@@ -427,26 +427,30 @@ public class AddressPopupWindow extends PopupWindow implements
         try {
             if (wheel == mProvince) {
                 updateCities();
-                if (mAreaDatasMap.get(mCurrentCityName) != null) {
-                    mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[0];
+                if (mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName) != null) {
+                    mCurrentAreaName = mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName)[0];
                 }
                 if (mAreaDatasIdMap.get(mCurrentCityId) != null) {
                     mCurrentAreaId = mAreaDatasIdMap.get(mCurrentCityId)[0];
+                } else {
+                    mCurrentAreaId = "";
                 }
             } else if (wheel == mCity) {
                 updateAreas();
-                if (mAreaDatasMap.get(mCurrentCityName) != null) {
-                    mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[0];
+                if (mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName) != null) {
+                    mCurrentAreaName = mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName)[0];
                 } else {
                     mCurrentAreaName = "";
                 }
                 if (mAreaDatasIdMap.get(mCurrentCityId) != null) {
                     mCurrentAreaId = mAreaDatasIdMap.get(mCurrentCityId)[0];
+                } else {
+                    mCurrentAreaId = "";
                 }
             } else if (wheel == mArea) {
-                String[] areaArr = mAreaDatasMap.get(mCurrentCityName);
+                String[] areaArr = mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName);
                 if (areaArr != null && areaArr.length != 0) {
-                    mCurrentAreaName = mAreaDatasMap.get(mCurrentCityName)[newValue];
+                    mCurrentAreaName = mAreaDatasMap.get(mCurrentProviceName + mCurrentCityName)[newValue];
                     mCurrentAreaId = mAreaDatasIdMap.get(mCurrentCityId)[newValue];
                 } else {
                     mCurrentAreaName = "";
