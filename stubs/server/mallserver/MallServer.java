@@ -572,6 +572,7 @@ public class MallServer {
             JsonObject l = e.getAsJsonObject(), g = new JsonObject();
             for (String k : new String[]{"goods_name", "goods_price", "goods_image", "goods_sku", "goods_num", "weight"}) g.add(k, l.get(k));
             g.addProperty("is_refund", st != 40 ? 0 : l.has("is_refund") ? num(l, "is_refund") : num(l, "goods_num"));
+            g.addProperty("all_is_refund", num(l, "all_is_refund"));
             JsonElement express = l.has("express") ? l.get("express") : o.get("express");
             g.add("express", express);
             boolean shipped = st >= 30 && express != null && express.isJsonObject();

@@ -199,4 +199,38 @@ public class EvaluateTest extends MallTest {
         }
         assertEquals(Arrays.asList("失望", "不满意", "一般", "满意", "非常满意"), labels);
     }
+
+    /** Binds the row holder of line from to line to, as the list does when it reuses a row. */
+    @SuppressWarnings("unchecked")
+    private View rebind(int from, int to) {
+        RecyclerView.ViewHolder holder = lines().findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) lines().getAdapter()).bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnLinesText() throws Exception {
+        open("2019010200002");
+        ((EditText) line(0).findViewById(R.id.et_content)).setText("咖啡很香");
+        assertEquals("", text(rebind(0, 1), R.id.et_content));
+    }
+
+    @Test
+    public void aReusedRatedRowShowsTheUnratedLinesScoreAndNoPictures() throws Exception {
+        JsonObject rated = new JsonObject();
+        rated.addProperty("geval_id", 9);
+        rated.addProperty("geval_content", "咖啡偏酸");
+        rated.addProperty("geval_addtime", "2019-01-04");
+        rated.add("geval_image", new com.google.gson.JsonArray());
+        rated.getAsJsonArray("geval_image").add("https://img.shop.example/evaluate/9.png");
+        rated.addProperty("geval_scores", 2);
+        line("2019010200002", 0).add("evaluation", rated);
+        open("2019010200002");
+        assertEquals("不满意", text(line(0), R.id.time_m_tv));
+        assertEquals(1, count(line(0), R.id.pic_rv));
+        View reused = rebind(0, 1);
+        assertEquals("非常满意", text(reused, R.id.time_m_tv));
+        assertEquals(R.mipmap.s_star_n, shadowOf(reused.findViewById(R.id.star_1_5).getBackground()).getCreatedFromResId());
+        assertEquals(0, count(reused, R.id.pic_rv));
+    }
 }

@@ -189,4 +189,17 @@ public class FavoritesTest extends MallTest {
 
         buyAgain(often, 1, "ZY100000000401", 0);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedFrequentlyBoughtRowShowsItsOwnItemsTick() throws Exception {
+        ArrivalNoticeActivity often = openEntry("常购清单", ArrivalNoticeActivity.class);
+        waitFor(() -> rows(often) == 3);
+        often.findViewById(R.id.search_btn).performClick();
+        row(often, 0).findViewById(R.id.single_checkBox).performClick();
+        // The list binds the first row's holder to the second item, as it does when it reuses a row.
+        RecyclerView.ViewHolder holder = list(often).findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list(often).getAdapter()).bindViewHolder(holder, 1);
+        assertFalse(((CheckBox) holder.itemView.findViewById(R.id.single_checkBox)).isChecked());
+    }
 }

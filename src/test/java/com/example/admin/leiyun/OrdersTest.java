@@ -395,4 +395,16 @@ public class OrdersTest extends MallTest {
         pull(2, false);
         waitFor(() -> count(2) == 1);
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedGoodsRowOffersNoAfterSaleForALineMarkedAllRefunded() throws Exception {
+        order("2019010200002").getAsJsonArray("goods").get(0).getAsJsonObject().addProperty("all_is_refund", 1);
+        RecyclerView goods = (RecyclerView) detail("2019010200002").findViewById(R.id.rv_order);
+        assertEquals(View.VISIBLE, row(goods, 1).findViewById(R.id.sqsh).getVisibility());
+        // The list binds that row's holder to the first line, as it does when it reuses a row.
+        RecyclerView.ViewHolder holder = goods.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) goods.getAdapter()).bindViewHolder(holder, 0);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.sqsh).getVisibility());
+    }
 }

@@ -828,9 +828,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onItemClickStart(View view, int position, String Start) {
         // Start keeps the last rating tapped, which is not sent; commit sends the rating kept on
-        // the goods line at position.
+        // the goods line at position. The line's bean keeps it too, so its row draws it again.
         this.Start = Start;
         groupsEvaluate.get(position).setScores(Integer.parseInt(Start));
+        allList.get(position).setGeval_scores(Integer.parseInt(Start));
     }
 
     @Override

@@ -343,6 +343,8 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
 
     /*确认收货*/
     private void ConfirReceiptDialog(final int position) {
+        // The order is kept, not its position: another reply may remove a row above it first.
+        final OrderListBean.DataBean.ListBean order = list.get(position);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_com_receiving, null);
         final Dialog updateDialog = new Dialog(context, R.style.LodingDialog);
@@ -360,8 +362,8 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
             @Override
             public void onClick(View v) {
 
-                String order_sn = list.get(position).getOrder_sn();
-                int order_id = list.get(position).getOrder_id();
+                String order_sn = order.getOrder_sn();
+                int order_id = order.getOrder_id();
 
                 userLoginBean = BaseApplication.getInstance().getUserVO();
 
@@ -390,7 +392,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
                                         orderResonCancelBean = GsonQuick.toObject(response,OrderResonCancelBean.class);
                                         if(200==orderResonCancelBean.getCode()){
 
-                                            removeData(position);
+                                            removeData(list.indexOf(order));
                                             ToastUtils.showToast(R.string.order_confir_string);
                                         }
                                     }
@@ -440,6 +442,8 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
 
     /*取消订单、申请退款*/
     private void CancellationOrder(final int status, final int position) {
+        // The order is kept, not its position: another reply may remove a row above it first.
+        final OrderListBean.DataBean.ListBean order = list.get(position);
 
         // Each call builds a new sheet and stores it in the dialog field. Callbacks from an older
         // request dismiss whichever sheet was opened last.
@@ -539,9 +543,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
             @Override
             public void onClick(View v) {
 
-                // The order is read from the list at click time using the position captured when
-                // the row was bound.
-                String order_sn = list.get(position).getOrder_sn();
+                String order_sn = order.getOrder_sn();
 
                 userLoginBean = BaseApplication.getInstance().getUserVO();
 
@@ -580,7 +582,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
                                         if(200==orderResonCancelBean.getCode()){
 
                                             ToastUtils.showToast(R.string.order_cancle_string);
-                                            removeData(position);
+                                            removeData(list.indexOf(order));
 
                                         }else {
                                             ToastUtils.showToast(R.string.order_fail_string);
@@ -717,7 +719,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
             public void onError(Call call, Exception e, int id) {
 
                 ProgressDialogManager.getInstance().dissmiss();
-                Log.e("response-error",e.getMessage());
+                Log.e("response-error",e.getMessage()+"");
             }
 
             @Override

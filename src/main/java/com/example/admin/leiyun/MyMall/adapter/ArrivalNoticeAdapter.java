@@ -176,7 +176,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
             @Override
             public void onError(Call call, Exception e, int id) {
                 ProgressDialogManager.getInstance().dissmiss();
-                Log.e("response-error",e.getMessage());
+                Log.e("response-error",e.getMessage()+"");
             }
 
             @Override

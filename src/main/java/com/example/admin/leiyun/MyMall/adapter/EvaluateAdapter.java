@@ -51,17 +51,21 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.MyHold
     @Override
     public EvaluateAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_evaluate_list, parent, false);
-        return new EvaluateAdapter.MyHolder(view);
+        EvaluateAdapter.MyHolder holder = new EvaluateAdapter.MyHolder(view);
+        // One watcher per input for the holder's life; each bind only moves the tag.
+        holder.et_content.addTextChangedListener(new TextSwitcher(holder));
+        holder.et_content_s.addTextChangedListener(new TextSwitcherS(holder));
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(final EvaluateAdapter.MyHolder holder, final int position) {
         Glide.with(context).load(list.get(position).getGoods_image()).into(holder.merchandise_pictures);
         // The watcher reads the position from the tag each time the text changes, so it uses the
-        // position of the latest bind.
-        holder.et_content.addTextChangedListener(new TextSwitcher(holder));
+        // position of the latest bind. The tag is set first, so the text put back here is saved
+        // against this line.
         holder.et_content.setTag(position);
-        holder.et_content_s.addTextChangedListener(new TextSwitcherS(holder));
+        holder.et_content.setText(list.get(position).getContent());
         holder.et_content_s.setTag(position);
         // A non-empty evaluation list means the product is already rated: the read-only views are
         // shown and the input views hidden. Only the first entry is ever read.
@@ -92,6 +96,7 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.MyHold
                 holder.et_content_tv_s.setVisibility(View.GONE);
                 holder.time_y_tv_s.setVisibility(View.GONE);
                 holder.et_content_s.setVisibility(View.VISIBLE);
+                holder.et_content_s.setText((CharSequence) list.get(position).getEvaluateGoods().get(0).getGeval_content_again());
                 holder.zhuiping_tv.setVisibility(View.VISIBLE);
             } else {
                 holder.et_content_tv_s.setVisibility(View.VISIBLE);
@@ -147,6 +152,18 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.MyHold
             holder.et_content_tv.setVisibility(View.GONE);
             holder.et_content.setVisibility(View.VISIBLE);
             holder.time_y_tv.setVisibility(View.GONE);
+            holder.pic_rv.setVisibility(View.GONE);
+            // An unrated line draws its own score: the server's, or the star last tapped on it.
+            // As above, a score other than 1 to 4 shows five filled stars.
+            int scores = list.get(position).getGeval_scores();
+            if (scores < 1 || scores > 4) {
+                scores = 5;
+            }
+            ImageView[] stars = {holder.star_1_1, holder.star_1_2, holder.star_1_3, holder.star_1_4, holder.star_1_5};
+            for (int i = 0; i < stars.length; i++) {
+                stars[i].setBackgroundDrawable(context.getResources().getDrawable(i < scores ? R.mipmap.s_star_n : R.mipmap.s_star_o));
+            }
+            holder.time_m_tv.setText(new String[]{"失望", "不满意", "一般", "满意", "非常满意"}[scores - 1]);
         }
         // Runs after the branch above, so it can override the upload button shown there.
         if (list.get(position).getStrpic() != null){
@@ -162,7 +179,9 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.MyHold
             List<Bitmap> list_bitmap = list.get(position).getStrpic();
             adapters = new EvaluatePAdapter(context, list_bitmap);
             holder.str_pic_rv.setAdapter(adapters);
-            }   
+            } else {
+                holder.str_pic_rv.setVisibility(View.GONE);
+            }
         }else {
             holder.str_pic_rv.setVisibility(View.GONE);
         }
@@ -387,7 +406,8 @@ public class EvaluateAdapter extends RecyclerView.Adapter<EvaluateAdapter.MyHold
             SaveEditListener editListener = (SaveEditListener) context;
             if (s != null) {
                 // The tag is the Integer set in onBindViewHolder, so parsing its text gives the
-                // row position back.
+                // row position back. The line keeps the text too, for the next bind.
+                list.get(Integer.parseInt(mHolder.et_content.getTag().toString())).setContent(s.toString());
                 editListener.SaveEdit(Integer.parseInt(mHolder.et_content.getTag().toString()), s.toString());
             }
         }

@@ -159,7 +159,7 @@ public class MyTracksAdapter extends RecyclerView.Adapter<MyTracksAdapter.myView
             public void onError(Call call, Exception e, int id) {
                 // The progress dialog is dismissed on both the error and the response path.
                 ProgressDialogManager.getInstance().dissmiss();
-                Log.e("response-error", e.getMessage());
+                Log.e("response-error", e.getMessage() + "");
             }
 
             @Override

@@ -118,6 +118,10 @@ public class EvaluateBean {
              * 本地选中并已上传的图片 (not from the server)
              */
             private transient List<Bitmap> strpic;
+            /**
+             * 本地输入的评价内容 (not from the server)
+             */
+            private transient String content;
 
             public String getGoods_sku() {
                 return goods_sku;
@@ -181,6 +185,14 @@ public class EvaluateBean {
 
             public void setStrpic(List<Bitmap> strpic) {
                 this.strpic = strpic;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
             }
 
             public static class EvaluateGoodsBean {

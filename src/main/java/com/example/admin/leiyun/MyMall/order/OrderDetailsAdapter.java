@@ -54,13 +54,15 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
         holder.price_tv.setText("￥" +list.get(position).getGoods_price());//商品价格存放
         holder.nice_a.setText("X "+list.get(position).getGoods_num()); //商品的数量
         // The after-sale entry shows only when all_is_refund is 0, is_refund is above 0 and the
-        // order state is 40. When all_is_refund is not 0, its visibility is not touched here.
+        // order state is 40; every other row hides it, a recycled one too.
         if (list.get(position).getAll_is_refund()==0) {
             if (list.get(position).getIs_refund() > 0 && orderState == 40) {
                 holder.sqsh.setVisibility(View.VISIBLE);//判断是否可以申请售后
             } else {
                 holder.sqsh.setVisibility(View.GONE);
             }
+        } else {
+            holder.sqsh.setVisibility(View.GONE);
         }
         Glide.with(context).load(list.get(position).getGoods_image()).into(holder.imageView1);//商品的图片
 
