@@ -81,7 +81,7 @@ public class BalanceTest extends MallTest {
     @Test
     public void amountsUnderTenOrMissingAreRefused() throws Exception {
         VoucherCenterActivity voucher = openVoucher(openBalance().get()).get();
-        String[][] cases = {{"", "请输入充值金额"}, {"9.99", "充值金额不能少于10元"}, {"10", "请选择支付方式"}};
+        String[][] cases = {{"", "请输入充值金额"}, {".", "请输入充值金额"}, {"9.99", "充值金额不能少于10元"}, {"10", "请选择支付方式"}};
         for (String[] c : cases) {
             ((EditText) voucher.findViewById(R.id.price_et)).setText(c[0]);
             voucher.findViewById(R.id.pay_btn).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.admin.leiyun.Base.BaseApplication;
 import com.example.admin.leiyun.MyMall.AllOrdersActivity;
 import com.example.admin.leiyun.MyMall.EvaluateActivity;
 import com.example.admin.leiyun.MyMall.order.OrderDetailsActivity;
@@ -29,6 +30,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -232,5 +236,28 @@ public class EvaluateTest extends MallTest {
         assertEquals("非常满意", text(reused, R.id.time_m_tv));
         assertEquals(R.mipmap.s_star_n, shadowOf(reused.findViewById(R.id.star_1_5).getBackground()).getCreatedFromResId());
         assertEquals(0, count(reused, R.id.pic_rv));
+    }
+
+    @Test
+    public void submitAnsweredByAGatewayErrorPageShowsTheDataError() throws Exception {
+        open("2019010200002");
+        ((EditText) line(0).findViewById(R.id.et_content)).setText("好喝");
+        MockWebServer gateway = new MockWebServer(); // a proxy between the app and the shop, its upstream down
+        gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html><body><h1>502 Bad Gateway</h1></body></html>"));
+        gateway.start();
+        System.setProperty(BaseApplication.SERVER_PROPERTY, gateway.url("/").toString());
+        line(0).findViewById(R.id.pingjia_tv).performClick();
+        waitFor(() -> "数据异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        gateway.shutdown();
+    }
+
+    @Test
+    public void submitBeforeTheGoodsCameSendsNothing() throws Exception {
+        System.setProperty(BaseApplication.SERVER_PROPERTY, "http://127.0.0.1:1"); // the network is gone
+        screen = Robolectric.buildActivity(EvaluateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class).putExtra("order_sn", "2019010200002")).setup().get();
+        screen.findViewById(R.id.commit_btn).performClick();
+        assertFalse(screen.isFinishing());
+        assertFalse(line("2019010200002", 0).has("evaluation"));
     }
 }

@@ -1,6 +1,7 @@
 package com.example.admin.leiyun;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,18 +11,23 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.example.admin.leiyun.Base.BaseApplication;
+import com.example.admin.leiyun.Bean.NavigationBean;
 import com.example.admin.leiyun.Details.CommodityDetailsActivity;
 import com.example.admin.leiyun.MyMall.ArrivalNoticeActivity;
 import com.example.admin.leiyun.MyMall.MyTracksActivity;
 import com.example.admin.leiyun.MyMall.collectionActivity;
 import com.example.admin.leiyun.ShoppingCart.ShoppingCartActivity;
 import com.example.admin.leiyun.login.MainActivity;
+import com.example.admin.leiyun.utils.GsonQuick;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.heigo.http.okhttp.OkHttpUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -201,5 +207,41 @@ public class FavoritesTest extends MallTest {
         RecyclerView.ViewHolder holder = list(often).findViewHolderForAdapterPosition(0);
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list(often).getAdapter()).bindViewHolder(holder, 1);
         assertFalse(((CheckBox) holder.itemView.findViewById(R.id.single_checkBox)).isChecked());
+    }
+
+    @Test
+    public void favoriteDeletedWithTheNavigationLogin() throws Exception {
+        JsonObject m = server.member("username", MEMBER);
+        RuntimeEnvironment.getApplication().getSharedPreferences(BaseApplication.PREFS_USER, Context.MODE_PRIVATE).edit().clear().commit();
+        BaseApplication.getInstance().setNavigationBean(GsonQuick.toObject("{\"data\":{\"device_id\":\"" + MallServer.str(m, "device_id")
+                + "\",\"user_token\":\"" + MallServer.str(m, "user_token") + "\"}}", NavigationBean.class));
+        collectionActivity favorites = openEntry("我的收藏", collectionActivity.class);
+        waitFor(() -> rows(favorites) == 6);
+        swipeLeft(row(favorites, 0));
+        row(favorites, 0).findViewById(R.id.delete).performClick();
+        settle();
+        assertEquals(5, rows(favorites));
+        assertFalse(mine("favorites").contains("ZY100000000401"));
+    }
+
+    /** Scrolls the list up a little, then down to its end. */
+    private static void scrollToEnd(Activity a) {
+        list(a).scrollBy(0, -200);
+        list(a).scrollBy(0, 100000);
+    }
+
+    @Test
+    public void aNextPageLostToTheNetworkIsAskedForAgain() throws Exception {
+        JsonArray all = server.state().getAsJsonArray("favorites");
+        for (JsonElement f : all.deepCopy())
+            if (MEMBER.equals(MallServer.str(f.getAsJsonObject(), "member"))) for (int i = 0; i < 3; i++) all.add(f.deepCopy());
+        collectionActivity favorites = openEntry("我的收藏", collectionActivity.class);
+        waitFor(() -> rows(favorites) == 20);
+        System.setProperty(BaseApplication.SERVER_PROPERTY, "http://127.0.0.1:1"); // the network is gone
+        scrollToEnd(favorites);
+        settle();
+        System.setProperty(BaseApplication.SERVER_PROPERTY, server.url());
+        scrollToEnd(favorites);
+        waitFor(() -> rows(favorites) == 24);
     }
 }

@@ -1,6 +1,7 @@
 package com.example.admin.leiyun;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import mallserver.MallServer;
@@ -39,6 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,11 +108,13 @@ public class ProfileTest extends MallTest {
         shadowOf(personal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(personal).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(FileProvider.getUriForFile(personal, "com.example.admin.leiyun.fileprovider", picked), crop.getParcelableExtra("output"));
-        if (resultCode == Activity.RESULT_OK) { // the crop app writes its 300x300 square over the picked file
+        assertEquals(FileProvider.getUriForFile(personal, "com.example.admin.leiyun.fileprovider", picked), crop.getData());
+        if (resultCode == Activity.RESULT_OK) { // the crop app writes its 300x300 square where the crop asks
             Bitmap square = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
             square.eraseColor(0xFF2E7D32);
-            try (OutputStream out = new FileOutputStream(picked)) {
+            Uri output = crop.getParcelableExtra("output");
+            assertEquals("cache", output.getPathSegments().get(0)); // the provider's root for the app's cache folder
+            try (OutputStream out = new FileOutputStream(new File(personal.getCacheDir(), output.getLastPathSegment()))) {
                 square.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
@@ -207,5 +212,43 @@ public class ProfileTest extends MallTest {
         submit(screen, "abc789", "abc789");
         waitFor(screen::isFinishing);
         assertEquals("abc789", MallServer.str(member, "password"));
+    }
+
+    @Test
+    public void croppingKeepsTheAlbumPicture() throws Exception {
+        PersonalActivity personal = openProfile();
+        pickAndCrop(personal, Activity.RESULT_OK);
+        waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] kept = Files.readAllBytes(new File(personal.getCacheDir(), "album.png").toPath());
+        assertEquals('P', kept[1]); // still the picked PNG, not the crop's JPEG
+    }
+
+    @Test
+    public void saveAfterTheProfileFailedToLoadSavesNothing() throws Exception {
+        System.setProperty(BaseApplication.SERVER_PROPERTY, "http://127.0.0.1:1"); // the network is gone
+        PersonalActivity personal = openEntry("个人资料", PersonalActivity.class);
+        settle();
+        System.setProperty(BaseApplication.SERVER_PROPERTY, server.url());
+        ((EditText) personal.findViewById(R.id.user_nickname_et)).setText("雷哥");
+        personal.findViewById(R.id.search_btn).performClick();
+        settle();
+        assertEquals("数据异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(personal.isFinishing());
+        assertEquals("小雷", MallServer.str(member(), "nickname"));
+    }
+
+    @Test
+    public void sendingTheCodeWithNoSignedInMemberDoesNoHarm() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(BaseApplication.PREFS_USER, Context.MODE_PRIVATE).edit().clear().commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        findText(main.getWindow().getDecorView(), "账户安全").performClick();
+        AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        security.findViewById(R.id.personal_info_btn).performClick();
+        SettingPaymentPasswordActivity screen = Robolectric.buildActivity(SettingPaymentPasswordActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.forget_pwd).performClick();
+        settle();
+        assertTrue(text(screen, R.id.forget_pwd).startsWith("重发("));
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,9 @@ public class StartTest extends MallTest {
         assertTrue(shown, shown.contains("Receiving : 测试数据第二条"));
         assertTrue(shown, shown.contains("Receiving bytes : e6b58be8af95e695b0e68daee7acace4b889e69da1"));
         assertTrue(shown, shown.contains("Closing : 1000 / 测试数据第四条"));
+        invoice.findViewById(R.id.start).performClick(); // a second tap opens a new socket
+        waitFor(() -> output.getText().toString().split("Closing", -1).length == 3);
+        assertFalse(output.getText().toString(), output.getText().toString().contains("Error"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class AfterConsignmentActivity extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtils.showToast(R.string.data_exception_string);
                 }
             }
         });

@@ -184,6 +184,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         evaluate_rv.setLayoutManager(manager);
         evaluate_rv.setLayoutManager(new GridLayoutManager(this, 1));
         allList = new ArrayList<>();
+        groupsEvaluate = new ArrayList<>(); // empty until the goods come, so 提交 has nothing to send
         img = new ArrayList<>();
         bit = new ArrayList<>();
         EvaluateOrderList();
@@ -576,9 +577,15 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                 String responseMsg = response.body().string();//返回josn信息
                 Log.d("response-22-提交评价->>>", responseMsg);
                 // Only a response whose code reads as 200 triggers a refetch, so the screen shows
-                // the saved evaluation. Any other code leaves the screen as it is.
-                if (200 == Integer.parseInt(JSONObject.parseObject(responseMsg).getString("code"))) {
-                    EvaluateOrderList();
+                // the saved evaluation. Any other code leaves the screen as it is; a reply that is
+                // not JSON or has no code shows the data-error toast.
+                try {
+                    if (200 == Integer.parseInt(JSONObject.parseObject(responseMsg).getString("code"))) {
+                        EvaluateOrderList();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(R.string.data_exception_string);
                 }
             }
         });
@@ -754,12 +761,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The first pass is at quality 100. If the result is over the limit, the loop retries at
-        // 50, then 40, 30 and so on, clearing the buffer before each try.
+        // 50, then 40, 30 and so on down to 0, clearing the buffer before each try.
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
         int options = 50;
 
         // The limit is 1024 × 1500 = 1,536,000 bytes.
-        while (baos.size() > 1024 * 1500) { // 循环判断如果压缩后图片是否大于 1500kb,大于继续压缩
+        while (baos.size() > 1024 * 1500 && options >= 0) { // 循环判断如果压缩后图片是否大于 1500kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
             // 第一个参数 ：图片压缩的格式
             // 第二个参数： 图片压缩的比例 （0-100）

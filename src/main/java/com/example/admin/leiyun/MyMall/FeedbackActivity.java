@@ -269,8 +269,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         iv_pic_3.setImageBitmap(bitmap);
                     }
 
-                    // compressImage keeps the JPEG at or under 1,536,000 bytes. An empty or null
-                    // path skips the upload.
+                    // compressImage keeps the JPEG at or under 1,536,000 bytes where quality 0 gets
+                    // it there. An empty or null path skips the upload.
                     String filePath = compressImage(bitmap);
                     if(!"".equals(filePath) && null != filePath) {
                         File file = new File(filePath);
@@ -482,8 +482,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, os);// 质量压缩方法，把压缩后的数据存放到baos中，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 50;
-        // 1024*1500 = 1,536,000 bytes.
-        while (os.size() > 1024*1500) {  //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
+        // 1024*1500 = 1,536,000 bytes. Quality 0 is the last try; a picture still above the limit
+        // is kept at that quality.
+        while (os.size() > 1024*1500 && options >= 0) {  //循环判断如果压缩后图片是否大于1500kb,大于继续压缩
             os.reset();//重置baos即清空baos 可以被多次调用
             image.compress(Bitmap.CompressFormat.JPEG, options, os);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

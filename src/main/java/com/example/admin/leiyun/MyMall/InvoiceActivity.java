@@ -51,8 +51,14 @@ public class InvoiceActivity extends BaseActivity {
                 .build();
         EchoWebSocketListener socketListener = new EchoWebSocketListener();
         client.newWebSocket(request,socketListener);//新建websocket
-        // Shutting down the dispatcher's executor stops this client from running further calls
-        // once the current socket is done.
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Shutting down the dispatcher's executor when the screen goes lets a socket still open
+        // finish, and stops this client from running further calls; each tap before then opens
+        // a new socket.
         client.dispatcher().executorService().shutdown();//关闭线程池
     }
 

@@ -139,9 +139,9 @@ public class MessageListActiveActivity extends BaseActivity {
                 refreshLayout.getLayout().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Reset so that after a refresh, load-more continues from page 2 once
-                        // activeListInfo succeeds.
-                        page = 1;
+                        // page is left as it is: a refresh that fails or comes back empty keeps
+                        // the rows shown and the page after them, and one that succeeds sets it
+                        // to 2.
                         activeListInfo();
                         refreshLayout.finishRefresh();
                         // Clears any no-more-data state so load-more is offered again after a
@@ -201,7 +201,7 @@ public class MessageListActiveActivity extends BaseActivity {
                             // Cleared before adding so a refresh replaces the rows instead of
                             // appending to them.
                             allList.clear();
-                            page = page + 1;
+                            page = 2;
 
 
                             list = messageListActiveBean.getData().getList();

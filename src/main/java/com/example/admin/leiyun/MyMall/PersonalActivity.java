@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -241,8 +242,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 // The birthday comes from the loaded profile, not from brithday_et, so this needs
-                // the profile request to have succeeded first. A null birthday is sent as an empty
-                // string.
+                // the profile request to have succeeded first; until then nothing is saved, lest
+                // the profile's other fields be blanked. A null birthday is sent as an empty string.
+                if (userPersonalInfoBean == null || userPersonalInfoBean.getData() == null) {
+                    ToastUtils.showToast(R.string.data_exception_string);
+                    return;
+                }
                 shengri = userPersonalInfoBean.getData().getMember_birthday();
                 if (shengri==null){
                     shengri="";
@@ -449,8 +454,12 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     // Final copy for the callbacks. The cropped image is shown as the avatar on
                     // both upload success and upload error.
                     final Bitmap image = bitmap;
-                    // saveImage returns null if writing fails.
+                    // saveImage returns null if writing fails; then nothing is uploaded.
                     String path = saveImage(bitmap); // 保存裁剪之后图片
+                    if (path == null) {
+                        show("图片保存失败");
+                        break;
+                    }
                     File file = new File(path);
 
                     ProgressDialogManager.getInstance().showWait(this, "上传头像...");
@@ -526,8 +535,10 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("scaleUpIfNeeded", true);
             intent.putExtra("return-data", false);
             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-            // The output goes to the same URI the input was read from, so the crop overwrites the
-            // source file. onActivityResult then reads it back from imageUri.
+            // The output goes to a file of its own, so the picked picture stays as it was; the
+            // clip lets the write grant reach it. onActivityResult then reads it back from imageUri.
+            imageUri = FileProvider.getUriForFile(PersonalActivity.this, getPackageName() + ".fileprovider", new File(getCacheDir(), "crop.jpg"));
+            intent.setClipData(ClipData.newRawUri("output", imageUri));
             intent.putExtra("output", imageUri); //将切好的图输出到指定的Uri
             intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         } else {

@@ -296,7 +296,7 @@ public class SettingPaymentPasswordActivity extends BaseActivity implements View
         Info.addParams("device_id", deviceid);
         Info.addParams("user_token", usertoken);
         Info.addParams("type", type);
-        Info.addParams("phone", userLoginBean.getData().getUsername());
+        Info.addParams("phone", phones);
         Info.url("https://mapi.shop.example/Member/getVerifyCode").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -108,6 +108,7 @@ public class UnpackingViewLogiticsActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ProgressDialogManager.getInstance().dissmiss();
+                ToastUtils.showToast(R.string.network_error);
             }
 
             @Override

@@ -202,9 +202,15 @@ public class VoucherCenterActivity extends BaseActivity implements View.OnClickL
 					Toast.makeText(VoucherCenterActivity.this,getResources().getString(R.string.input_price_strg),Toast.LENGTH_SHORT).show();
 					return;
 				}else{
-					// The minimum top-up is 10: 9.99 stops here, 10 passes.
-					if(Double.parseDouble(amount)<10.0){
-						Toast.makeText(VoucherCenterActivity.this,getResources().getString(R.string.input_sprice_strg),Toast.LENGTH_SHORT).show();
+					// The minimum top-up is 10: 9.99 stops here, 10 passes. Text that is no number,
+					// such as a lone ".", is taken as no amount.
+					try {
+						if(Double.parseDouble(amount)<10.0){
+							Toast.makeText(VoucherCenterActivity.this,getResources().getString(R.string.input_sprice_strg),Toast.LENGTH_SHORT).show();
+							return;
+						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(VoucherCenterActivity.this,getResources().getString(R.string.input_price_strg),Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}

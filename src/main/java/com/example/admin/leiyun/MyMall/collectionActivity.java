@@ -142,9 +142,10 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
 
     //添加数据
     private void ClassSelectionInfoAdd() {
-        // The page is advanced before the request and stepped back on an empty list, a reply other
-        // than "请求成功", an empty body or a parse error. The next scroll then asks for the same page
-        // again. Example: pages 1 and 2 are shown, page 3 comes back empty, and page returns to 2.
+        // The page is advanced before the request and stepped back on a network error, an empty
+        // list, a reply other than "请求成功", an empty body or a parse error. The next scroll then asks
+        // for the same page again. Example: pages 1 and 2 are shown, page 3 comes back empty, and
+        // page returns to 2.
         page = page + 1;
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.addParams("device_id", device_id);
@@ -155,6 +156,7 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Call call, Exception e, int id) {
                 Logger.d("response-22-收藏接口>>:" + e);
+                page = page - 1;
                 //当滑动到底部显示数据完后隐藏进度条
                 class_rv.setLoadMore(true);
             }
@@ -217,9 +219,9 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
                         collectionBean = GsonQuick.toObject(response, CollectionBean.class);
                         if ("请求成功".equals(collectionBean.getMsg())) {
                             if (collectionBean.getData().getList().size() >= 1) {
-                                // The old items are cleared only when the new page has at least
-                                // one item. An empty or failed reply leaves the list and the
-                                // empty-state view as they were.
+                                // An answered page with items replaces the old ones. An empty
+                                // one clears them and shows the empty-state view again; a failed
+                                // reply leaves the list and the empty-state view as they were.
                                 allList.clear();
                                 // Shows the list and hides the empty-state background.
                                 swipeRefresh.setVisibility(View.VISIBLE);
@@ -227,6 +229,11 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
                                 list = collectionBean.getData().getList();
                                 allList.addAll(list);
                                 collectionAdapter.notifyDataSetChanged();
+                            } else {
+                                allList.clear();
+                                collectionAdapter.notifyDataSetChanged();
+                                swipeRefresh.setVisibility(View.GONE);
+                                background_tv.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -246,15 +253,15 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
     //删除收藏
     @Override
     public void onItemClick(View view, int position, String type, String id) {
-        // The username is read from userLoginBean directly, so this needs a logged-in user even
-        // when the credentials came from the navigation data.
+        // The username is read from userLoginBean; with credentials from the navigation data and
+        // no logged-in user it is sent empty.
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.addParams("device_id", device_id);
         getBuilder.addParams("user_token", user_token);
         // The type argument is sent as sku, and id is sent as fav_type.
         getBuilder.addParams("sku", type);
         getBuilder.addParams("fav_type", id);
-        getBuilder.addParams("username", userLoginBean.getData().getUsername());
+        getBuilder.addParams("username", userLoginBean != null ? userLoginBean.getData().getUsername() : null);
         getBuilder.url("https://mapi.shop.example/goods/userFavorites")
                 .build().execute(new StringCallback() {
             @Override
