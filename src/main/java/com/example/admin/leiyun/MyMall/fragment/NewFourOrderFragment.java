@@ -192,6 +192,7 @@ public class NewFourOrderFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                ToastUtils.showToast(R.string.network_error);
             }
 
             @Override
