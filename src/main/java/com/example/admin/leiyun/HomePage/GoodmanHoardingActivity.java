@@ -57,7 +57,7 @@ public class GoodmanHoardingActivity extends BaseActivity implements View.OnClic
     private String title;
     private LinearLayoutManager manager;
     private boolean isScrolled = false;
-    private int[] str1 = new int[]{0,1,2,3,4};
+    private int[] tabIndexes = new int[]{0,1,2,3,4};
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
