@@ -43,7 +43,7 @@ public class kbFragmentAdapter extends RecyclerView.Adapter<kbFragmentAdapter.My
     private kbFragmentAdapterData5 kbFragmentAdapterData5;
     private List<WordMouthSelectionBean.DataBean.FloorBean.Data8Bean.BannerBean> list8;
     private ArrayList<WordMouthSelectionBean.DataBean.FloorBean.Data8Bean.BannerBean> allList8;
-    private BannerAdapter kbFragmentAdapterData8;
+    private BannerAdapter bannerAdapter;
     private ArrayList<WordMouthSelectionBean.DataBean.FloorBean.Data6Bean.ListBeanX> allList6;
     private List<WordMouthSelectionBean.DataBean.FloorBean.Data6Bean.ListBeanX> list6;
     private kbFragmentAdapterData6 kbFragmentAdapterData6;
@@ -126,8 +126,8 @@ public class kbFragmentAdapter extends RecyclerView.Adapter<kbFragmentAdapter.My
             holder.data6_rv.setVisibility(View.GONE);
             list8 = list.get(position).getData8().getBanner();
             allList8.addAll(list8);
-            kbFragmentAdapterData8 = new BannerAdapter(context, allList8);
-            holder.recyclerView.setAdapter(kbFragmentAdapterData8);
+            bannerAdapter = new BannerAdapter(context, allList8);
+            holder.recyclerView.setAdapter(bannerAdapter);
         } else if (list.get(position).getType() == 11) {
             allList11 = new ArrayList<>();
             holder.data1_iv.setVisibility(View.GONE);
