@@ -201,9 +201,9 @@ public class RecreationalSnacksActivity extends BaseActivity implements View.OnC
                 // gives 1920 - 72 - 144 - 48 = 1656 px.
                 AnchorSnacksView lastView = anchorList.get(anchorList.size() - 1);
                 if (lastView.getHeight() < scrollNeedHeight) {
-                    LinearLayout.LayoutParams throw_box_param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    throw_box_param.height = scrollNeedHeight;
-                    lastView.setLayoutParams(throw_box_param);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.height = scrollNeedHeight;
+                    lastView.setLayoutParams(params);
                 }
                 // Removes itself after the first layout pass, once real heights are known, so the
                 // last section is stretched only once.
