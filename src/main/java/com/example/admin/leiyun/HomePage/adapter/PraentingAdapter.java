@@ -24,15 +24,15 @@ import java.util.List;
 public class PraentingAdapter extends BaseAdapter {
 
     private Context  context;
-    private List<ParentingBean.DataBean.FloorBean.Data6Bean.ListBean> listSize;
+    private List<ParentingBean.DataBean.FloorBean.Data6Bean.ListBean> list;
     private GridView gridView;
     private LayoutInflater inflater;
-    private int dimensionSize;
+    private int itemCount;
 
 
-    public PraentingAdapter(Context context, List<ParentingBean.DataBean.FloorBean.Data6Bean.ListBean> listSize, GridView gridView) {
+    public PraentingAdapter(Context context, List<ParentingBean.DataBean.FloorBean.Data6Bean.ListBean> list, GridView gridView) {
         this.context = context;
-        this.listSize = listSize;
+        this.list = list;
         this.gridView = gridView;
         inflater = LayoutInflater.from(context);
     }
@@ -40,15 +40,15 @@ public class PraentingAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // dimensionSize tracks the size reported by the latest count query.
-        dimensionSize = listSize.size();
-        return listSize.size();
+        // itemCount tracks the size reported by the latest count query.
+        itemCount = list.size();
+        return list.size();
     }
 
     @Override
     public String getItem(int position) {
         // Returns the entry's SKU instead of the bean, so getItem callers receive a String.
-        return listSize.get(position).getGoods_sku();
+        return list.get(position).getGoods_sku();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class PraentingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.name_tv.setText(listSize.get(position).getTitle());
+        holder.name_tv.setText(list.get(position).getTitle());
         // This row shows the market price, not the selling price, and without a strike-through.
-        holder.price_tv.setText("￥"+listSize.get(position).getGoods_marketprice());
-        Glide.with(context).load(listSize.get(position).getImg()).into(holder.pic_iv);
+        holder.price_tv.setText("￥"+list.get(position).getGoods_marketprice());
+        Glide.with(context).load(list.get(position).getImg()).into(holder.pic_iv);
 
         return convertView;
     }
@@ -95,10 +95,10 @@ public class PraentingAdapter extends BaseAdapter {
 
     /*勾选list点击监听事件*/
     class MyOnclickListerner implements View.OnClickListener{
-        private int currentPositionSize;
+        private int position;
 
-        public MyOnclickListerner(int currentPositionSize) {
-            this.currentPositionSize = currentPositionSize;
+        public MyOnclickListerner(int position) {
+            this.position = position;
         }
 
         @Override

@@ -24,15 +24,15 @@ import java.util.List;
 public class RecreationalSnacksAdapter extends BaseAdapter {
 
     private Context  context;
-    private List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> listSize;
+    private List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> list;
     private GridView gridView;
     private LayoutInflater inflater;
-    private int dimensionSize;
+    private int itemCount;
 
 
-    public RecreationalSnacksAdapter(Context context, List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> listSize, GridView gridView) {
+    public RecreationalSnacksAdapter(Context context, List<RecreationalSnacksBean.DataBean.FloorBean.Data6Bean.ListBean> list, GridView gridView) {
         this.context = context;
-        this.listSize = listSize;
+        this.list = list;
         this.gridView = gridView;
         inflater = LayoutInflater.from(context);
     }
@@ -40,15 +40,15 @@ public class RecreationalSnacksAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // dimensionSize always equals the size returned by the most recent count query.
-        dimensionSize = listSize.size();
-        return listSize.size();
+        // itemCount always equals the size returned by the most recent count query.
+        itemCount = list.size();
+        return list.size();
     }
 
     @Override
     public String getItem(int position) {
         // Returns the SKU string rather than the bean, so getItem callers get a String.
-        return listSize.get(position).getGoods_sku();
+        return list.get(position).getGoods_sku();
     }
 
     @Override
@@ -76,10 +76,10 @@ public class RecreationalSnacksAdapter extends BaseAdapter {
             holder = (RecreationalSnacksAdapter.ViewHolder) convertView.getTag();
         }
 
-        holder.name_tv.setText(listSize.get(position).getTitle());
+        holder.name_tv.setText(list.get(position).getTitle());
         // Shows the market price, not the selling price, and the text is not struck through.
-        holder.price_tv.setText("￥"+listSize.get(position).getGoods_marketprice());
-        Glide.with(context).load(listSize.get(position).getImg()).into(holder.pic_iv);
+        holder.price_tv.setText("￥"+list.get(position).getGoods_marketprice());
+        Glide.with(context).load(list.get(position).getImg()).into(holder.pic_iv);
 
         return convertView;
     }
@@ -95,11 +95,11 @@ public class RecreationalSnacksAdapter extends BaseAdapter {
 
     /*勾选list点击监听事件*/
     class MyOnclickListerner implements  View.OnClickListener{
-        private int currentPositionSize;
+        private int position;
 
 
-        public MyOnclickListerner(int currentPositionSize) {
-            this.currentPositionSize = currentPositionSize;
+        public MyOnclickListerner(int position) {
+            this.position = position;
         }
 
         @Override

@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class WelfareTenAdapter extends BaseAdapter {
     private Context context;
-    private List<WelfareMallBean.DataBean.FloorBean.Data10Bean.ListBean> listSize;
+    private List<WelfareMallBean.DataBean.FloorBean.Data10Bean.ListBean> list;
     private LayoutInflater inflater;
     private GridView gridView;
 
-    private int dimensionSize;
+    private int itemCount;
 
-    public WelfareTenAdapter(Context context, List<WelfareMallBean.DataBean.FloorBean.Data10Bean.ListBean> listSize, GridView gridView) {
+    public WelfareTenAdapter(Context context, List<WelfareMallBean.DataBean.FloorBean.Data10Bean.ListBean> list, GridView gridView) {
         this.context = context;
-        this.listSize = listSize;
+        this.list = list;
         this.gridView = gridView;
         inflater = LayoutInflater.from(this.context);
 
@@ -40,14 +40,14 @@ public class WelfareTenAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        dimensionSize = listSize.size();
-        return listSize.size();
+        itemCount = list.size();
+        return list.size();
     }
 
     @Override
     public String getItem(int i) {
         // Returns the SKU string, not the bean, so getItemAtPosition on the grid yields the SKU.
-        return listSize.get(i).getGoods_sku();
+        return list.get(i).getGoods_sku();
     }
 
     @Override
@@ -75,11 +75,11 @@ public class WelfareTenAdapter extends BaseAdapter {
 
         }
 
-        viewHolder.name_tv.setText(listSize.get(i).getTitle());
-        viewHolder.price_tv.setText("￥" + listSize.get(i).getGoods_marketprice());
+        viewHolder.name_tv.setText(list.get(i).getTitle());
+        viewHolder.price_tv.setText("￥" + list.get(i).getGoods_marketprice());
 
 
-        Glide.with(context).load(listSize.get(i).getImg()).into(viewHolder.pic_iv);
+        Glide.with(context).load(list.get(i).getImg()).into(viewHolder.pic_iv);
         // A new listener is set on every bind, so a recycled cell always reports the position it
         // currently shows.
         viewHolder.llyt_bg.setOnClickListener(new WelfareTenAdapter.MyOnclickListerner(i) );
@@ -90,7 +90,7 @@ public class WelfareTenAdapter extends BaseAdapter {
     }
 
     /**
-     * Holds the bind-time position; the SKU is read only at click time, so listSize must still
+     * Holds the bind-time position; the SKU is read only at click time, so list must still
      * contain that index then.
      */
     class MyOnclickListerner implements View.OnClickListener {
@@ -103,7 +103,7 @@ public class WelfareTenAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            String goods_sku = listSize.get(position).getGoods_sku();
+            String goods_sku = list.get(position).getGoods_sku();
             sendBrodcastReceiver(goods_sku);
         }
     }
