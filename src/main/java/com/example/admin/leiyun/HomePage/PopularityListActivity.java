@@ -41,7 +41,7 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
     /**
      * The five fixed titles. Its size bounds how far slides can move.
      */
-    List<ChoiceLeftBean> mPriceList = new ArrayList<>();
+    List<ChoiceLeftBean> mTitleList = new ArrayList<>();
     int currentPostion = 0;
 
 
@@ -73,27 +73,27 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
     }
     private void getLeftName() {
         for (int i = 0; i < 5; i++) {
-            ChoiceLeftBean priceBean = new ChoiceLeftBean();
+            ChoiceLeftBean titleBean = new ChoiceLeftBean();
             if (i == 0) {
-                priceBean.setName("电脑办公");
+                titleBean.setName("电脑办公");
             }
             if (i == 1) {
-                priceBean.setName("手机通讯");
+                titleBean.setName("手机通讯");
             }
             if (i == 2) {
-                priceBean.setName("打印投影");
+                titleBean.setName("打印投影");
             }
             if (i == 3) {
-                priceBean.setName("电视影音");
+                titleBean.setName("电视影音");
             }
             if (i == 4) {
-                priceBean.setName("空调设备");
+                titleBean.setName("空调设备");
             }
-            mPriceList.add(priceBean);
+            mTitleList.add(titleBean);
         }
         List<String> leftList = new ArrayList<>();
-        for (ChoiceLeftBean may : mPriceList) {
-            leftList.add(may.getName());
+        for (ChoiceLeftBean titleBean : mTitleList) {
+            leftList.add(titleBean.getName());
         }
 
         // The list is set before requestRightData(0), which reads the title back from the adapter.
@@ -148,7 +148,7 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
 
     @Override
     public void OnSlideListener(float downX) {
-        int temp = mPriceList.size();
+        int temp = mTitleList.size();
         if (downX > -50 && downX < 600) {
             // At the last title a forward slide returns without animating or reloading, so
             // currentPostion stays within 0..size-1.
