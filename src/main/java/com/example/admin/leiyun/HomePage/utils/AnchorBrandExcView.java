@@ -110,17 +110,17 @@ public class AnchorBrandExcView extends LinearLayout {
     }
 
     //品牌 前六张
-    public void SetAttribute_snacks_gv(Context context, List<BrandExclusiveBean.DataBean.FloorBean.Data3Bean.ListBean> list, int count){
-        // count picks the row. 1, 2 or 3 puts the adapter on attribute_brand1_gv,
+    public void setAttribute_brand_gv(Context context, List<BrandExclusiveBean.DataBean.FloorBean.Data3Bean.ListBean> list, int row){
+        // row picks the grid. 1, 2 or 3 puts the adapter on attribute_brand1_gv,
         // attribute_brand2_gv or attribute_brand3_gv, and any other value builds the adapter but
         // attaches it nowhere. The field keeps only the latest adapter.
         attribute_brand1_gv.setVisibility(View.VISIBLE);
         newBrandExclThrAdapter = new NewBrandExclThrAdapter(context, list);
-        if (count == 1) {
+        if (row == 1) {
             attribute_brand1_gv.setAdapter(newBrandExclThrAdapter);
-        }else if(count == 2){
+        }else if(row == 2){
             attribute_brand2_gv.setAdapter(newBrandExclThrAdapter);
-        }else if (count == 3){
+        }else if (row == 3){
             attribute_brand3_gv.setAdapter(newBrandExclThrAdapter);
         }
     }
