@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchGridAdapter        gridAdapter;
     private ImageView                sortUiBtn;
     private String                   newText;
-    private String                   newTexts;
+    private String                   lastKeyword;
     private ImageView                background_tv;
     private ScrollView               scrollview;
     private String                   sort          = "asc";   //当前排序
@@ -388,7 +388,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         page = 1;
-                        filterOperation(newTexts, sort, sortField, ev);
+                        filterOperation(lastKeyword, sort, sortField, ev);
                         refreshLayout.finishRefresh();
                         refreshLayout.resetNoMoreData();//恢复上拉状态
                     }
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // The page counter advances before the request and is not rolled back on
                         // error.
                         page += 1;
-                        ClassSelectionInfoAdd(newTexts, page);
+                        ClassSelectionInfoAdd(lastKeyword, page);
                         refreshLayout.finishLoadMore();
                     }
                 }, 2000);
@@ -514,7 +514,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         this.ev = ev;
         // Refresh and load-more reuse this keyword, not whatever is currently typed in the search
         // field.
-        newTexts = keyword;
+        lastKeyword = keyword;
         post(params, "https://mapi.shop.example/Search/searchGoods", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
