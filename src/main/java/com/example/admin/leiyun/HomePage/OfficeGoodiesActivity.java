@@ -256,9 +256,8 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
         // One slot per nav entry, at most five; later entries are dropped.
         tabTxt = new String[Math.min(officeGoodiesBean.getData().getNav().size(), tabTxt.length)];
         for (int i = 0; i < tabTxt.length; i++) {
-            String at_name = officeGoodiesBean.getData().getNav().get(i).getAt_name();
             // Tab titles are kept by position.
-            tabTxt[i] = at_name;
+            tabTxt[i] = officeGoodiesBean.getData().getNav().get(i).getAt_name();
         }
         // Floors are matched to tabs by index: floor 0 feeds the first anchor, floors 1 to 4 feed
         // tabs 1 to 4, and type-6 goods on floors beyond 4 are dropped.
@@ -292,8 +291,7 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
                     // The prefix check "http" also accepts "https"; anything else is treated as
                     // relative and prefixed with url. If several type-8 banners exist, the last
                     // one wins, and only the first image of each banner is used.
-                    String substring = officeGoodiesBean.getData().getFloor().get(i).get(j).getData8().getBanner().get(0).getImg().substring(0, 4);
-                    if ("http".equals(substring)) {
+                    if ("http".equals(officeGoodiesBean.getData().getFloor().get(i).get(j).getData8().getBanner().get(0).getImg().substring(0, 4))) {
                         picString = officeGoodiesBean.getData().getFloor().get(i).get(j).getData8().getBanner().get(0).getImg();
                     } else {
                         picString = url + officeGoodiesBean.getData().getFloor().get(i).get(j).getData8().getBanner().get(0).getImg();
@@ -306,8 +304,7 @@ public class OfficeGoodiesActivity extends BaseActivity implements View.OnClickL
                 }
 
                 if (1 == officeGoodiesBean.getData().getFloor().get(i).get(j).getType()) {
-                    String substring = officeGoodiesBean.getData().getFloor().get(i).get(j).getData1().getBanner().get(0).getImg().substring(0, 4);
-                    if ("http".equals(substring)) {
+                    if ("http".equals(officeGoodiesBean.getData().getFloor().get(i).get(j).getData1().getBanner().get(0).getImg().substring(0, 4))) {
                         dtta1PicString = officeGoodiesBean.getData().getFloor().get(i).get(j).getData1().getBanner().get(0).getImg();
                     } else {
                         dtta1PicString = url + officeGoodiesBean.getData().getFloor().get(i).get(j).getData1().getBanner().get(0).getImg();
