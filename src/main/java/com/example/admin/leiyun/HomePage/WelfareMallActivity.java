@@ -398,8 +398,8 @@ public class WelfareMallActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if("BROADCASTING_WELFARE_MALL_SHOPPING_ID".equals(intent.getAction())){
-                String goods_id=intent.getStringExtra("Goods_sku");
-                Logger.d("response-Goods_sku-2>>:"+goods_id);
+                String goods_sku=intent.getStringExtra("Goods_sku");
+                Logger.d("response-Goods_sku-2>>:"+goods_sku);
 
             }
 
