@@ -7,7 +7,6 @@
 package mallserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -351,7 +350,7 @@ public class MallServer {
         JsonObject d = new JsonObject();
         for (String k : new String[]{"goods_id", "spu", "goods_name", "store_name", "goods_image", "goods_marketprice"}) d.addProperty(k, str(g, k));
         d.addProperty("goods_sku", str(chosen, "goods_sku"));
-        com.google.gson.JsonArray specs = new com.google.gson.JsonArray();
+        JsonArray specs = new JsonArray();
         for (JsonElement e : g.getAsJsonArray("skus")) {
             JsonObject s = e.getAsJsonObject(), spec = new JsonObject();
             spec.addProperty("goods_sku", str(s, "goods_sku"));
@@ -363,7 +362,7 @@ public class MallServer {
         d.add("spec_list", specs);
         JsonObject m = r.member();
         if (m != null) {
-            com.google.gson.JsonArray prints = state.getAsJsonArray("footprints");
+            JsonArray prints = state.getAsJsonArray("footprints");
             for (int i = prints.size() - 1; i >= 0; i--) {
                 JsonObject f = prints.get(i).getAsJsonObject();
                 if (str(f, "member").equals(str(m, "username")) && str(f, "goods_sku").equals(str(chosen, "goods_sku"))) prints.remove(i);
@@ -415,7 +414,7 @@ public class MallServer {
 
     /** The member's cart grouped by store, in the order the stores first appear. */
     private MockResponse cart(Req r) {
-        Map<String, com.google.gson.JsonArray> stores = new LinkedHashMap<>();
+        Map<String, JsonArray> stores = new LinkedHashMap<>();
         for (JsonObject l : cartLines(r.needMember())) {
             JsonObject g = goodsOf(str(l, "goods_sku")), s = sku(g, str(l, "goods_sku")), row = new JsonObject();
             row.addProperty("cart_id", l.get("cart_id").getAsInt());
@@ -425,13 +424,13 @@ public class MallServer {
             row.addProperty("goods_price", str(s, "goods_price"));
             row.addProperty("goods_num", l.get("goods_num").getAsInt());
             row.addProperty("goods_storage", s.get("stock").getAsInt());
-            com.google.gson.JsonArray spec = new com.google.gson.JsonArray();
+            JsonArray spec = new JsonArray();
             spec.add(str(s, "spec"));
             row.add("spec_info", spec);
-            stores.computeIfAbsent(str(g, "store_name"), k -> new com.google.gson.JsonArray()).add(row);
+            stores.computeIfAbsent(str(g, "store_name"), k -> new JsonArray()).add(row);
         }
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
-        for (Map.Entry<String, com.google.gson.JsonArray> e : stores.entrySet()) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : stores.entrySet()) {
             JsonObject store = new JsonObject();
             store.addProperty("store_name", e.getKey());
             store.add("list", e.getValue());
@@ -528,7 +527,7 @@ public class MallServer {
     private MockResponse getOrderList(Req r) {
         int filter = r.param("order_state") == null ? 0 : Integer.parseInt(r.param("order_state"));
         int page = Math.max(1, Integer.parseInt(r.param("page"))), per = Integer.parseInt(r.param("per_page"));
-        com.google.gson.JsonArray rows = new com.google.gson.JsonArray();
+        JsonArray rows = new JsonArray();
         int seen = 0;
         for (JsonObject o : orders(r.needMember())) {
             int st = num(o, "order_state");
@@ -538,7 +537,7 @@ public class MallServer {
             for (String k : new String[]{"order_id", "order_sn", "store_name", "order_state", "refund_state"}) row.add(k, o.get(k));
             row.addProperty("order_amount", orderAmount(o));
             row.addProperty("order_desc", orderDesc(o));
-            com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+            JsonArray goods = new JsonArray();
             for (JsonElement e : o.getAsJsonArray("goods")) {
                 JsonObject g = new JsonObject();
                 for (String k : new String[]{"goods_id", "goods_name", "goods_image", "goods_num", "goods_sku"}) g.add(k, e.getAsJsonObject().get(k));
@@ -566,7 +565,7 @@ public class MallServer {
         d.addProperty("watting_seller_state", num(o, "watting_seller_state"));
         d.addProperty("outer_source", "self");
         d.addProperty("yggc_sku", str(o.getAsJsonArray("goods").get(0).getAsJsonObject(), "goods_sku"));
-        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        JsonArray goods = new JsonArray();
         Set<String> packages = new HashSet<>();
         for (JsonElement e : o.getAsJsonArray("goods")) {
             JsonObject l = e.getAsJsonObject(), g = new JsonObject();
@@ -629,7 +628,7 @@ public class MallServer {
             for (JsonElement e : o.getAsJsonArray("goods"))
                 if (e.getAsJsonObject().has("express") && str(e.getAsJsonObject().getAsJsonObject("express"), "shipping_code").equals(code)) express = e.getAsJsonObject().getAsJsonObject("express");
             if (express == null) continue;
-            com.google.gson.JsonArray own = new com.google.gson.JsonArray();
+            JsonArray own = new JsonArray();
             String[][] steps = {{str(o, "receive_time"), "您已确认收货，交易完成"}, {str(o, "shipping_time"), "您的订单已出库，交给" + str(express, "e_name")},
                     {str(o, "pay_time"), "您的订单已付款，等待出库"}, {dateTime(addTime(o)), "您提交了订单，请等待系统确认"}};
             for (String[] s : steps) {
@@ -643,7 +642,7 @@ public class MallServer {
             d.addProperty("type", num(o, "order_state") == 40 ? "已签收" : "运输中");
             d.add("orderTrack", own);
             JsonElement carrier = state.getAsJsonObject("express_traces").get(code);
-            d.add("orderTrack_two", carrier == null ? new com.google.gson.JsonArray() : carrier);
+            d.add("orderTrack_two", carrier == null ? new JsonArray() : carrier);
             return ok(d);
         }
         throw new Fail(400, "没有该运单的物流信息");
@@ -658,12 +657,12 @@ public class MallServer {
         d.addProperty("type", evaluated(o) ? 1 : 0);
         d.addProperty("geval_orderno", str(o, "order_sn"));
         d.add("scores", o.has("scores") ? o.get("scores") : new JsonObject());
-        com.google.gson.JsonArray goods = new com.google.gson.JsonArray();
+        JsonArray goods = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("goods")) {
             JsonObject l = e.getAsJsonObject(), g = new JsonObject();
             for (String k : new String[]{"goods_sku", "goods_name", "goods_price", "goods_image"}) g.add(k, l.get(k));
             g.addProperty("store_id", 1);
-            com.google.gson.JsonArray evaluations = new com.google.gson.JsonArray();
+            JsonArray evaluations = new JsonArray();
             if (l.has("evaluation")) {
                 JsonObject ev = l.getAsJsonObject("evaluation").deepCopy();
                 ev.addProperty("geval_orderno", str(o, "order_sn"));
@@ -678,9 +677,9 @@ public class MallServer {
     }
 
     /** The JSON array named key of the body, [] when absent. */
-    private static com.google.gson.JsonArray images(Req r, String key) {
+    private static JsonArray images(Req r, String key) {
         JsonElement e = r.json() == null ? null : r.json().get(key);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new com.google.gson.JsonArray();
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
     }
 
     /** Saves the evaluation of one goods line (spu = its goods_sku) of order orderno, and the store scores when given. */
@@ -764,13 +763,13 @@ public class MallServer {
     }
 
     /** The lines grouped by store, as cart_list[] with freight: 10.00 a store under 99.00 of goods, else free. */
-    private com.google.gson.JsonArray priced(List<JsonObject[]> lines) {
+    private JsonArray priced(List<JsonObject[]> lines) {
         Map<String, JsonObject> stores = new LinkedHashMap<>();
         for (JsonObject[] l : lines) {
             JsonObject store = stores.computeIfAbsent(str(l[0], "store_name"), k -> {
                 JsonObject o = new JsonObject();
                 o.addProperty("store_name", k);
-                o.add("list", new com.google.gson.JsonArray());
+                o.add("list", new JsonArray());
                 o.addProperty("goods_amount", "0");
                 return o;
             });
@@ -787,7 +786,7 @@ public class MallServer {
             store.getAsJsonArray("list").add(row);
             store.addProperty("goods_amount", money(decimal(store, "goods_amount") + decimal(row, "goods_total")));
         }
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonObject store : stores.values()) {
             store.addProperty("freight", decimal(store, "goods_amount") >= 99 ? "0.00" : "10.00");
             list.add(store);
@@ -807,7 +806,7 @@ public class MallServer {
 
     /** Prices the cart lines cart_id or the bought goods_sku × quantity, by store with freight; nothing changes. */
     private MockResponse confirmOrder(Req r) {
-        com.google.gson.JsonArray list = priced(buyLines(r, r.needMember()));
+        JsonArray list = priced(buyLines(r, r.needMember()));
         double total = 0;
         for (JsonElement e : list) total += decimal(e.getAsJsonObject(), "goods_amount") + decimal(e.getAsJsonObject(), "freight");
         JsonObject d = new JsonObject();
@@ -818,7 +817,7 @@ public class MallServer {
 
     private MockResponse getAddressList(Req r) {
         JsonObject m = r.needMember(), d = new JsonObject();
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("addresses"))
             if (str(e.getAsJsonObject(), "member").equals(str(m, "username"))) list.add(e);
         d.add("data", list);
@@ -881,7 +880,7 @@ public class MallServer {
         JsonObject m = r.needMember(), address = address(m, r.param("address_id"));
         if (address == null || r.param("address_id") == null || r.param("address_id").isEmpty()) throw new Fail(0, "请选择收货地址");
         List<JsonObject[]> lines = buyLines(r, m);
-        if (!state.has("orders")) state.add("orders", new com.google.gson.JsonArray());
+        if (!state.has("orders")) state.add("orders", new JsonArray());
         String paySn = serial("P");
         JsonObject first = null;
         int id = state.getAsJsonArray("orders").size();
@@ -965,7 +964,7 @@ public class MallServer {
 
     /** Goods to recommend: the first sku of each goods item in stock. */
     private MockResponse guessLike(Req r) {
-        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        JsonArray list = new JsonArray();
         for (JsonElement e : state.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject(), s = g.getAsJsonArray("skus").get(0).getAsJsonObject(), row = new JsonObject();
             if (s.get("stock").getAsInt() < 1) continue;
