@@ -151,10 +151,10 @@ public class LineBreakLayout extends ViewGroup {
         int row = 0;
         //根据子view的宽高，在给定的父view中逐行设置布局
         for (int i = 0; i < getChildCount(); i++) {
-            View chiild = getChildAt(i);
+            View child = getChildAt(i);
             //计算得知子view的宽、高
-            int cWidth = chiild.getMeasuredWidth();
-            int cHeight = chiild.getMeasuredHeight();
+            int cWidth = child.getMeasuredWidth();
+            int cHeight = child.getMeasuredHeight();
             int cr = cl + cWidth;
             // Row bottom assumes every row is as tall as this child. With height 40 and ROW_SPACE
             // 10, row 2 spans 100 to 140.
@@ -167,7 +167,7 @@ public class LineBreakLayout extends ViewGroup {
                 cr = cWidth;
             }
             //最终根据计算得到的四个顶点，设置子控件的布局
-            chiild.layout(cr - cWidth, cb - cHeight, cr, cb);
+            child.layout(cr - cWidth, cb - cHeight, cr, cb);
             cl = cr + LEFT_RIGHT_SPACE;
         }
     }
@@ -179,15 +179,15 @@ public class LineBreakLayout extends ViewGroup {
         // 10: the remaining width goes 190, then 80, so the third child starts row 2.
         measureChildren(widthMeasureSpec, heightMeasureSpec);
 
-        int heightModel = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int sizeWeight = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        if (heightModel != MeasureSpec.EXACTLY) {//非精确模式时按行数计算高度
+        if (heightMode != MeasureSpec.EXACTLY) {//非精确模式时按行数计算高度
             int row = 1;
             int childCount = getChildCount();
             if (childCount > 0) {
-                int remainWidth = sizeWeight;
+                int remainWidth = widthSize;
                 int childWidth;
                 for (int i = 0; i < childCount; i++) {
                     childWidth = getChildAt(i).getMeasuredWidth();
@@ -195,7 +195,7 @@ public class LineBreakLayout extends ViewGroup {
                         remainWidth -= childWidth;
                     } else {
                         row += 1;
-                        remainWidth = sizeWeight - childWidth;
+                        remainWidth = widthSize - childWidth;
                     }
                     remainWidth -= LEFT_RIGHT_SPACE;
                 }
@@ -208,7 +208,7 @@ public class LineBreakLayout extends ViewGroup {
                 heightSize = 0;
             }
         }
-        setMeasuredDimension(sizeWeight, heightSize);
+        setMeasuredDimension(widthSize, heightSize);
     }
 
     /**
