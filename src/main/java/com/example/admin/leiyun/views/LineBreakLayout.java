@@ -326,9 +326,8 @@ public class LineBreakLayout extends ViewGroup {
      * Truncates: 5 dp at density 1.5 gives 7.5, which becomes 7 px.
      */
     private int dp2px(Context context, float dpValue) {
-        final float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources()
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, context.getResources()
                 .getDisplayMetrics());
-        return (int) v;
     }
 
     public void setLablesNo(List<LabelBean> lables, boolean isAddItem) {
