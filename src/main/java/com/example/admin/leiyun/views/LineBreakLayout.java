@@ -100,7 +100,7 @@ public class LineBreakLayout extends ViewGroup {
         ROW_SPACE = ta.getDimensionPixelSize(R.styleable.LineBreakLayout_row_space, 10);
         // An absent style attribute means STYLE_SEARCH. setStyle must run before any tag is
         // created, because createTextView reads the colors and drawables.
-        int style = ta.getInteger(R.styleable.LineBreakLayout_style, 1);
+        int style = ta.getInteger(R.styleable.LineBreakLayout_style, STYLE_SEARCH);
         maxLine = ta.getInteger(R.styleable.LineBreakLayout_maxline, 1);
         ta.recycle();
 
