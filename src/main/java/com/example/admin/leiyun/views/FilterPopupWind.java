@@ -42,8 +42,7 @@ public class FilterPopupWind {
             View view = LayoutInflater.from(context).inflate(R.layout.popupwind_search_filter, null);
             // Focusable so the two EditTexts can take keyboard input.
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            ColorDrawable dw = new ColorDrawable(Color.WHITE);
-            popupWindow.setBackgroundDrawable(dw);
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             popupWindow.setAnimationStyle(R.style.AnimationRightFade);
             cancel = (TextView) view.findViewById(R.id.cancelBtn);
             confirm = (TextView) view.findViewById(R.id.confirmBtn);
