@@ -305,14 +305,12 @@ public class AddressPopupWindow extends PopupWindow implements
                 mProvinceDatas[i] = provinceName;
                 mProvinceDatasId[i] = provinceId;
 
-                JSONArray array = null;
+                JSONArray jsonCs = null;
                 try {
-                    array = jsonP.getJSONArray("data");
+                    jsonCs = jsonP.getJSONArray("data");
                 } catch (Exception e) {
                 }
-                if (array != null) {
-                    JSONArray jsonCs = array;
-
+                if (jsonCs != null) {
                     int lengthCs = jsonCs.size();
                     // Fresh arrays per province. A province without cities is stored with null
                     // arrays.
