@@ -127,10 +127,10 @@ public class AddressPopupWindow extends PopupWindow implements
         // consumed, so taps never reach the views underneath.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
-                int height = layout.getTop();
+                int panelTop = layout.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < panelTop) {
                         dismiss();
                     }
                 }
