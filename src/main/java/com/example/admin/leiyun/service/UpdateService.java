@@ -42,8 +42,8 @@ public class UpdateService extends Service{
         appVersionBean= (AppVersionBean) intent.getSerializableExtra("appVersionBean");
 
      final   String path= BitmapHelp.getCacheRoot(this) ;
-      final   File filee=new File(path+File.separator+"yangguangfuli.apk");
-        if (filee.exists())  { filee.delete();  }
+      final   File apkFile=new File(path+File.separator+"yangguangfuli.apk");
+        if (apkFile.exists())  { apkFile.delete();  }
 
         //初始化通知
         createNotification();
