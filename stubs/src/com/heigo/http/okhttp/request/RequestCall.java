@@ -20,8 +20,7 @@ public class RequestCall {
     /** Runs the request in the background and reports to callback on the main thread. */
     public <T> void execute(final Callback<T> callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
-        final Call call = utils.getOkHttpClient().newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        utils.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
                 fail(c, e);
