@@ -250,8 +250,7 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
         getBuilder1.addParams("sortField", sortField);
         getBuilder1.addParams("ev", "");
         Logger.d("response-22-page-->>:" + page);
-        GetBuilder getBuilder = getBuilder1;
-        getBuilder.url("https://api.shop.example/Search/searchGoods").build().execute(new StringCallback() {
+        getBuilder1.url("https://api.shop.example/Search/searchGoods").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Logger.d("response-22-分类接口>>:" + e);
@@ -311,8 +310,7 @@ public class ClassISelectionActivity extends BaseActivity implements View.OnClic
         getBuilder1.addParams("sortField", sortField);
         getBuilder1.addParams("ev", "");
         Logger.d("response-22-page-->>:" + page);
-        GetBuilder getBuilder = getBuilder1;
-        getBuilder.url("https://api.shop.example/Search/searchGoods").build().execute(new StringCallback() {
+        getBuilder1.url("https://api.shop.example/Search/searchGoods").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 Logger.d("response-22-分类接口>>:" + e);
