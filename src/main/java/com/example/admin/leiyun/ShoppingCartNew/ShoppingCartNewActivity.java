@@ -155,10 +155,10 @@ public class ShoppingCartNewActivity extends BaseActivity implements ICallback, 
     private void shoppingCartInfo() {
         // The wait dialog is closed on error and after any response.
         ProgressDialogManager.getInstance().showWait(ShoppingCartNewActivity.this, "正在加载...");
-        GetBuilder gotoRecharge = OkHttpUtils.get();
-        gotoRecharge.addParams("device_id", deviceid);
-        gotoRecharge.addParams("user_token", usertoken);
-        GetBuilder build = gotoRecharge.url("https://api.shop.example/Cart/cart");
+        GetBuilder getBuilder = OkHttpUtils.get();
+        getBuilder.addParams("device_id", deviceid);
+        getBuilder.addParams("user_token", usertoken);
+        GetBuilder build = getBuilder.url("https://api.shop.example/Cart/cart");
         build.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
