@@ -158,8 +158,7 @@ public class ShoppingCartNewActivity extends BaseActivity implements ICallback, 
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.addParams("device_id", deviceid);
         getBuilder.addParams("user_token", usertoken);
-        GetBuilder build = getBuilder.url("https://api.shop.example/Cart/cart");
-        build.build().execute(new StringCallback() {
+        getBuilder.url("https://api.shop.example/Cart/cart").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ProgressDialogManager.getInstance().dissmiss();
