@@ -74,7 +74,7 @@ public class ShoppingCartNewActivity extends BaseActivity implements ICallback, 
     }
 
     public void onEventMainThread(CBoxAllChoose cBoxAllChoose) {
-        cball_choose.setChecked(cBoxAllChoose.isB());
+        cball_choose.setChecked(cBoxAllChoose.isSelected());
     }
 
     /**

@@ -15,7 +15,7 @@ public class CBoxAllChoose {
         this.selected = selected;
     }
 
-    public boolean isB() {
+    public boolean isSelected() {
         return selected;
     }
 }
