@@ -12,9 +12,9 @@ public class PayForTotalMoney {
     /**
      * The String becomes the message and the double becomes the value returned by getTemp.
      */
-    public PayForTotalMoney(String temp,double zhanShu) {
-        this.mMsg = temp;
-        this.temp = zhanShu;
+    public PayForTotalMoney(String msg,double temp) {
+        this.mMsg = msg;
+        this.temp = temp;
     }
 
     public String getMsg() {

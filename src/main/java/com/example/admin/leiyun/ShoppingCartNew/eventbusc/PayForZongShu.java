@@ -12,9 +12,9 @@ public class PayForZongShu {
     /**
      * The String becomes the message and the int becomes the value returned by getTemp.
      */
-    public PayForZongShu(String temp,int zhanShu) {
-        this.mMsg = temp;
-        this.temp = zhanShu;
+    public PayForZongShu(String msg,int temp) {
+        this.mMsg = msg;
+        this.temp = temp;
     }
 
     public String getMsg() {
