@@ -139,7 +139,7 @@ public class ExpandableListViewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int i, int i1, boolean b, View convertView, ViewGroup viewGroup) {
         final ViewHolder viewHolder;
-        final GoodsBean goodsBean = (GoodsBean) mList.get(i).getGoodsList().get(i1);
+        final GoodsBean goodsBean = mList.get(i).getGoodsList().get(i1);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             //加载购物车子类布局文件
