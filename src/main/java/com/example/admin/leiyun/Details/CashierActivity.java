@@ -60,7 +60,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
     private int weixin = 0;
     private int zhifubao = 0;
 
-    private String testid;
+    private String alipayStr;
 
     private String money;
     private String orderSn;
@@ -255,7 +255,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                                         Success = "ture";
 
                                         code = cashierBean.getCode();
-                                        testid = cashierBean.getData().getAlipay_str();
+                                        alipayStr = cashierBean.getData().getAlipay_str();
                                         Toast.makeText(CashierActivity.this, cashierBean.getMsg(), Toast.LENGTH_SHORT).show();
 
 
@@ -324,7 +324,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
                                         code = cashierBean.getCode();
                                         Toast.makeText(CashierActivity.this, cashierBean.getMsg(), Toast.LENGTH_SHORT).show();
-                                        testid = cashierBean.getData().getAlipay_str();
+                                        alipayStr = cashierBean.getData().getAlipay_str();
 
                                         noncestr = cashierBean.getData().getWxpay_str().getNoncestr();
 
@@ -417,7 +417,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             //支付宝
                             if (zhifubao == 1) {
-                                payByAlipay(testid);
+                                payByAlipay(alipayStr);
 
                             }
                         }
@@ -616,7 +616,7 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 
                                         code = cashierBean.getCode();
                                         Toast.makeText(CashierActivity.this, cashierBean.getMsg(), Toast.LENGTH_SHORT).show();
-                                        testid = cashierBean.getData().getAlipay_str();
+                                        alipayStr = cashierBean.getData().getAlipay_str();
 
 
                                         noncestr = cashierBean.getData().getWxpay_str().getNoncestr();
