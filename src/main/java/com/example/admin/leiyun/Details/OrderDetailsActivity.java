@@ -71,7 +71,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private String money;
     private String moneys;
     private String address_id;
-    private double sd;
+    private double goodsTotal;
     private double d;
     private String cart_id;
     private String nickname;
@@ -266,17 +266,17 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                 // Sums goods_total and freight over every store's items.
                                 // Example: "12.50" and "7.5" give 20.0. A non-numeric total throws
                                 // and is caught below.
-                                sd = 0;
+                                goodsTotal = 0;
                                 double freight = 0;
                                 for (OrderBuyBean.DataBean.CartListBean store : orderBuyBean.getData().getCart_list()) {
                                     freight = freight + Double.parseDouble(store.getFreight());
                                     for (int i = 0; i < store.getList().size(); i++) {
                                         double d = Double.parseDouble(store.getList().get(i).getGoods_total());
-                                        sd = sd + d;
-                                        Logger.d("response-22-sdsd>>:" + sd);
+                                        goodsTotal = goodsTotal + d;
+                                        Logger.d("response-22-sdsd>>:" + goodsTotal);
                                     }
                                 }
-                                tv_total.setText("￥" + StringUtil.formatDouble(sd));
+                                tv_total.setText("￥" + StringUtil.formatDouble(goodsTotal));
                                 total_price_tv.setText("￥" + orderBuyBean.getData().getPrice_num());
                                 money = orderBuyBean.getData().getPrice_num();
                                 payment_required_tv.setText("￥" + orderBuyBean.getData().getPrice_num());
