@@ -78,7 +78,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private UserLoginBean userLoginBean;
     private String deviceid;
     private String usertoken;
-    private String addressid = "";
+    private String addressIsDefault = "";
     private boolean seet = true;
 
     @Override
@@ -345,13 +345,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * INVISIBLE hides the prompt but keeps its space. addressid takes the is_default value and is
+     * INVISIBLE hides the prompt but keeps its space. addressIsDefault takes the is_default value and is
      * what place_order checks for non-empty. address_id is the id sent to the server and the
      * cashier.
      */
     private void setAddressUi(UserAddressListBean.DataBeanX.DataBean dataBean) {
         set_tv_address.setVisibility(View.INVISIBLE);
-        addressid = dataBean.getIs_default();
+        addressIsDefault = dataBean.getIs_default();
         address_name_tv.setText(dataBean.getTrue_name());
         address_phone_tv.setText(dataBean.getMob_phone());
         address_region_tv.setText("地址：" + dataBean.getArea_info() + dataBean.getAddress());
@@ -372,13 +372,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.place_order:
                 // Three gates: a confirmation must have succeeded (money, the payable total, is
-                // null until then), addressid must be non-empty (an address was applied) and
+                // null until then), addressIsDefault must be non-empty (an address was applied) and
                 // address_id must be non-empty.
                 if (money == null) {
                     ToastUtils.showToast(R.string.input_cashorder_strg);
                     break;
                 }
-                if (!"".equals(addressid)) {
+                if (!"".equals(addressIsDefault)) {
                     Intent order = new Intent(this, CashierActivity.class);
                     if (!"".equals(address_id) && address_id != null) {
                         // The cart path sends shopping_cart_id as cart_id, and the buy-now path
