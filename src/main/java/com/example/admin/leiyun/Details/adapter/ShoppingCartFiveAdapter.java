@@ -99,12 +99,12 @@ public class ShoppingCartFiveAdapter extends BaseAdapter {
 		}
 
 	}
-	private void sendBrodcastReceiver(String currentPosition) {
+	private void sendBrodcastReceiver(String label) {
 		// Receivers must register for this exact action string. The extra "currentPositionFive"
 		// holds the label text.
 		String ACTION="SHOPPINGCART_COLORADAPTER_SEND_SHOPPINGCART_RECORD_COLOR_FIVE";
 		Intent intent = new Intent(ACTION);
-		intent.putExtra("currentPositionFive", currentPosition);
+		intent.putExtra("currentPositionFive", label);
 		context.sendBroadcast(intent);
 	}
 	class ViewHolder {
