@@ -72,6 +72,6 @@ public class SpringsScrollewView extends ScrollView {
     }
 
     public interface OnSlideListenerInterface {
-        void OnSlideListener(float downX);
+        void OnSlideListener(float rawY);
     }
 }

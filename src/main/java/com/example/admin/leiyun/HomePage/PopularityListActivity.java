@@ -147,9 +147,9 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void OnSlideListener(float downX) {
+    public void OnSlideListener(float rawY) {
         int temp = mTitleList.size();
-        if (downX > -50 && downX < 600) {
+        if (rawY > -50 && rawY < 600) {
             // At the last title a forward slide returns without animating or reloading, so
             // currentPostion stays within 0..size-1.
             if (currentPostion == 0) {
@@ -164,7 +164,7 @@ public class PopularityListActivity  extends BaseActivity implements View.OnClic
             leftAdapter.setPosition(currentPostion);
             leftAdapter.notifyDataSetChanged();
             requestRightData(currentPostion);
-        } else if (downX > 1000.0f) {
+        } else if (rawY > 1000.0f) {
             // At the first title a backward slide returns unchanged.
             if (currentPostion == 0) {
                 return;
