@@ -433,7 +433,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
         int screenWidth = ScreenUtils.getScreenSize(BaseApplication.getInstance())[0];
         // The dialog is three fifths of the screen width, computed in integer arithmetic. For
         // example, 1080 px gives 648 px, and 1000 px gives 600.
-        lp.width = (int) (screenWidth * 3 / 5);
+        lp.width = screenWidth * 3 / 5;
         dialogWindow.setAttributes(lp);
 
         updateDialog.show();
