@@ -630,7 +630,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
                     // This branch must agree with cropPhoto. From API 24 (Build.VERSION_CODES.N)
                     // the cropper writes its output to imageUri and returns no bitmap. Below that,
                     // the bitmap comes back in the "data" extra.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         //先根据Uri构造出InputStream对象来，然后调用BitmapFactory.decodeStream解析成Bitmap
 
                         bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
