@@ -351,14 +351,12 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
         //内容
         TextView content = (TextView) view.findViewById(R.id.dailog_my_content);
         content.setText("为保障售后权益，请保证收到货确认无误后，再确认收货\n");
-        // btn_positive is the cancel button and btn_negative the confirm button, matching their
-        // view ids and labels rather than their names.
-        Button btn_positive = (Button) view.findViewById(R.id.dailog_my_cancel);
-        btn_positive.setText("取消");
-        Button btn_negative = (Button) view.findViewById(R.id.dailog_my_confirm);
-        btn_negative.setText("确认");
+        Button btn_cancel = (Button) view.findViewById(R.id.dailog_my_cancel);
+        btn_cancel.setText("取消");
+        Button btn_confirm = (Button) view.findViewById(R.id.dailog_my_confirm);
+        btn_confirm.setText("确认");
         //确认的点击事件
-        btn_negative.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -410,7 +408,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
 
             }
         });
-        btn_positive.setOnClickListener(new View.OnClickListener() {
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -460,7 +458,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
         final LinearLayout three_llyt = view.findViewById(R.id.three_llyt);
         final LinearLayout four_llyt = view.findViewById(R.id.four_llyt);
         final LinearLayout five_llyt = view.findViewById(R.id.five_llyt);
-        TextView chart_tv = view.findViewById(R.id.colose_tv);
+        TextView colose_tv = view.findViewById(R.id.colose_tv);
         TextView confirm_tv = view.findViewById(R.id.confirm_tv);
 
 
@@ -532,7 +530,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
 
             }
         });
-        chart_tv.setOnClickListener(new View.OnClickListener() {
+        colose_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -700,7 +698,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
      * Adds one goods line to the cart. Each successful or rejected reply increments loop. When
      * loop equals the number of goods lines in the order, the app moves to the cart.
      */
-    private void AddToCartInfo(final String sku, final int quantity, final String goodsSku, final int postison){
+    private void AddToCartInfo(final String sku, final int quantity, final String goodsSku, final int position){
         Map<String,String> map = new HashMap<>();
         map.put("device_id",device_id);
         map.put("user_token",user_token);
@@ -745,7 +743,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
                         // For example, an order with three goods lines reaches this point on the
                         // third counted reply. A network error or unparsable reply is never
                         // counted, so loop stays short and the cart is not opened.
-                        if(loop==list.get(postison).getOrder_goods().size()){
+                        if(loop==list.get(position).getOrder_goods().size()){
 
                             ProgressDialogManager.getInstance().dissmiss();
                             Intent intent = new Intent(context, MainActivity.class);
