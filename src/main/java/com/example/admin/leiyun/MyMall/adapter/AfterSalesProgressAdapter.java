@@ -94,7 +94,7 @@ public class AfterSalesProgressAdapter extends RecyclerView.Adapter<AfterSalesPr
                 // The dialog reads the detail bean held by the application at click time, not data
                 // from this row.
                 applyAfterSaleDetailBean = BaseApplication.getInstance().getApplyAfterSaleDetailBean();
-                ConfirReceiptDialog();
+                showLogisticsDialog();
             }
         });
 
@@ -106,7 +106,7 @@ public class AfterSalesProgressAdapter extends RecyclerView.Adapter<AfterSalesPr
     }
 
     //申请售后-查看物流对话框
-    private void ConfirReceiptDialog() {
+    private void showLogisticsDialog() {
         //将布局设置给Dialog
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_view_logistics, null);
         final Dialog dialog = new Dialog(context, R.style.LodingDialog);
