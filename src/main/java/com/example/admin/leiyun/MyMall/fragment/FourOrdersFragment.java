@@ -37,7 +37,7 @@ public class FourOrdersFragment extends Fragment {
     private View view;
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private UserLoginBean userLoginBean;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
     private String deviceid, nickname, usertoken;
     private OrderListBean orderListBean;
     private ArrayList<OrderListBean.DataBean.ListBean> allList;
@@ -110,8 +110,8 @@ public class FourOrdersFragment extends Fragment {
                                         // Appends to allList, which initView recreates each time
                                         // the view is built.
                                         allList.addAll(list);
-                                        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-                                        allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+                                        ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+                                        allOrdersRv.setAdapter(ordersAdapter);
                                     } else {
                                         // An empty or null list swaps the list for the background
                                         // image.
@@ -146,11 +146,11 @@ public class FourOrdersFragment extends Fragment {
         allOrdersRv = (RecyclerView) view.findViewById(R.id.all_recyclerView);
         // An adapter over the still-empty list is set up front so the RecyclerView has one before
         // data arrives.
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getContext(), allList);
-        allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getContext(), allList);
+        allOrdersRv.setAdapter(ordersAdapter);
         allOrdersRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         allOrdersRv.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-        mCollectRecyclerAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
+        ordersAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view, OrderListBean.DataBean.ListBean orderListBean) {
                 Logger.d("response-22-item>>:" + orderListBean);

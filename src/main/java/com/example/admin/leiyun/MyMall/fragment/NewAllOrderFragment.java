@@ -51,7 +51,7 @@ public class NewAllOrderFragment extends Fragment {
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private ImageView bg_order_iv;
     private View view;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
     private ArrayList<OrderListBean.DataBean.ListBean> allList;
     private List<OrderListBean.DataBean.ListBean> list;
     /**
@@ -129,8 +129,8 @@ public class NewAllOrderFragment extends Fragment {
         class_rv.setLayoutManager(manager);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 1);
         class_rv.setLayoutManager(mGridLayoutManager);
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-        class_rv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(ordersAdapter);
         swipeRefresh = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);//开启自动加载功能（非必须）
 
@@ -219,14 +219,14 @@ public class NewAllOrderFragment extends Fragment {
                                         // A new adapter over allList is made on every successful
                                         // first page. Load-more appends to allList and notifies
                                         // this adapter.
-                                        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-                                        class_rv.setAdapter(mCollectRecyclerAdapter);
+                                        ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+                                        class_rv.setAdapter(ordersAdapter);
                                     } else {
                                         //没有订单就等待图片
                                         bg_order_iv.setVisibility(View.VISIBLE);
                                         // 刷新后没有订单：清掉旧的列表
                                         allList.clear();
-                                        mCollectRecyclerAdapter.notifyDataSetChanged();
+                                        ordersAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     //没有订单就等待图片
@@ -286,7 +286,7 @@ public class NewAllOrderFragment extends Fragment {
                                         list = orderListBean.getData().getList();
                                         allList.addAll(list);
                                         bg_order_iv.setVisibility(View.GONE);
-                                        mCollectRecyclerAdapter.notifyDataSetChanged();
+                                        ordersAdapter.notifyDataSetChanged();
                                     } else {
                                         // An empty page, like a missing list below, is treated as
                                         // the end of the data, and page keeps its value.

@@ -47,7 +47,7 @@ import okhttp3.Call;
 public class NewOneOrderFragment extends Fragment {
     private View view;
     public RecyclerView allOrdersRv;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private OrderListBean orderListBean;
     private List<OrderListBean.DataBean.ListBean> list;
@@ -132,8 +132,8 @@ public class NewOneOrderFragment extends Fragment {
         // This replaces the linear manager set above. A grid with one span lays orders out in a
         // single column.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-        class_rv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(ordersAdapter);
         swipeRefresh = (RefreshLayout) view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);
         swipeRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -232,8 +232,8 @@ public class NewOneOrderFragment extends Fragment {
 
                                                 // A new adapter is made on every first-page load,
                                                 // and OrderListInfoAdd later notifies this instance.
-                                                mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-                                                class_rv.setAdapter(mCollectRecyclerAdapter);
+                                                ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+                                                class_rv.setAdapter(ordersAdapter);
 
 
                                             } else {
@@ -241,7 +241,7 @@ public class NewOneOrderFragment extends Fragment {
                                                 bg_order_iv.setVisibility(View.VISIBLE);
                                                 // 刷新后没有订单：清掉旧的列表
                                                 allList.clear();
-                                                mCollectRecyclerAdapter.notifyDataSetChanged();
+                                                ordersAdapter.notifyDataSetChanged();
                                             }
                                         } else {
 
@@ -314,7 +314,7 @@ public class NewOneOrderFragment extends Fragment {
                                                 // Notifies the adapter created by initView or
                                                 // OrderListInfo.
                                                 bg_order_iv.setVisibility(View.GONE);
-                                                mCollectRecyclerAdapter.notifyDataSetChanged();
+                                                ordersAdapter.notifyDataSetChanged();
 
                                             } else {
 

@@ -48,7 +48,7 @@ import okhttp3.Call;
 public class NewTwoOrderFragment extends Fragment {
     private View view;
     public RecyclerView allOrdersRv;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private ImageView background_tv;
     private RecyclerView class_rv;
@@ -125,8 +125,8 @@ public class NewTwoOrderFragment extends Fragment {
         class_rv.setLayoutManager(layoutManager);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext() , 1);
         class_rv.setLayoutManager(gridLayoutManager);
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-        class_rv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+        class_rv.setAdapter(ordersAdapter);
         //刷新
         swipeRefresh = (RefreshLayout)view.findViewById(R.id.swipe_refresh);
         swipeRefresh.setEnableAutoLoadMore(true);
@@ -206,14 +206,14 @@ public class NewTwoOrderFragment extends Fragment {
                                             allList.addAll(list);
                                             // A new adapter each time; OrderListInfoAdd notifies
                                             // whichever adapter was created last.
-                                            mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-                                            class_rv.setAdapter(mCollectRecyclerAdapter);
+                                            ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+                                            class_rv.setAdapter(ordersAdapter);
                                         } else {
                                             // An empty first page shows the placeholder image.
                                             bg_order_iv.setVisibility(View.VISIBLE);
                                             // 刷新后没有订单：清掉旧的列表
                                             allList.clear();
-                                            mCollectRecyclerAdapter.notifyDataSetChanged();
+                                            ordersAdapter.notifyDataSetChanged();
                                         }
                                     }else {
                                         bg_order_iv.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class NewTwoOrderFragment extends Fragment {
     }
 
     /**
-     * Notifies mCollectRecyclerAdapter, made by initView or by a first load that returned rows.
+     * Notifies ordersAdapter, made by initView or by a first load that returned rows.
      */
     private void OrderListInfoAdd() {
         //待发货订单列表，加载下一页
@@ -267,7 +267,7 @@ public class NewTwoOrderFragment extends Fragment {
                                             // then notifies it.
                                             allList.addAll(list);
                                             bg_order_iv.setVisibility(View.GONE);
-                                            mCollectRecyclerAdapter.notifyDataSetChanged();
+                                            ordersAdapter.notifyDataSetChanged();
                                         } else {
                                             // An empty page means there is no more data.
                                             ToastUtils.showToast(R.string.data_no_more_string);

@@ -35,7 +35,7 @@ import okhttp3.Call;
 public class OneOrdersFragment extends Fragment {
     private View view;
     public RecyclerView allOrdersRv;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private ImageView background_tv;
     private ArrayList<OrderListBean.DataBean.ListBean> allList;
@@ -101,8 +101,8 @@ public class OneOrdersFragment extends Fragment {
                                             allList.addAll(list);
                                             // The new adapter replaces the one made in initView,
                                             // together with the click listener set on that one.
-                                            mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(), allList);
-                                            allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+                                            ordersAdapter = new AllOrdersAdapter(getActivity(), allList);
+                                            allOrdersRv.setAdapter(ordersAdapter);
                                         } else {
                                             // With no orders, the placeholder image takes the
                                             // list's place.
@@ -129,11 +129,11 @@ public class OneOrdersFragment extends Fragment {
         allOrdersRv = (RecyclerView)view.findViewById(R.id.all_recyclerView);
         // Stays empty until the first reply arrives. The item click listener is attached to this
         // adapter.
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getContext(), allList);
-        allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getContext(), allList);
+        allOrdersRv.setAdapter(ordersAdapter);
         allOrdersRv.setLayoutManager(new LinearLayoutManager(getContext() , LinearLayoutManager.VERTICAL, false));
         allOrdersRv.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
-        mCollectRecyclerAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
+        ordersAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view , OrderListBean.DataBean.ListBean dataBean) {
                 Logger.d("response-22-item>>:" + dataBean);

@@ -33,7 +33,7 @@ import okhttp3.Call;
 
 public class TwoOrdersFragment extends Fragment {
     public RecyclerView allOrdersRv;
-    private AllOrdersAdapter mCollectRecyclerAdapter;
+    private AllOrdersAdapter ordersAdapter;
 
     private ArrayList<GoodsEntity> goodsEntityList = new ArrayList<>();
     private UserLoginBean userLoginBean;
@@ -112,10 +112,10 @@ public class TwoOrdersFragment extends Fragment {
                                             // A new adapter replaces the one from initView, so the
                                             // item click listener set in initView no longer
                                             // applies to these rows.
-                                            mCollectRecyclerAdapter = new AllOrdersAdapter(getActivity(),allList);
+                                            ordersAdapter = new AllOrdersAdapter(getActivity(),allList);
 
                                             //设置适配器
-                                            allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+                                            allOrdersRv.setAdapter(ordersAdapter);
                                         }else{
                                             // An empty list shows the background image and hides
                                             // the RecyclerView.
@@ -147,14 +147,14 @@ public class TwoOrdersFragment extends Fragment {
         allList = new ArrayList<>();
         allOrdersRv = (RecyclerView) view.findViewById(R.id.all_recyclerView);
         //设置适配器
-        mCollectRecyclerAdapter = new AllOrdersAdapter(getContext(), allList);
-        allOrdersRv.setAdapter(mCollectRecyclerAdapter);
+        ordersAdapter = new AllOrdersAdapter(getContext(), allList);
+        allOrdersRv.setAdapter(ordersAdapter);
         //设置布局管理器 必须设
         allOrdersRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false));
         //添加分割线
         allOrdersRv.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         //点击事件
-        mCollectRecyclerAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
+        ordersAdapter.setOnItemClickListener(new AllOrdersAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(View view, OrderListBean.DataBean.ListBean data) {
                 Logger.d("response-22-item>>:" + data);
