@@ -63,10 +63,10 @@ public class LogisticsAdapters extends RecyclerView.Adapter<LogisticsAdapters.My
         if (!"".equals(accept_time)) {
             // For "yyyy-MM-dd HH:mm:ss", chars 5..9 are "MM-dd" and the last 8 chars are
             // "HH:mm:ss".
-            String year = accept_time.substring(5, 10);
+            String monthDay = accept_time.substring(5, 10);
             String time = accept_time.substring((accept_time.length() - 8), accept_time.length());
 
-            holder.yr.setText(year);
+            holder.yr.setText(monthDay);
             holder.sfm.setText(time);
         }
 
