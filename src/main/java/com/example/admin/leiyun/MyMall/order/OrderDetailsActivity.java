@@ -82,7 +82,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private TextView tv_send_method;
     private TextView freight_tv;
 
-    private BottomSheetDialog discountDialog;
+    private BottomSheetDialog cancelDialog;
     /**
      * Cancellation reason sent with the request: 1 to 5 from the five rows, 1 when no row is
      * tapped.
@@ -407,9 +407,9 @@ public class OrderDetailsActivity extends BaseActivity {
                             String yearMon = TimeUtils.YearMon(add_time);
                             // Keeps the first 5 characters of YearMon's output, then appends
                             // MonthDay and Hourmin of the same timestamp.
-                            String mon = yearMon.substring(0, 5);
-                            String monthDay = mon + TimeUtils.MonthDay(add_time) + TimeUtils.Hourmin(add_time);
-                            time_tv.setText(monthDay);
+                            String year = yearMon.substring(0, 5);
+                            String orderTime = year + TimeUtils.MonthDay(add_time) + TimeUtils.Hourmin(add_time);
+                            time_tv.setText(orderTime);
                             times_tv.setText(orderDetailsBean.getData().getPay_time());
 
 
@@ -421,8 +421,8 @@ public class OrderDetailsActivity extends BaseActivity {
                             // double without the ￥ sign: "105.5" and "100" give 5.5. Doubles can
                             // leave long tails, e.g. 10.3 − 10.0 prints 0.3000000000000007. A null
                             // or non-numeric amount throws into the catch below.
-                            double lastprice = order_amount - goods_amount;
-                            freight_tv.setText(lastprice + "");
+                            double freight = order_amount - goods_amount;
+                            freight_tv.setText(freight + "");
                             if (!"".equals(orderDetailsBean.getData().getExpress()) && orderDetailsBean.getData().getExpress() != null) {
                                 e_name = orderDetailsBean.getData().getExpress().getE_name();
                                 tv_send_method.setText(e_name);
@@ -452,7 +452,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
         // A new sheet and view are inflated on each call, so the selection marks start as the
         // layout defines them while reason_id keeps its old value.
-        discountDialog = new BottomSheetDialog(context);
+        cancelDialog = new BottomSheetDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.payment_window, null);
         final ImageView iv_1 = (ImageView) view.findViewById(R.id.iv_1);
         final ImageView iv_2 = (ImageView) view.findViewById(R.id.iv_2);
@@ -526,7 +526,7 @@ public class OrderDetailsActivity extends BaseActivity {
         colose_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                discountDialog.dismiss();
+                cancelDialog.dismiss();
             }
         });
         TextView confirm_tv = (TextView) view.findViewById(R.id.confirm_tv);
@@ -556,14 +556,14 @@ public class OrderDetailsActivity extends BaseActivity {
                 builder.url(url).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        discountDialog.dismiss();
+                        cancelDialog.dismiss();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         Logger.d("response-22-取消订单>>:" + response);
                         // The sheet closes before the reply is parsed, whatever the outcome.
-                        discountDialog.dismiss();
+                        cancelDialog.dismiss();
                         try {
                             if (!"".equals(response)) {
                                 orderResonCancelBean = GsonQuick.toObject(response, OrderResonCancelBean.class);
@@ -584,8 +584,8 @@ public class OrderDetailsActivity extends BaseActivity {
                 });
             }
         });
-        discountDialog.setContentView(view);
-        discountDialog.show();
+        cancelDialog.setContentView(view);
+        cancelDialog.show();
     }
 
     private void ConfirReceiptDialog() {
