@@ -273,8 +273,8 @@ public class PostSaleProcessingActivity extends BaseActivity {
                             // The service number text is the first 5 characters of YearMon, then
                             // MonthDay, then Hourmin, all built from add_time. A YearMon result
                             // shorter than 5 characters makes substring throw.
-                            String substring = TimeUtils.YearMon(add_time).substring(0,5);
-                            order_information_tv_one.setText(substring+ TimeUtils.MonthDay(add_time) + TimeUtils.Hourmin(add_time));
+                            String year = TimeUtils.YearMon(add_time).substring(0,5);
+                            order_information_tv_one.setText(year+ TimeUtils.MonthDay(add_time) + TimeUtils.Hourmin(add_time));
                             ///服务类型
                             order_information_tv_two.setText(applyAfterSaleDetailBean.getData().getService_info().getRefund_type());
                             //售后原因
