@@ -98,7 +98,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
     /**
      * Array copy of img sent as "image"; null until the first successful upload.
      */
-    private String[] str;
+    private String[] images;
     private HeardBackgroundBean heardBackgroundBean;
     private String device_id;
     private String goodsnum, refund_type, user_name, user_phone, buyer_question;
@@ -112,7 +112,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
     private int reason_id = 0; //退款原因ID
     private boolean seet = true;
     private AfterSalesChartBean afterSalesChartBean;
-    private String member_avatar; //返回图片路径
+    private String imageUrl; //返回图片路径
     /**
      * URLs returned by the upload endpoint, in upload order.
      */
@@ -124,7 +124,7 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
      * Number of successfully uploaded pictures, 0 to 5; it is also the index of the next preview
      * slot.
      */
-    private int flag = 0;
+    private int uploadedCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -504,8 +504,8 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.upload_pictures: //图片上传
                 // The limit of five matches the five preview slots iv_pic_1 to iv_pic_5, since
-                // flag counts successful uploads.
-                if (flag < 5) {
+                // uploadedCount counts successful uploads.
+                if (uploadedCount < 5) {
                     intents = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -548,22 +548,22 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
             case IMAGE_RESULT_CODE:
                 if (resultCode == RESULT_OK) {
                     Bitmap bmp = PhotoUtils.getBitmapFromUri(data.getData(), this);
-                    Log.d("response-flagflag", "第" + flag + "张图");
-                    // The slot is chosen from flag, the count of successful uploads, and the
-                    // preview is set before the upload starts. Example: after two successes flag
-                    // is 2, so the picked image goes to iv_pic_3.
-                    if (flag == 0) {
+                    Log.d("response-flagflag", "第" + uploadedCount + "张图");
+                    // The slot is chosen from uploadedCount, the count of successful uploads, and
+                    // the preview is set before the upload starts. Example: after two successes
+                    // uploadedCount is 2, so the picked image goes to iv_pic_3.
+                    if (uploadedCount == 0) {
                         iv_pic_1.setImageBitmap(bmp);
-                    } else if (flag == 1) {
+                    } else if (uploadedCount == 1) {
                         iv_pic_2.setImageBitmap(bmp);
-                    } else if (flag == 2) {
+                    } else if (uploadedCount == 2) {
                         iv_pic_3.setImageBitmap(bmp);
-                    } else if (flag == 3) {
+                    } else if (uploadedCount == 3) {
                         // The fourth image needs the second row of slots, which stays hidden until
                         // then.
                         llyt_second.setVisibility(View.VISIBLE);
                         iv_pic_4.setImageBitmap(bmp);
-                    } else if (flag == 4) {
+                    } else if (uploadedCount == 4) {
                         iv_pic_5.setImageBitmap(bmp);
                     }
                     String compressImage = compressImage(bmp);
@@ -577,8 +577,8 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
                         postFormBuilder.addParams("user_token", user_token);
                         // The multipart file name is the part after the last slash, which is the
                         // timestamp name written by compressImage.
-                        String substring = compressImage.substring(compressImage.lastIndexOf("/") + 1);
-                        postFormBuilder.addFile("file", substring, file);
+                        String fileName = compressImage.substring(compressImage.lastIndexOf("/") + 1);
+                        postFormBuilder.addFile("file", fileName, file);
                         String url = "https://api.mall.example/Member/uploadRefundImg";
                         postImage(postFormBuilder, url, new StringCallback() {
                             @Override
@@ -597,20 +597,20 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
                                         // Any code other than 200 is dropped without a message;
                                         // only a parse error shows the data exception toast.
                                         if (200 == afterSalesChartBean.getCode()) {
-                                            member_avatar = afterSalesChartBean.getImgUrl();
-                                            img.add(member_avatar);
-                                            // str is rebuilt from img after every success, so it
+                                            imageUrl = afterSalesChartBean.getImgUrl();
+                                            img.add(imageUrl);
+                                            // images is rebuilt from img after every success, so it
                                             // always holds every uploaded URL in upload order. It
                                             // stays null until the first success.
-                                            str = img.toArray(new String[img.size()]);
+                                            images = img.toArray(new String[img.size()]);
 
                                             show("图片上传成功");
-                                            // flag advances only here, after the server answers
+                                            // uploadedCount advances only here, after the server answers
                                             // with code 200. A failed or rejected upload leaves it
                                             // unchanged, so the next picked image goes into the
                                             // same slot and overwrites the preview already shown
                                             // there.
-                                            flag++;
+                                            uploadedCount++;
                                         }
                                     }
                                 } catch (Exception e) {
@@ -645,8 +645,8 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
                     PostFormBuilder postFormBuilder = OkHttpUtils.post();
                     postFormBuilder.addParams("device_id", device_id);
                     postFormBuilder.addParams("user_token", user_token);
-                    String substring = saveImage.substring(saveImage.lastIndexOf("/") + 1);
-                    postFormBuilder.addFile("file", substring, file);
+                    String fileName = saveImage.substring(saveImage.lastIndexOf("/") + 1);
+                    postFormBuilder.addFile("file", fileName, file);
                     String url = "https://api.mall.example/Member/uploadRefundImg";
                     Bitmap finalBitmap = bitmap;
                     postImage(postFormBuilder, url, new StringCallback() {
@@ -664,11 +664,11 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
                                 if (!"".equals(response)) {
                                     afterSalesChartBean = GsonQuick.toObject(response, AfterSalesChartBean.class);
                                     if (200 == afterSalesChartBean.getCode()) {
-                                        member_avatar = afterSalesChartBean.getImgUrl();
-                                        img.add(member_avatar);
-                                        str = img.toArray(new String[img.size()]);
+                                        imageUrl = afterSalesChartBean.getImgUrl();
+                                        img.add(imageUrl);
+                                        images = img.toArray(new String[img.size()]);
                                         // Crop results always show in the first slot and do not
-                                        // advance flag, unlike picked images.
+                                        // advance uploadedCount, unlike picked images.
                                         iv_pic_1.setImageBitmap(finalBitmap);
 
                                         show("图片上传成功");
@@ -704,9 +704,9 @@ public class DetailsServiceListActivity extends BaseActivity implements View.OnC
         // Numbers are sent as strings, e.g. reason_id 6 becomes "6".
         map.put("reason_id", reason_id + "");
         map.put("buyer_question", buyer_question);
-        // image carries str, the uploaded URLs as an array, which Gson writes as a JSON array
+        // image carries images, the uploaded URLs as an array, which Gson writes as a JSON array
         // inside the request body.
-        map.put("image", str);
+        map.put("image", images);
         map.put("return_way", "express");
         map.put("user_name", user_name);
         map.put("user_phone", user_phone);
