@@ -704,11 +704,8 @@ public class ApplyAfterSaleDetailBean {
                     return receive_name;
                 }
 
-                /**
-                 * The parameter is named user_name, but it sets receive_name.
-                 */
-                public void setReceive_name(String user_name) {
-                    this.receive_name = user_name;
+                public void setReceive_name(String receive_name) {
+                    this.receive_name = receive_name;
                 }
 
                 public String getTelphone() {
