@@ -116,17 +116,17 @@ public class AfterSaleFragmentThree extends BaseFragment{
         allList = new ArrayList<>();
         class_rv = view.findViewById(R.id.class_rv);
         class_rv.setNestedScrollingEnabled(false);
-        LinearLayoutManager no = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
-        class_rv.setLayoutManager(no);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.VERTICAL,false);
+        class_rv.setLayoutManager(linearLayoutManager);
         // Only the last layout manager applies. A one-column grid lays items out like a vertical
         // list.
         class_rv.setLayoutManager(new GridLayoutManager(getContext(),1));
         afterSaleAdapter = new AfterSaleAdapter(getContext(), allList);
         class_rv.setAdapter(afterSaleAdapter);
 
-        RefreshLayout layout1 = view.findViewById(R.id.swipe_refresh);
-        layout1.setEnableAutoLoadMore(true);
-        layout1.setOnRefreshListener(new OnRefreshListener() {
+        RefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout.setEnableAutoLoadMore(true);
+        swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh( @NonNull final RefreshLayout refreshlayout) {
 
@@ -148,7 +148,7 @@ public class AfterSaleFragmentThree extends BaseFragment{
                 },2000);
             }
         });
-        layout1.setOnLoadMoreListener(new OnLoadMoreListener() {
+        swipeRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
 
