@@ -86,9 +86,7 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
     public myViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_all_orders,parent,false);
-        myViewHodler hodler = new myViewHodler(view);
-
-        return hodler;
+        return new myViewHodler(view);
     }
 
     @Override
@@ -732,12 +730,10 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.myVi
                         // non-numeric code throws, is caught below, and is not counted in loop.
                         if (200 == Integer.parseInt(jsonObject.getString("code"))){
                             loop+=1;
-                            Toast toast = Toast.makeText(context, "已加入购物车", Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(context, "已加入购物车", Toast.LENGTH_SHORT).show();
                         }else {
                             loop+=1;
-                            Toast toast = Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT);
-                            toast.show();
+                            Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                         // For example, an order with three goods lines reaches this point on the

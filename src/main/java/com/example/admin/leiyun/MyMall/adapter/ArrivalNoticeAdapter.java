@@ -56,8 +56,7 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
     public myViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_arrival_list,
                 parent, false);
-        myViewHodler holder = new myViewHodler(view);
-        return holder;
+        return new myViewHodler(view);
     }
 
     @Override
@@ -117,10 +116,9 @@ public class ArrivalNoticeAdapter extends RecyclerView.Adapter<ArrivalNoticeAdap
                 }else {
                     sku = goods_sku.substring(0,10);
                 }
-                String goods_sku1 = list.get(position).getGoods_sku();
                 // The quantity is always 1. The full goods_sku is sent along with the shortened
                 // sku.
-                AddToCartInfo(sku,1,goods_sku1);
+                AddToCartInfo(sku,1,list.get(position).getGoods_sku());
 
             }
         });

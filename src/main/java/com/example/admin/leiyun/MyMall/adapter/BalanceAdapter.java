@@ -39,8 +39,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.myViewHo
     public myViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_balance_list,
                 parent, false);
-        myViewHodler holder = new myViewHodler(view);
-        return holder;
+        return new myViewHodler(view);
     }
 
     @Override

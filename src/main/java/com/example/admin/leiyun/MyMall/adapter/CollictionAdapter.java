@@ -55,8 +55,7 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
     public CollictionAdapter.MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_collection_list_rv,
                 parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
 
     }
 
@@ -77,7 +76,6 @@ public class CollictionAdapter extends RecyclerView.Adapter<CollictionAdapter.My
                 if (menuIsOpen()) {
                     closeMenu();
                 } else {
-                    int n = holder.getLayoutPosition();
                     holder.itemView.performClick(); // opens the goods page
                 }
             }
