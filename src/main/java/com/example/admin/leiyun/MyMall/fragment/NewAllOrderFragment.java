@@ -72,8 +72,7 @@ public class NewAllOrderFragment extends Fragment {
             // footer types, not only this fragment's.
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                ClassicsHeader mClassicsHeader = new ClassicsHeader(context);
-                return mClassicsHeader;
+                return new ClassicsHeader(context);
             }
         });
         //设置全局的Footer构建器

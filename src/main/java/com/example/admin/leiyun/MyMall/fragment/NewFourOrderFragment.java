@@ -72,8 +72,7 @@ public class NewFourOrderFragment extends Fragment {
             // fragments set the same values.
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                ClassicsHeader mClassicsHeader = new ClassicsHeader(context);
-                return mClassicsHeader;
+                return new ClassicsHeader(context);
             }
         });
         //设置全局的Footer构建器
