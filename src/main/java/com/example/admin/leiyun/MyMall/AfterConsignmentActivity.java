@@ -1,7 +1,6 @@
 package com.example.admin.leiyun.MyMall;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -178,7 +177,7 @@ public class AfterConsignmentActivity extends BaseActivity {
                             goods_name_tv.setText(applyAfterSaleDetailBean.getData().getGoods_info().getGoods_name());
                             num_tv.setText("X "+applyAfterSaleDetailBean.getData().getGoods_info().getGoods_num());
                             goods_price_tv.setText("￥"+applyAfterSaleDetailBean.getData().getGoods_info().getGoods_pay_price());
-                            Glide.with((Context) context).load(applyAfterSaleDetailBean.getData().getGoods_info().getGoods_image()).into(goods_pic_iv);
+                            Glide.with(context).load(applyAfterSaleDetailBean.getData().getGoods_info().getGoods_image()).into(goods_pic_iv);
 //                            收件人信息
                             name_tv.setText(applyAfterSaleDetailBean.getData().getService_info().getReceive_info().getReceive_name());
                             phone_id_et.setText(applyAfterSaleDetailBean.getData().getService_info().getReceive_info().getTelphone());

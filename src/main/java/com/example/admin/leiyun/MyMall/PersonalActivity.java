@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipData;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -195,7 +194,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         userPersonalInfoBean = GsonQuick.toObject(response, UserPersonalInfoBean.class);
                         if ("请求成功".equals(userPersonalInfoBean.getMsg())){
                             member_avatar = userPersonalInfoBean.getData().getMember_avatar();
-                            Glide.with((Context) context).load(member_avatar).into(personal_iv);
+                            Glide.with(context).load(member_avatar).into(personal_iv);
                             user_nickname_et.setText(userPersonalInfoBean.getData().getNickname());
                             phone_id_et.setText(userPersonalInfoBean.getData().getUser_name());
                             name_et.setText(userPersonalInfoBean.getData().getMember_truename());
