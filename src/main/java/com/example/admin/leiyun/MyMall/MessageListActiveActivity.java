@@ -170,14 +170,14 @@ public class MessageListActiveActivity extends BaseActivity {
      * Loads page 1 and replaces the whole list. The request always sends "1", whatever page holds.
      */
     private void activeListInfo() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", "1");
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Dismissed on both the error and the response path so a failed request does not
@@ -228,14 +228,14 @@ public class MessageListActiveActivity extends BaseActivity {
      * Appends the page whose number is held in page to the rows already shown.
      */
     private void activeListInfoAdd() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", ""+page);
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ProgressDialogManager.getInstance().dissmiss();

@@ -198,14 +198,14 @@ public class MessageListActivity extends BaseActivity {
      * Full load of "system" messages. It always asks for page 1 and replaces the list.
      */
     private void systemListInfo() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", "1");
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 // Closed on error as well as on response so a failed call does not leave the
@@ -256,14 +256,14 @@ public class MessageListActivity extends BaseActivity {
      * Appends the next "system" page, numbered by page, to the rows already shown.
      */
     private void systemListInfoAdd() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", ""+page);
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ProgressDialogManager.getInstance().dissmiss();
@@ -304,14 +304,14 @@ public class MessageListActivity extends BaseActivity {
      * Full load of "order" messages into the separate allListTrance and its own adapter.
      */
     private void TranceListInfo() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", "1");
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ProgressDialogManager.getInstance().dissmiss();
@@ -356,14 +356,14 @@ public class MessageListActivity extends BaseActivity {
      * Appends the next "order" page using the shared page counter.
      */
     private void TranceListInfoAdd() {
-        String s1 = "https://api.mall.example/member/getMsgList";
+        String url = "https://api.mall.example/member/getMsgList";
         Map<String, String> map = new HashMap<String, String>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
         map.put("page", ""+page);
         map.put("type", flag);
 
-        post(map, s1, new StringCallback() {
+        post(map, url, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 ProgressDialogManager.getInstance().dissmiss();
