@@ -328,8 +328,8 @@ public class MyTracksActivity  extends BaseActivity implements View.OnClickListe
                     // The "code" field is parsed as an int. A missing or non-numeric code throws,
                     // and the exception is caught and only printed. Any code other than 200 leaves
                     // the list untouched.
-                    int flag = Integer.parseInt(jsonObject.getString("code"));
-                    if (200 == flag) {
+                    int code = Integer.parseInt(jsonObject.getString("code"));
+                    if (200 == code) {
                         // The list is cleared only after the server reports 200, so a failed
                         // request keeps the items on screen.
                         allList.clear();
@@ -395,9 +395,9 @@ myTracksAdapter.notifyDataSetChanged();
 
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(response);
-                    int flag = Integer.parseInt(jsonObject.getString("code"));
+                    int code = Integer.parseInt(jsonObject.getString("code"));
 
-                    if (200 == flag) {
+                    if (200 == code) {
                         // 移除与已删除sku对应的条目
                         for (int x = 0; x < allList.size(); x++) {
                             // Only the first entry with this sku is removed, and then the loop
