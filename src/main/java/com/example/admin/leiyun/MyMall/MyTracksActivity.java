@@ -303,7 +303,7 @@ public class MyTracksActivity  extends BaseActivity implements View.OnClickListe
                 Log.d("response-22--isChoosed-+->>>", allList.get(x).isChoosed() + "");
                 if(allList.get(x).isChoosed()){
                     Log.d("response-22--isChoosed-+->>>", allList.get(x).getGoods_sku());
-                        DelFrequentShoppingInfo(allList.get(x).getGoods_sku());
+                        DelMyTracksInfo(allList.get(x).getGoods_sku());
                 }
             }
         }
@@ -378,7 +378,7 @@ myTracksAdapter.notifyDataSetChanged();
         }
     }
         //删除
-        private void DelFrequentShoppingInfo(String goods_sku) {
+        private void DelMyTracksInfo(String goods_sku) {
         Map<String, String> map = new HashMap<>();
         map.put("device_id", deviceid);
         map.put("user_token", usertoken);
