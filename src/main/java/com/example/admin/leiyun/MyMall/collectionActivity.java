@@ -121,7 +121,7 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLoadMore() {
 
-                ClassSelectionInfoAdd();
+                CollectionInfoAdd();
             }
         });
     }
@@ -141,7 +141,7 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
     }
 
     //添加数据
-    private void ClassSelectionInfoAdd() {
+    private void CollectionInfoAdd() {
         // The page is advanced before the request and stepped back on a network error, an empty
         // list, a reply other than "请求成功", an empty body or a parse error. The next scroll then asks
         // for the same page again. Example: pages 1 and 2 are shown, page 3 comes back empty, and
