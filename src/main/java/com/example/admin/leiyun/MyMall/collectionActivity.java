@@ -252,15 +252,14 @@ public class collectionActivity extends BaseActivity implements View.OnClickList
 
     //删除收藏
     @Override
-    public void onItemClick(View view, int position, String type, String id) {
+    public void onItemClick(View view, int position, String goodsSku, String favType) {
         // The username is read from userLoginBean; with credentials from the navigation data and
         // no logged-in user it is sent empty.
         GetBuilder getBuilder = OkHttpUtils.get();
         getBuilder.addParams("device_id", device_id);
         getBuilder.addParams("user_token", user_token);
-        // The type argument is sent as sku, and id is sent as fav_type.
-        getBuilder.addParams("sku", type);
-        getBuilder.addParams("fav_type", id);
+        getBuilder.addParams("sku", goodsSku);
+        getBuilder.addParams("fav_type", favType);
         getBuilder.addParams("username", userLoginBean != null ? userLoginBean.getData().getUsername() : null);
         getBuilder.url("https://mapi.shop.example/goods/userFavorites")
                 .build().execute(new StringCallback() {
