@@ -217,12 +217,12 @@ public class SettingPaymentPasswordActivity extends BaseActivity implements View
      * is.
      */
     private void SubmissionInfo(final String new_pwd) {
-        GetBuilder Info = OkHttpUtils.get();
-        Info.addParams("device_id", deviceid);
-        Info.addParams("user_token", usertoken);
-        Info.addParams("type", types);
-        Info.addParams("new_password", new_pwd);
-        Info.url("https://mapi.shop.example/Member/updPassword").build().execute(new StringCallback() {
+        GetBuilder builder = OkHttpUtils.get();
+        builder.addParams("device_id", deviceid);
+        builder.addParams("user_token", usertoken);
+        builder.addParams("type", types);
+        builder.addParams("new_password", new_pwd);
+        builder.url("https://mapi.shop.example/Member/updPassword").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -249,12 +249,12 @@ public class SettingPaymentPasswordActivity extends BaseActivity implements View
     private void ConfirmModifyPwdInfo(final String verifyCocde) {
         // Success needs msg exactly equal to "请求成功" and data true. Any other reply keeps step one
         // showing without a message.
-        GetBuilder Info = OkHttpUtils.get();
-        Info.addParams("device_id", deviceid);
-        Info.addParams("user_token", usertoken);
-        Info.addParams("type", type);
-        Info.addParams("verifyCode", verifyCocde);
-        Info.url("https://mapi.shop.example/Member/verifyAppMember").build().execute(new StringCallback() {
+        GetBuilder builder = OkHttpUtils.get();
+        builder.addParams("device_id", deviceid);
+        builder.addParams("user_token", usertoken);
+        builder.addParams("type", type);
+        builder.addParams("verifyCode", verifyCocde);
+        builder.url("https://mapi.shop.example/Member/verifyAppMember").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }
@@ -292,12 +292,12 @@ public class SettingPaymentPasswordActivity extends BaseActivity implements View
      * through the catch toast, and the countdown runs either way.
      */
     private void SendMessageInfo() {
-        GetBuilder Info = OkHttpUtils.get();
-        Info.addParams("device_id", deviceid);
-        Info.addParams("user_token", usertoken);
-        Info.addParams("type", type);
-        Info.addParams("phone", phones);
-        Info.url("https://mapi.shop.example/Member/getVerifyCode").build().execute(new StringCallback() {
+        GetBuilder builder = OkHttpUtils.get();
+        builder.addParams("device_id", deviceid);
+        builder.addParams("user_token", usertoken);
+        builder.addParams("type", type);
+        builder.addParams("phone", phones);
+        builder.url("https://mapi.shop.example/Member/getVerifyCode").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
             }

@@ -95,16 +95,16 @@ public class UnpackingViewLogiticsActivity extends BaseActivity {
         }
     }
     private void OrderDetailInfo() {
-        GetBuilder Info = OkHttpUtils.get();
-        Info.addParams("device_id", device_id);
-        Info.addParams("user_token", user_token);
-        Info.addParams("order_sn", order_sn);
+        GetBuilder builder = OkHttpUtils.get();
+        builder.addParams("device_id", device_id);
+        builder.addParams("user_token", user_token);
+        builder.addParams("order_sn", order_sn);
         Logger.d("response-22--order_sn-->>:" + order_sn);
 
         // The wait dialog is dismissed in both onError and onResponse, so it closes on either
         // outcome.
         ProgressDialogManager.getInstance().showWait(UnpackingViewLogiticsActivity.this, "正在加载...");
-        Info.url("https://mapi.shop.example/Order/getOrderInfo").build().execute(new StringCallback() {
+        builder.url("https://mapi.shop.example/Order/getOrderInfo").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ProgressDialogManager.getInstance().dissmiss();
