@@ -231,10 +231,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 String txt = response.body().string();
                 Log.d("response-22-提交反馈->>>", txt);
                 try {
-                    com.alibaba.fastjson.JSONObject jsonPraise = com.alibaba.fastjson.JSONObject.parseObject(txt);
+                    com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(txt);
                     // code arrives as a string. If it is missing or not a number, the exception is
                     // caught and logged below.
-                    int code = Integer.parseInt(jsonPraise.getString("code"));
+                    int code = Integer.parseInt(jsonObject.getString("code"));
                     Log.d("response-22-code->>>", code + "");
                     if(code == 0) {
                         finish();
