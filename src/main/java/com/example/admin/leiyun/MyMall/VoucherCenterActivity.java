@@ -65,7 +65,7 @@ public class VoucherCenterActivity extends BaseActivity implements View.OnClickL
 	private String appid, noncestr, partnerid, prepayid, packages, sign;
 	private int timestamp;
 	//---支付宝支付
-	private String testid;
+	private String payInfo;
 	private RechargeBalanceBean rechargeBalanceBean;//会用充值后台返回的信息
 	private RechargeWxBean rechargeWxBean;//会用充值后台返回的信息
 	private String usertoken;
@@ -377,8 +377,8 @@ public class VoucherCenterActivity extends BaseActivity implements View.OnClickL
 							// For alipay the reply is read as RechargeBalanceBean, and sdk_str is
 							// the order string handed to the Alipay SDK.
 							if ((rechargeBalanceBean.isSuccess())) {
-								testid = rechargeBalanceBean.getData().getSdk_str();
-								AlipayInfo(testid);
+								payInfo = rechargeBalanceBean.getData().getSdk_str();
+								AlipayInfo(payInfo);
 							} else {
 								//充值提交订单失败
 								Toast.makeText(VoucherCenterActivity.this,getResources().getString(R.string.input_cashorder_strg),Toast.LENGTH_SHORT).show();
