@@ -802,8 +802,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         UtilsLog.e(" options123-->" + f.length());
-        String absolutePath = f.getAbsolutePath();
-        return absolutePath;
+        return f.getAbsolutePath();
     }
 
     //保存图片
