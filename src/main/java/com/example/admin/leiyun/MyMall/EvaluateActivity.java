@@ -91,7 +91,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      * Count of images uploaded successfully on this screen; only logged. The limit of 4 is per goods
      * line (onItemClick).
      */
-    private int flag = 0;
+    private int uploadCount = 0;
     private String member_avatar;//图片地址
     private List<String> img;//最终装的图片地址
     private String order_sn;
@@ -635,8 +635,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             case IMAGE_RESULT_CODE:
                 if (resultCode == RESULT_OK) {//如果返回码是可以用的
                     Bitmap bitmap = PhotoUtils.getBitmapFromUri(data.getData(),this);
-                    // flag is the count before this upload, so the first image logs as number 0.
-                    Log.d("response-flagflag", "第" + flag + "张图");
+                    // uploadCount is the count before this upload, so the first image logs as number 0.
+                    Log.d("response-flagflag", "第" + uploadCount + "张图");
                     String compressImage = compressImage(bitmap);
                     if (!"".equals(compressImage) && compressImage != null) {
                         // 创建一个文件对象，用来存放抓拍的
@@ -673,8 +673,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                                     // evalImages is rebuilt from img after each upload.
                                                     // commit and commitZp send the line's own list above.
                                                     evalImages = img.toArray(new String[img.size()]);
-                                                    // flag counts only uploads the server accepted.
-                                                    flag++;
+                                                    // uploadCount counts only uploads the server accepted.
+                                                    uploadCount++;
                                                     show("图片上传成功");
                                                     // The item at picFlag keeps its own uploaded bitmaps.
                                                     if (list.get(picFlag).getStrpic() == null) {
@@ -716,7 +716,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                     post.addParams("user_token", user_token);//添加参
                     post.addFile("file", saveImage.substring(saveImage.lastIndexOf("/") + 1), file);
                     // This path posts to a different endpoint. On success it only adds the URL to
-                    // img and evalImages; it does not raise flag or attach a bitmap to any item.
+                    // img and evalImages; it does not raise uploadCount or attach a bitmap to any item.
                     postImage(post, "https://mapi.shop.example/Member/uploadRefundImg", new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {

@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * Number of gallery pictures uploaded successfully. It picks which of the three previews gets
      * the next bitmap, and picking stops once it reaches 3.
      */
-    private int flag = 0;
+    private int uploadCount = 0;
 
     private Intent intents;
 
@@ -176,9 +176,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                }
                break;
            case R.id.upload_pictures:      // 上传图片
-               // flag counts only successful uploads, so a pick whose upload fails does not use up
+               // uploadCount counts only successful uploads, so a pick whose upload fails does not use up
                // one of the three slots.
-               if (flag < 3) {
+               if (uploadCount < 3) {
                    intents = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                    startActivityForResult(intents, IMAGE_RESULT_CODE);
                } else {
@@ -258,14 +258,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
                     Bitmap bitmap = PhotoUtils.getBitmapFromUri(uri, FeedbackActivity.this);
-                    Log.d("response-flagflag", "第" + flag +"张图");
-                    // The preview is set before the upload finishes. If the upload fails, flag
+                    Log.d("response-flagflag", "第" + uploadCount +"张图");
+                    // The preview is set before the upload finishes. If the upload fails, uploadCount
                     // stays the same and the next pick overwrites the same slot.
-                    if(flag == 0) {
+                    if(uploadCount == 0) {
                         iv_pic_1.setImageBitmap(bitmap);
-                    } else if(flag == 1) {
+                    } else if(uploadCount == 1) {
                         iv_pic_2.setImageBitmap(bitmap);
-                    }else if(flag == 2) {
+                    }else if(uploadCount == 2) {
                         iv_pic_3.setImageBitmap(bitmap);
                     }
 
@@ -308,7 +308,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                             show("图片上传成功");
                                             // Incremented only after the URL is stored, so preview
                                             // slots and URL order stay aligned.
-                                            flag++;
+                                            uploadCount++;
                                         }
                                     }
                                 } catch (Exception e) {
@@ -360,7 +360,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         img.add(member_avatar);
                                         imageUrls = img.toArray(new String[img.size()]);
                                         // A cropped picture always goes into the first preview and
-                                        // does not change flag, so it does not count toward the
+                                        // does not change uploadCount, so it does not count toward the
                                         // three-picture limit.
                                         iv_pic_1.setImageBitmap(image);
                                         show("图片上传成功");
