@@ -97,7 +97,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private String order_sn;
     private static final int CROP_REQUEST_CODE = 3;//裁剪
     private List<Bitmap> bit;//上传成功的图片
-    private int picFlag;//区分点击的商品
+    private int picPosition;//区分点击的商品
     private final int IMAGE_RESULT_CODE = 2;
     private Intent intents;
     private String Start = "5";//获取评分
@@ -606,10 +606,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClick(View view, int picFlag) {//图片接口
-        this.picFlag = picFlag;
+    public void onItemClick(View view, int position) {//图片接口
+        this.picPosition = position;
         // Each goods line takes at most four successfully uploaded images.
-        if (groupsEvaluate.get(picFlag).getImages().size() < 4) {
+        if (groupsEvaluate.get(position).getImages().size() < 4) {
             intents = new Intent(
                     Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -669,23 +669,23 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                                     // all of them.
                                                     member_avatar = afterSalesChartBean.getImgUrl();//图片地址
                                                     img.add(member_avatar);//装地址
-                                                    groupsEvaluate.get(picFlag).getImages().add(member_avatar);
+                                                    groupsEvaluate.get(picPosition).getImages().add(member_avatar);
                                                     // evalImages is rebuilt from img after each upload.
                                                     // commit and commitZp send the line's own list above.
                                                     evalImages = img.toArray(new String[img.size()]);
                                                     // uploadCount counts only uploads the server accepted.
                                                     uploadCount++;
                                                     show("图片上传成功");
-                                                    // The item at picFlag keeps its own uploaded bitmaps.
-                                                    if (list.get(picFlag).getStrpic() == null) {
-                                                        list.get(picFlag).setStrpic(new ArrayList<Bitmap>());
+                                                    // The item at picPosition keeps its own uploaded bitmaps.
+                                                    if (list.get(picPosition).getStrpic() == null) {
+                                                        list.get(picPosition).setStrpic(new ArrayList<Bitmap>());
                                                     }
-                                                    list.get(picFlag).getStrpic().add(bitmap);
+                                                    list.get(picPosition).getStrpic().add(bitmap);
                                                     // The adapter was built on allList, so it is
                                                     // refilled in place rather than replaced. That keeps
                                                     // the adapter's reference valid, and
                                                     // notifyDataSetChanged then shows the new pictures
-                                                    // under the item at picFlag.
+                                                    // under the item at picPosition.
                                                     allList.clear();
                                                     allList.addAll(list);
                                                     adapter.notifyDataSetChanged();
