@@ -92,7 +92,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
      * line (onItemClick).
      */
     private int uploadCount = 0;
-    private String member_avatar;//图片地址
+    private String imgUrl;//图片地址
     private List<String> img;//最终装的图片地址
     private String order_sn;
     private static final int CROP_REQUEST_CODE = 3;//裁剪
@@ -665,11 +665,11 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                             if (!"".equals(response)) {
                                                 afterSalesChartBean = GsonQuick.toObject(response, AfterSalesChartBean.class);
                                                 if (200 == afterSalesChartBean.getCode()) {
-                                                    // member_avatar holds only the latest URL. img keeps
+                                                    // imgUrl holds only the latest URL. img keeps
                                                     // all of them.
-                                                    member_avatar = afterSalesChartBean.getImgUrl();//图片地址
-                                                    img.add(member_avatar);//装地址
-                                                    groupsEvaluate.get(picPosition).getImages().add(member_avatar);
+                                                    imgUrl = afterSalesChartBean.getImgUrl();//图片地址
+                                                    img.add(imgUrl);//装地址
+                                                    groupsEvaluate.get(picPosition).getImages().add(imgUrl);
                                                     // evalImages is rebuilt from img after each upload.
                                                     // commit and commitZp send the line's own list above.
                                                     evalImages = img.toArray(new String[img.size()]);
@@ -732,8 +732,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
                                         if (!"".equals(response)) {
                                             afterSalesChartBean = GsonQuick.toObject(response, AfterSalesChartBean.class);
                                             if (200 == afterSalesChartBean.getCode()) {
-                                                member_avatar = afterSalesChartBean.getImgUrl();//图片地址
-                                                img.add(member_avatar);//装地址
+                                                imgUrl = afterSalesChartBean.getImgUrl();//图片地址
+                                                img.add(imgUrl);//装地址
                                                 evalImages = img.toArray(new String[img.size()]);
                                                 show("图片上传成功");
                                             }

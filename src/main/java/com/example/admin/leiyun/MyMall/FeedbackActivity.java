@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private boolean seet = true;
 
     private UserLoginBean userLoginBean;
-    private String device_id, user_token, type, content, phone, member_avatar;
+    private String device_id, user_token, type, content, phone, imgUrl;
     private AfterSalesChartBean afterSalesChartBean;
     /**
      * Number of gallery pictures uploaded successfully. It picks which of the three previews gets
@@ -300,8 +300,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                         // This service reports success as 200 in its own code
                                         // field. The submission endpoint uses 0 instead.
                                         if(200 == afterSalesChartBean.getCode()) {
-                                            member_avatar = afterSalesChartBean.getImgUrl();
-                                            img.add(member_avatar);
+                                            imgUrl = afterSalesChartBean.getImgUrl();
+                                            img.add(imgUrl);
                                             // Rebuilt from the whole list, so imageUrls always
                                             // matches img in order and length.
                                             imageUrls = img.toArray(new String[img.size()]);
@@ -356,8 +356,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                                 if(!"".equals(response)) {
                                     afterSalesChartBean = GsonQuick.toObject(response, AfterSalesChartBean.class);
                                     if(200 == afterSalesChartBean.getCode()) {
-                                        member_avatar = afterSalesChartBean.getImgUrl();
-                                        img.add(member_avatar);
+                                        imgUrl = afterSalesChartBean.getImgUrl();
+                                        img.add(imgUrl);
                                         imageUrls = img.toArray(new String[img.size()]);
                                         // A cropped picture always goes into the first preview and
                                         // does not change uploadCount, so it does not count toward the
