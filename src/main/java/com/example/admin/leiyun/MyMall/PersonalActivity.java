@@ -235,8 +235,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.search_btn:
                 // A nickname that is empty after trimming stops the save.
-                String trim = user_nickname_et.getText().toString().trim();
-                if (trim==null||"".equals(trim)){
+                String newNickname = user_nickname_et.getText().toString().trim();
+                if (newNickname==null||"".equals(newNickname)){
                     Toast.makeText(this,getResources().getString(R.string.input_nickname_strg), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -251,7 +251,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (shengri==null){
                     shengri="";
                 }
-                PreservationInfo(trim,member_avatar,shengri);
+                PreservationInfo(newNickname,member_avatar,shengri);
                 break;
 
             case R.id.alert_sel_album:
@@ -284,11 +284,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * the success toast, broadcasts ACTION_UPDATA and closes the screen. The progress dialog is
      * dismissed on both the success and the error path.
      */
-    private void PreservationInfo(String trim,String member_avatar, String shengri) {
+    private void PreservationInfo(String newNickname,String member_avatar, String shengri) {
         ProgressDialogManager.getInstance().showWait(this, "正在加载...");
         Map map=new HashMap();
         map.put("member_birthday",shengri);
-        map.put("nickename",trim);
+        map.put("nickename",newNickname);
         map.put("member_avatar",member_avatar);
         map.put("member_truename",userPersonalInfoBean.getData().getMember_truename());
         map.put("member_sex",member_sex+"");
