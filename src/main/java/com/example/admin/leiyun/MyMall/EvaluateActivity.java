@@ -100,7 +100,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     private int picPosition;//区分点击的商品
     private final int IMAGE_RESULT_CODE = 2;
     private Intent intents;
-    private String Start = "5";//获取评分
+    private String score = "5";//获取评分
     /**
      * Array form of img, null until the first upload succeeds.
      */
@@ -832,12 +832,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onItemClickStart(View view, int position, String Start) {
-        // Start keeps the last rating tapped, which is not sent; commit sends the rating kept on
+    public void onItemClickStart(View view, int position, String score) {
+        // score keeps the last rating tapped, which is not sent; commit sends the rating kept on
         // the goods line at position. The line's bean keeps it too, so its row draws it again.
-        this.Start = Start;
-        groupsEvaluate.get(position).setScores(Integer.parseInt(Start));
-        allList.get(position).setGeval_scores(Integer.parseInt(Start));
+        this.score = score;
+        groupsEvaluate.get(position).setScores(Integer.parseInt(score));
+        allList.get(position).setGeval_scores(Integer.parseInt(score));
     }
 
     @Override
