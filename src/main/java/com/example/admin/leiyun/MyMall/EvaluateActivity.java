@@ -871,10 +871,10 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         Logger.d("response-22-评价内容>>:" + content);
         Logger.d("response-22-评价位置>>:" + position);
         for (int i = 0; i < evaluateBean.getData().getOrderGoods().size(); i++) {
-            EvaluateBean.DataBean.OrderGoodsBean evaluateInfo = evaluateBean.getData().getOrderGoods().get(i);
+            EvaluateBean.DataBean.OrderGoodsBean orderGoods = evaluateBean.getData().getOrderGoods().get(i);
             if (i == position) {
                 // Only entry 0 is written, which matches the entry commitZp reads.
-                evaluateInfo.getEvaluateGoods().get(0).setGeval_content_again(content);//评论内容
+                orderGoods.getEvaluateGoods().get(0).setGeval_content_again(content);//评论内容
             }
         }
     }
