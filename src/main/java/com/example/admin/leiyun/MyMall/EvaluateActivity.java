@@ -532,12 +532,12 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
         params.put("orderno", orderno);//订单id
         params.put("spu", set.getId());//商品id
         // Adding "" turns the value into a String, and a null becomes the text "null".
-        params.put("store_id", set.getName() + "");//大店铺id
+        params.put("store_id", set.getStoreId() + "");//大店铺id
         params.put("geval_image", set.getImages());//上传图片集合
         params.put("type", "1");
-        params.put("goodsname", set.getDesc());//商品1
-        params.put("goodsprice", set.getColor());//商品1价格
-        params.put("goodsimage", set.getSize());//商品1图片
+        params.put("goodsname", set.getGoodsName());//商品1
+        params.put("goodsprice", set.getGoodsPrice());//商品1价格
+        params.put("goodsimage", set.getGoodsImage());//商品1图片
         params.put("content", set.getContentEt());//评论内容
         // Each goods line sends its own rating: the star tapped on its row, or the 5 the server
         // gives an unrated line.

@@ -9,20 +9,20 @@ import java.util.List;
 public class EvaluateInfo {
 
     private String id;
-    private int name;
-    private String desc;
-    private String color;
-    private String size;
+    private int storeId;
+    private String goodsName;
+    private String goodsPrice;
+    private String goodsImage;
     private String contentEt;
     private int scores;
     private List<String> images = new ArrayList<>();//这个商品上传成功的图片
 
-    public EvaluateInfo(String id, int name, String desc, String color, String size, String contentEt, int scores) {
+    public EvaluateInfo(String id, int storeId, String goodsName, String goodsPrice, String goodsImage, String contentEt, int scores) {
         this.id = id;
-        this.name = name;
-        this.desc = desc;
-        this.color = color;
-        this.size = size;
+        this.storeId = storeId;
+        this.goodsName = goodsName;
+        this.goodsPrice = goodsPrice;
+        this.goodsImage = goodsImage;
         this.contentEt = contentEt;
         this.scores = scores;
     }
@@ -31,20 +31,20 @@ public class EvaluateInfo {
         return id;
     }
 
-    public int getName() {
-        return name;
+    public int getStoreId() {
+        return storeId;
     }
 
-    public String getDesc() {
-        return desc;
+    public String getGoodsName() {
+        return goodsName;
     }
 
-    public String getColor() {
-        return color;
+    public String getGoodsPrice() {
+        return goodsPrice;
     }
 
-    public String getSize() {
-        return size;
+    public String getGoodsImage() {
+        return goodsImage;
     }
 
     public String getContentEt() {
